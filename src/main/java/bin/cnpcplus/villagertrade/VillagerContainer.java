@@ -116,9 +116,9 @@ public final class VillagerContainer extends Container {
 
     // 0 if the first cost sits in input slot 0, 1 if the costs are swapped, -1 if not paid
     private int direction(TradeData trade) {
-        if (this.paid(this.input.func_70301_a(0), trade.firstCost, trade.nameOnly) && this.paid(this.input.func_70301_a(1), trade.secondCost, trade.nameOnly))
+        if (this.paid(this.input.func_70301_a(0), trade.a, trade.nameOnly) && this.paid(this.input.func_70301_a(1), trade.b, trade.nameOnly))
             return 0;
-        if (this.paid(this.input.func_70301_a(1), trade.firstCost, trade.nameOnly) && this.paid(this.input.func_70301_a(0), trade.secondCost, trade.nameOnly))
+        if (this.paid(this.input.func_70301_a(1), trade.a, trade.nameOnly) && this.paid(this.input.func_70301_a(0), trade.b, trade.nameOnly))
             return 1;
         return -1;
     }
@@ -127,7 +127,7 @@ public final class VillagerContainer extends Container {
         TradeData trade = this.current();
         // The result slot must still hold exactly this trade's output, so a stale result left from
         // another selection cannot be taken.
-        return trade != null && !trade.firstCost.func_190926_b() && !trade.output.func_190926_b() && !this.exhausted(trade) && this.direction(trade) >= 0 && ItemStack.func_77989_b(this.output.func_70301_a(0), trade.output);
+        return trade != null && !trade.a.func_190926_b() && !trade.output.func_190926_b() && !this.exhausted(trade) && this.direction(trade) >= 0 && ItemStack.func_77989_b(this.output.func_70301_a(0), trade.output);
     }
 
     public void select(int index) {
@@ -147,12 +147,12 @@ public final class VillagerContainer extends Container {
             if (this.editing) {
                 // While editing, the slots show copies of the stored stacks and nothing is taken
                 // from the player.
-                this.input.func_70299_a(0, trade == null ? ItemStack.field_190927_a : trade.firstCost.func_77946_l());
-                this.input.func_70299_a(1, trade == null ? ItemStack.field_190927_a : trade.secondCost.func_77946_l());
+                this.input.func_70299_a(0, trade == null ? ItemStack.field_190927_a : trade.a.func_77946_l());
+                this.input.func_70299_a(1, trade == null ? ItemStack.field_190927_a : trade.b.func_77946_l());
                 this.output.func_70299_a(0, trade == null ? ItemStack.field_190927_a : trade.output.func_77946_l());
             } else if (trade != null && !this.exhausted(trade)) {
-                this.fill(0, trade.firstCost, trade.nameOnly);
-                this.fill(1, trade.secondCost, trade.nameOnly);
+                this.fill(0, trade.a, trade.nameOnly);
+                this.fill(1, trade.b, trade.nameOnly);
             }
         }
         finally {
@@ -208,9 +208,9 @@ public final class VillagerContainer extends Container {
         try {
             // The first price is taken from whichever input slot direction names, and the second
             // price from the other slot.
-            this.input.func_70298_a(direction, trade.firstCost.func_190916_E());
-            if (!trade.secondCost.func_190926_b())
-                this.input.func_70298_a(1 - direction, trade.secondCost.func_190916_E());
+            this.input.func_70298_a(direction, trade.a.func_190916_E());
+            if (!trade.b.func_190926_b())
+                this.input.func_70298_a(1 - direction, trade.b.func_190916_E());
             if (trade.limit) {
                 ++trade.uses;
                 if (trade.uses >= trade.limitCount && trade.refreshSeconds > 0.0)
@@ -282,7 +282,7 @@ public final class VillagerContainer extends Container {
             return;
         this.autoSelect();
         TradeData trade = this.current();
-        this.output.func_70299_a(0, trade == null || trade.firstCost.func_190926_b() || this.exhausted(trade) || this.direction(trade) < 0 ? ItemStack.field_190927_a : trade.output.func_77946_l());
+        this.output.func_70299_a(0, trade == null || trade.a.func_190926_b() || this.exhausted(trade) || this.direction(trade) < 0 ? ItemStack.field_190927_a : trade.output.func_77946_l());
     }
 
     @Override
@@ -327,8 +327,8 @@ public final class VillagerContainer extends Container {
                 }
                 this.func_75139_a(id).func_75215_d(held);
                 if (!player.field_70170_p.field_72995_K && (trade = this.current()) != null) {
-                    trade.firstCost = this.input.func_70301_a(0).func_77946_l();
-                    trade.secondCost = this.input.func_70301_a(1).func_77946_l();
+                    trade.a = this.input.func_70301_a(0).func_77946_l();
+                    trade.b = this.input.func_70301_a(1).func_77946_l();
                     trade.output = this.output.func_70301_a(0).func_77946_l();
                     TradeStore.saveRow(this.role.tradeListId, this.selected, trade);
                     this.sync();

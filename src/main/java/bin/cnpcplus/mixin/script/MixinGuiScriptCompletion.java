@@ -287,6 +287,6 @@ public abstract class MixinGuiScriptCompletion extends GuiNPCInterface
         if (key == 1 && getSubGui() == null && get(2) instanceof ScriptTextArea
                         && ((ScriptTextArea) get(2)).hasPopup())
             ((ScriptTextArea) get(2)).keyTyped(c, key);
-        else super.func_73869_a(c, key);
+        else try { super.func_73869_a(c, key); } catch (java.io.IOException e) { throw new java.io.UncheckedIOException(e); }
     }
 }

@@ -1,0 +1,29 @@
+// Stand-in for the host class net.minecraft.block.BlockFire, written from this project's calls, not the host's code.
+package net.minecraft.block;
+
+import net.minecraft.block.material.Material;
+import net.minecraft.block.state.IBlockState;
+import net.minecraft.util.math.AxisAlignedBB;
+import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.IBlockAccess;
+
+public class BlockFire extends Block {
+    protected BlockFire() {
+        super(Material.field_151581_o);
+    }
+
+    @Override
+    public AxisAlignedBB func_180646_a(IBlockState state, IBlockAccess world, BlockPos pos) {
+        return field_185506_k;
+    }
+
+    @Override
+    public boolean func_149662_c(IBlockState state) {
+        return false;
+    }
+
+    @Override
+    public boolean func_149686_d(IBlockState state) {
+        return false;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the host class net.minecraftforge.client.event.GuiOpenEvent, written from this project's calls, not the host's code.
+package net.minecraftforge.client.event;
+
+import net.minecraft.client.gui.GuiScreen;
+import net.minecraftforge.fml.common.eventhandler.Cancelable;
+import net.minecraftforge.fml.common.eventhandler.Event;
+
+@Cancelable
+public class GuiOpenEvent extends Event {
+    private GuiScreen gui;
+
+    public GuiOpenEvent(GuiScreen gui) {
+        this.gui = gui;
+    }
+
+    public GuiScreen getGui() {
+        return gui;
+    }
+
+    public void setGui(GuiScreen gui) {
+        this.gui = gui;
+    }
+}

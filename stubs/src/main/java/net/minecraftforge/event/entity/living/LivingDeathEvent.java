@@ -1,0 +1,20 @@
+// Stand-in for the host class net.minecraftforge.event.entity.living.LivingDeathEvent, written from this project's calls, not the host's code.
+package net.minecraftforge.event.entity.living;
+
+import net.minecraft.entity.EntityLivingBase;
+import net.minecraft.util.DamageSource;
+import net.minecraftforge.fml.common.eventhandler.Cancelable;
+
+@Cancelable
+public class LivingDeathEvent extends LivingEvent {
+    private final DamageSource source;
+
+    public LivingDeathEvent(EntityLivingBase entity, DamageSource source) {
+        super(entity);
+        this.source = source;
+    }
+
+    public DamageSource getSource() {
+        return source;
+    }
+}

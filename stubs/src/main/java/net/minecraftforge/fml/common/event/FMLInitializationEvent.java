@@ -1,0 +1,5 @@
+// Stand-in for the host class net.minecraftforge.fml.common.event.FMLInitializationEvent, written from this project's calls, not the host's code.
+package net.minecraftforge.fml.common.event;
+
+public class FMLInitializationEvent {
+}

@@ -1,0 +1,58 @@
+// Stand-in for the host class net.minecraftforge.fml.common.gameevent.TickEvent, written from this project's calls, not the host's code.
+package net.minecraftforge.fml.common.gameevent;
+
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.world.World;
+import net.minecraftforge.fml.common.eventhandler.Event;
+import net.minecraftforge.fml.relauncher.Side;
+
+public class TickEvent extends Event {
+    public final Type type;
+    public final Side side;
+    public final Phase phase;
+
+    public TickEvent(Type type, Side side, Phase phase) {
+        this.type = type;
+        this.side = side;
+        this.phase = phase;
+    }
+
+    public enum Type {
+        WORLD, PLAYER, CLIENT, SERVER, RENDER
+    }
+
+    public enum Phase {
+        START, END
+    }
+
+    public static class ServerTickEvent extends TickEvent {
+        public ServerTickEvent(Phase phase) {
+            super(Type.SERVER, Side.SERVER, phase);
+        }
+    }
+
+    public static class ClientTickEvent extends TickEvent {
+        public ClientTickEvent(Phase phase) {
+            super(Type.CLIENT, Side.CLIENT, phase);
+        }
+    }
+
+    public static class WorldTickEvent extends TickEvent {
+        public final World world;
+
+        public WorldTickEvent(Side side, Phase phase, World world) {
+            super(Type.WORLD, side, phase);
+            this.world = world;
+        }
+    }
+
+    public static class PlayerTickEvent extends TickEvent {
+        public final EntityPlayer player;
+
+        public PlayerTickEvent(Phase phase, EntityPlayer player) {
+            super(Type.PLAYER, player instanceof EntityPlayerMP ? Side.SERVER : Side.CLIENT, phase);
+            this.player = player;
+        }
+    }
+}

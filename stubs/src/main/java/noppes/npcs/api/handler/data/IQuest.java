@@ -1,0 +1,5 @@
+// Stand-in for the host class noppes.npcs.api.handler.data.IQuest, written from this project's calls, not the host's code.
+package noppes.npcs.api.handler.data;
+
+public interface IQuest {
+}

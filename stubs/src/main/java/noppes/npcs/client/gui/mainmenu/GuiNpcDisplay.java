@@ -1,0 +1,33 @@
+// Stand-in for the host class noppes.npcs.client.gui.mainmenu.GuiNpcDisplay, written from this project's calls, not the host's code.
+package noppes.npcs.client.gui.mainmenu;
+
+import net.minecraft.client.gui.GuiButton;
+import noppes.npcs.client.gui.util.GuiNPCInterface2;
+import noppes.npcs.client.gui.util.GuiNpcTextField;
+import noppes.npcs.client.gui.util.ITextfieldListener;
+import noppes.npcs.entity.EntityNPCInterface;
+
+public class GuiNpcDisplay extends GuiNPCInterface2 implements ITextfieldListener {
+
+    public GuiNpcDisplay(EntityNPCInterface npc) {
+        super(npc);
+    }
+
+    @Override
+    public void func_73866_w_() {
+        super.func_73866_w_();
+    }
+
+    @Override
+    public void unFocused(GuiNpcTextField textfield) {
+    }
+
+    @Override
+    protected void func_146284_a(GuiButton button) {
+        super.func_146284_a(button);
+    }
+
+    @Override
+    public void save() {
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host class noppes.npcs.client.gui.roles.GuiNpcBard, written from this project's calls, not the host's code.
+package noppes.npcs.client.gui.roles;
+
+import noppes.npcs.client.gui.util.GuiNPCInterface2;
+import noppes.npcs.entity.EntityNPCInterface;
+
+public class GuiNpcBard extends GuiNPCInterface2 {
+
+    public GuiNpcBard(EntityNPCInterface npc) {
+        super(npc);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host class noppes.npcs.client.gui.util.ITextfieldListener, written from this project's calls, not the host's code.
+package noppes.npcs.client.gui.util;
+
+public interface ITextfieldListener {
+    void unFocused(GuiNpcTextField textfield);
+}
