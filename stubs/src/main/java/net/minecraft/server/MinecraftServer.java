@@ -35,7 +35,10 @@ import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.server.management.PlayerList;
 import net.minecraft.util.text.ITextComponent;
 import net.minecraft.world.WorldServer;
+import net.minecraft.util.ResourceLocation;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.RegistryEvent;
+import net.minecraftforge.fml.common.registry.ForgeRegistries;
 import net.minecraftforge.fml.common.FMLCommonHandler;
 import net.minecraftforge.fml.common.Loader;
 import net.minecraftforge.fml.common.Mod;
@@ -114,6 +117,8 @@ public class MinecraftServer implements ICommandSender {
         MinecraftServer server = new MinecraftServer(dir);
         FMLCommonHandler.instance().setServer(server);
         server.field_71305_c = new WorldServer[] {new WorldServer(server, new File(dir, "world"), 0)};
+        // Vanilla potions and enchantments, and the host NPC mod's entities, are registered as their classes load.
+        for (String type : new String[] {"net.minecraft.potion.Potion", "net.minecraft.enchantment.Enchantment", "noppes.npcs.entity.EntityCustomNpc"}) Class.forName(type);
         // The host NPC mod keeps its data in the world save.
         CustomNpcs.Server = server;
         CustomNpcs.setWorldSaveDirectory(new File(dir, "world"));
@@ -136,6 +141,9 @@ public class MinecraftServer implements ICommandSender {
             }
             fire(mod, new FMLPreInitializationEvent(new File(dir, "config"), info.modid(), table));
         }
+        // The registries are filled after pre-init.
+        MinecraftForge.EVENT_BUS.post(new RegistryEvent.Register<>(new ResourceLocation("blocks"), ForgeRegistries.BLOCKS));
+        MinecraftForge.EVENT_BUS.post(new RegistryEvent.Register<>(new ResourceLocation("items"), ForgeRegistries.ITEMS));
         server.fire(new FMLInitializationEvent());
         server.fire(new FMLPostInitializationEvent());
         server.fire(new FMLServerStartingEvent(server));
@@ -254,6 +262,7 @@ public class MinecraftServer implements ICommandSender {
     public void stop() throws Exception {
         for (EntityPlayerMP player : new ArrayList<>(playerList.func_181057_v())) logout(player);
         fire(new FMLServerStoppingEvent(this));
+        for (WorldServer world : field_71305_c) world.func_73044_a(true, null);
         FMLCommonHandler.instance().setServer(null);
     }
 
