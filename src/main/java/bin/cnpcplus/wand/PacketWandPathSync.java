@@ -32,9 +32,10 @@ public final class PacketWandPathSync implements IMessage {
     private PacketWandPathSync(EntityNPCInterface npc) {
         entityId = npc.func_145782_y();
         // Only the first three ints of each point are copied. A point shorter than 3 throws here.
+        // At most the 4096 points that fromBytes accepts are sent.
         List<int[]> runtime = npc.ais.getMovingPath();
-        path = new int[runtime.size()][3];
-        for (int i = 0; i < runtime.size(); i++) {
+        path = new int[Math.min(runtime.size(), 4096)][3];
+        for (int i = 0; i < path.length; i++) {
             System.arraycopy(runtime.get(i), 0, path[i], 0, 3);
         }
     }
@@ -52,7 +53,7 @@ public final class PacketWandPathSync implements IMessage {
         entityId = b.readInt();
         int count = b.readInt();
         // The count is checked before allocating. The upper limit of 4096 points means at most
-        // 49152 bytes of coordinates. Nothing in send trims a path to this limit.
+        // 49152 bytes of coordinates. The constructor trims a path to this limit.
         if (count < 0 || count > 4096) throw new IllegalArgumentException("Invalid moving path length: " + count);
         path = new int[count][3];
         for (int[] p : path) {
