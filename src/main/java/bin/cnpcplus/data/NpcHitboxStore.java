@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.WeakHashMap;
 
+import net.minecraft.entity.Entity;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.math.AxisAlignedBB;
@@ -124,6 +125,15 @@ public final class NpcHitboxStore {
 
     public static float shadow(DataDisplay display) {
         return SHADOW.getOrDefault(display, 1.0F);
+    }
+
+    /**
+     * The factor a renderer multiplies an entity's shadow size by: the NPC's shadow scale, or 1
+     * for any other entity.
+     */
+    public static float shadowScale(Entity entity) {
+        return entity instanceof EntityNPCInterface && ((EntityNPCInterface) entity).display != null
+                ? shadow(((EntityNPCInterface) entity).display) : 1.0F;
     }
 
     public static void shadow(DataDisplay display, float value) {

@@ -129,7 +129,7 @@ public final class QuestExplore extends QuestInterface {
         BitSet bits = BitSet.valueOf(data.extraData.func_74770_j(CELLS));
         // Bits beyond the current cell total, for example after the bounds shrink, are not
         // counted.
-        return (int) Math.min(total, bits.cardinality());
+        return bits.get(0, (int) total).cardinality();
     }
 
     private int progressHundredths(QuestData data) {

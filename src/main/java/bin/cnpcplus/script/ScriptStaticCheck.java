@@ -223,7 +223,7 @@ public final class ScriptStaticCheck {
                     String switchKey = enclosingSwitch(t, i) + ":" + value;
                     Integer previous = cases.put(switchKey, k.offset);
                     if (previous != null)
-                        add(out, source, k.offset, t.get(i + 1).text.length(),
+                        add(out, source, t.get(i + 1).offset, value.length(),
                                 ScriptDiagnostic.Severity.ERROR, "cnpcplus.script.duplicate_case", value);
                 }
             }
@@ -578,7 +578,8 @@ public final class ScriptStaticCheck {
                 Scope target = scope(i, at(t, i).equals("var"));
                 int end = i + 1;
                 while (end < t.size() && !t.get(end).is(";", ")", "in", "of")) {
-                    if (t.get(end).is("(", "[", "{")) end = t.get(end).pair;
+                    // An unmatched bracket (pair -1) ends the scan.
+                    if (t.get(end).is("(", "[", "{")) end = t.get(end).pair < 0 ? t.size() : t.get(end).pair;
                     end++;
                 }
                 patterns(i + 1, end, target);
@@ -586,11 +587,12 @@ public final class ScriptStaticCheck {
         }
         /**
          * Returns the index of the first top-level ",", ";", closing bracket, "in" or "of",
-         * jumping over bracketed groups by their pair. It returns end when none is found.
+         * jumping over bracketed groups by their pair. It returns end when none is found, or
+         * when an unmatched bracket (pair -1) ends the scan.
          */
         int expressionEnd(int start, int end) {
             for (; start < end && !t.get(start).is(",", ";", ")", "]", "}", "in", "of"); start++)
-                if (t.get(start).is("(", "[", "{")) start = t.get(start).pair;
+                if (t.get(start).is("(", "[", "{")) { if (t.get(start).pair < 0) return end; start = t.get(start).pair; }
             return start;
         }
         /**

@@ -167,7 +167,7 @@ public final class ShaderController {
         if (!replace && !definition.multiple) throw new IllegalArgumentException("Multiple instances not supported: " + id);
         // The cap counts active instances, leaving out those about to be replaced: with 32 active,
         // one of them this id and replace on, the count is 31 and the play goes ahead.
-        if (instances.values().stream().filter(ShaderInstance::isActive).filter(i -> !replace || !i.getId().equals(id)).count() >= 32)
+        if (instances.values().stream().filter(ShaderInstance::isActive).filter(i -> !replace || !i.getId().equals(definition.id)).count() >= 32)
             throw new IllegalArgumentException("At most 32 active shader instances");
         // Replaced instances get fadeOut 0 so they stop at once instead of fading under the new
         // one.
@@ -225,7 +225,7 @@ public final class ShaderController {
     public void clear() { for (ShaderInstance i : instances.values()) { i.fadeOut = 0; i.stop(); } }
     public boolean pause(String id) { boolean result = false; for (ShaderInstance instance : getInstances(id)) result |= instance.pause(); return result; }
     public boolean resume(String id) { boolean result = false; for (ShaderInstance instance : getInstances(id)) result |= instance.resume(); return result; }
-    public boolean isActive(String id) { for (ShaderInstance i : instances.values()) if (i.isActive() && i.getId().equals(id)) return true; return false; }
+    public boolean isActive(String id) { String key = ShaderDefinition.resource(id); for (ShaderInstance i : instances.values()) if (i.isActive() && i.getId().equals(key)) return true; return false; }
 
     /**
      * Returns the last active match in insertion order, or null if none.
@@ -237,7 +237,8 @@ public final class ShaderController {
     }
 
     public ShaderInstance[] getInstances(String id) {
-        return instances.values().stream().filter(i -> i.getId().equals(id) && i.isActive()).toArray(ShaderInstance[]::new);
+        String key = ShaderDefinition.resource(id);
+        return instances.values().stream().filter(i -> i.getId().equals(key) && i.isActive()).toArray(ShaderInstance[]::new);
     }
 
     public ShaderInstance[] getAllInstances() {

@@ -4,6 +4,7 @@ import bin.cnpcplus.CnpcPlus;
 import bin.cnpcplus.craftingview.network.CraftingViewNetwork;
 import bin.cnpcplus.smelting.SmeltingGuiOpener;
 import bin.cnpcplus.smelting.SmeltingPermissions;
+import bin.cnpcplus.smelting.SmeltingRecipeData;
 
 import io.netty.buffer.ByteBuf;
 
@@ -95,8 +96,11 @@ public final class StationPacket implements IMessage {
                 NavigableMap<Integer, StationRecipe> catalogue = StationRecipes.catalogue(msg.kind);
                 try {
                     if (msg.action == 1) container.select(catalogue.get(id));
-                    else if (msg.action == 2) container.select(null);
-                    else if (msg.action == 3) {
+                    else if (msg.action == 2) {
+                        // A new recipe keeps the name the screen sent.
+                        container.select(null);
+                        container.recipe.name = SmeltingRecipeData.clampName(msg.data.func_74779_i("Name"));
+                    } else if (msg.action == 3) {
                         // A save applies only to the selected recipe. An id of 0 or more must
                         // still be in the catalogue, so a deleted recipe is not brought back; a
                         // negative id means a new recipe.

@@ -64,6 +64,15 @@ public final class DamageResistanceTable {
     public static float get(Resistances resistance, String type) { return values(resistance)[index(type)]; }
     public static void set(Resistances resistance, String type, float value) { values(resistance)[index(type)] = validate(value); }
 
+    /**
+     * The damage left after the percent stored for the source's type: 50 halves it, -100 doubles
+     * it and 100 or more blocks it. A source of no listed type (-1) keeps its damage.
+     */
+    public static float apply(Resistances resistance, DamageSource source, float damage) {
+        int index = source(source);
+        return index < 0 ? damage : Math.max(0F, damage * (1F - values(resistance)[index] / 100F));
+    }
+
     public static void read(Resistances resistance, NBTTagCompound tag) {
         float[] result = new float[TYPES.length];
         NBTTagCompound array = tag.func_74775_l("CNPCPlusDamageTypes");

@@ -407,9 +407,8 @@ public final class ScriptCheckApi {
     }
 
     private static boolean identifier(String name) {
-        // Uses Java identifier rules: "npc" passes, while "1npc", "a-b" and "" fail.
-        if (name == null || name.isEmpty() || !Character.isJavaIdentifierStart(name.charAt(0))) return false;
-        for (int i = 1; i < name.length(); i++) if (!Character.isJavaIdentifierPart(name.charAt(i))) return false;
-        return true;
+        // The same rule as ScriptMetadataApi.registerGlobal and the checker's identifier tokens:
+        // "npc" passes, while "1npc", "a-b" and "" fail.
+        return name != null && name.matches("[$_\\p{L}][$_\\p{L}\\p{N}\\p{M}]*");
     }
 }

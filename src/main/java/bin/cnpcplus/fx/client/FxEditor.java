@@ -614,7 +614,7 @@ public final class FxEditor extends SubGuiInterface implements ITextfieldListene
 
     private boolean listRows(int mouseX, int mouseY) {
         if (mouseX < guiLeft + 4 || mouseX >= guiLeft + leftWidth - 9
-                || mouseY < listTop() || mouseY >= guiTop + ySize - 5) return false;
+                || mouseY < listTop() || mouseY >= listTop() + listHeight()) return false;
         int row = particleScroll + (mouseY - listTop()) / ROW;
         if (row >= 0 && row < particles.size()) selectParticle(FxConfig.id(particles.get(row)));
         return true;

@@ -53,8 +53,8 @@ public class MixinEntityNPCInterfaceHitbox implements INpcGroundNavigation {
         npc.func_174826_a(new AxisAlignedBB(npc.field_70165_t - width / 2D, npc.field_70163_u,
                 npc.field_70161_v - width / 2D, npc.field_70165_t + width / 2D, npc.field_70163_u + height,
                 npc.field_70161_v + width / 2D));
-        // Custom NPCs are not refreshed here. Every other NPC type refreshes the store after each
-        // rebuild.
+        // Custom NPCs refresh the store after their own updateHitbox ends
+        // (MixinEntityCustomNpcHitbox). Every other NPC type refreshes it here after each rebuild.
         if (!(npc instanceof EntityCustomNpc)) NpcHitboxStore.refresh(npc);
     }
 }

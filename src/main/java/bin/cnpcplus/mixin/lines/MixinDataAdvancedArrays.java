@@ -2,6 +2,7 @@ package bin.cnpcplus.mixin.lines;
 
 import bin.cnpcplus.lines.ArrayLine;
 import bin.cnpcplus.lines.LinesData;
+import bin.cnpcplus.lines.MeleeLineStore;
 import bin.cnpcplus.lines.NpcSoundArrays;
 
 import net.minecraft.nbt.NBTTagCompound;
@@ -46,6 +47,7 @@ public abstract class MixinDataAdvancedArrays {
     @Inject(method = "readToNBT", at = @At("RETURN"), require = 1)
     private void cnpcplus$readSounds(NBTTagCompound tag, CallbackInfo ci) {
         NpcSoundArrays.read((DataAdvanced) (Object) this, tag);
+        MeleeLineStore.read((DataAdvanced) (Object) this, tag);
     }
 
     @Inject(method = "writeToNBT", at = @At("RETURN"), require = 1)
@@ -54,6 +56,7 @@ public abstract class MixinDataAdvancedArrays {
         NpcSoundArrays sounds = NpcSoundArrays.get((DataAdvanced) (Object) this);
         NBTTagCompound tag = cir.getReturnValue();
         sounds.save(tag);
+        MeleeLineStore.save((DataAdvanced) (Object) this, tag);
         // Also write the first sound of each slot under the single-sound keys.
         String[] keys = {"NpcIdleSound", "NpcAngrySound", "NpcHurtSound", "NpcDeathSound", "NpcStepSound"};
         // Key order fixes the slot indexes 0 to 4; slots must hold at least five entries.

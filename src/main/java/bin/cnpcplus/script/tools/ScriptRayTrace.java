@@ -119,10 +119,10 @@ public final class ScriptRayTrace {
                 if (!world.func_175623_d(pos) && (liquid ? options.includeFluids : collider != null || options.includePassableBlocks || "OUTLINE".equals(options.collisionMode))) {
                     ScriptWorld.BlockSnapshot snapshot = ScriptWorld.snapshot(world, pos, state);
                     if (options.blockFilter == null || options.blockFilter.test(snapshot)) {
-                        // Passable blocks, OUTLINE mode and liquids use the selection outline; the
-                        // rest use the collider. The box is then moved to world coordinates.
+                        // Passable blocks, OUTLINE mode and liquids use the selection outline, which
+                        // is already in world coordinates; the rest use the collider, moved there.
                         boolean outline = options.includePassableBlocks || "OUTLINE".equals(options.collisionMode) || liquid;
-                        AxisAlignedBB selected = outline ? state.func_185900_c(world, pos) : collider; selected = selected.func_186670_a(pos);
+                        AxisAlignedBB selected = outline ? state.func_185900_c(world, pos) : collider.func_186670_a(pos);
                         // If the origin starts inside the box, that counts as a hit at distance 0
                         // with no face and isInside set.
                         boolean inside = selected.func_72318_a(start); RayTraceResult blockHit = outline ? selected.func_72327_a(start, finish) : state.func_185910_a(world, pos, start, finish);

@@ -165,7 +165,7 @@ public final class ClientShaders {
     }
 
     public static boolean isLoaded(String id) {
-        return LOADED.containsKey(id);
+        return LOADED.containsKey(ShaderDefinition.resource(id));
     }
 
     public static String[] loaded() {
@@ -270,8 +270,9 @@ public final class ClientShaders {
         }
     }
 
-    public static boolean unload(String id) {
+    public static boolean unload(String raw) {
         renderThread();
+        String id = ShaderDefinition.resource(raw);
         if (CONTROLLER.isActive(id) || BardRangeOverlay.isActive(id) || OBJECTS.values().stream().anyMatch(c -> c.isActive(id))) {
             return false;
         }

@@ -14,22 +14,12 @@ public class ContainerWorkbench extends Container {
     public InventoryCrafting field_75162_e = new InventoryCrafting(this, 3, 3);
     public InventoryCraftResult field_75160_f = new InventoryCraftResult();
     private final World field_75161_g;
+    private final BlockPos field_178145_h;
 
     public ContainerWorkbench(InventoryPlayer playerInventory, World world, BlockPos pos) {
         field_75161_g = world;
-        func_75146_a(new Slot(field_75160_f, 0, 124, 35) {
-            public boolean func_75214_a(ItemStack stack) {
-                return false;
-            }
-
-            /** Uses one item from every filled grid slot. */
-            public ItemStack func_190901_a(EntityPlayer player, ItemStack stack) {
-                for (int i = 0; i < field_75162_e.func_70302_i_(); i++) {
-                    if (!field_75162_e.func_70301_a(i).func_190926_b()) field_75162_e.func_70298_a(i, 1);
-                }
-                return super.func_190901_a(player, stack);
-            }
-        });
+        field_178145_h = pos;
+        func_75146_a(new SlotCrafting(playerInventory.field_70458_d, field_75162_e, field_75160_f, 0, 124, 35));
         for (int row = 0; row < 3; row++)
             for (int col = 0; col < 3; col++)
                 func_75146_a(new Slot(field_75162_e, col + row * 3, 30 + col * 18, 17 + row * 18));

@@ -123,6 +123,11 @@ public abstract class EntityNPCInterface extends EntityCreature {
         return hit;
     }
 
+    // The melee hit; declared for the project's melee-line hook, the damage itself is not modelled.
+    public boolean func_70652_k(Entity entity) {
+        return false;
+    }
+
     public void func_70645_a(DamageSource source) {
         func_70624_b(null);
         combatHandler.reset();

@@ -53,6 +53,7 @@ public abstract class GuiScreen extends Gui implements GuiYesNoCallback {
         for (int i = 0; i < this.field_146292_n.size(); i++) {
             GuiButton button = this.field_146292_n.get(i);
             if (button.func_146116_c(this.field_146297_k, mouseX, mouseY)) {
+                if (MinecraftForge.EVENT_BUS.post(new GuiScreenEvent.ActionPerformedEvent.Pre(this, button, this.field_146292_n))) break;
                 this.selectedButton = button;
                 button.func_146113_a(this.field_146297_k == null ? null : this.field_146297_k.func_147118_V());
                 this.func_146284_a(button);

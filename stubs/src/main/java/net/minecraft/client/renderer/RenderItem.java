@@ -2,9 +2,11 @@
 package net.minecraft.client.renderer;
 
 import net.minecraft.client.gui.FontRenderer;
+import net.minecraft.client.renderer.block.model.IBakedModel;
 import net.minecraft.client.renderer.block.model.ItemCameraTransforms;
 import net.minecraft.item.ItemStack;
 
+// renderItem carries the name the project's item-target mixin targets.
 public class RenderItem {
 
     public void func_180450_b(ItemStack stack, int x, int y) {
@@ -14,5 +16,8 @@ public class RenderItem {
     }
 
     public void func_181564_a(ItemStack stack, ItemCameraTransforms.TransformType transform) {
+    }
+
+    public void renderItem(ItemStack stack, IBakedModel model) {
     }
 }

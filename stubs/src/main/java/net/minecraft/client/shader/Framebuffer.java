@@ -1,7 +1,8 @@
 // Stand-in for the host class net.minecraft.client.shader.Framebuffer, written from this project's calls, not the host's code.
 package net.minecraft.client.shader;
 
-// Without framebuffer support only the sizes are kept; the GL object ids stay -1.
+// Without framebuffer support only the sizes are kept; the GL object ids stay -1. framebufferClear
+// carries the name the project's depth-clear mixin targets.
 public class Framebuffer {
     public int field_147622_a;
     public int field_147620_b;
@@ -34,5 +35,8 @@ public class Framebuffer {
     }
 
     public void func_147614_f() {
+    }
+
+    public void framebufferClear() {
     }
 }

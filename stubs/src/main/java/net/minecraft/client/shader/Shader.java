@@ -5,6 +5,7 @@ import java.io.IOException;
 
 import net.minecraft.client.resources.IResourceManager;
 
+// render carries the name the project's post-pass mixin targets.
 public class Shader {
     private final ShaderManager manager;
     public final Framebuffer field_148052_a;
@@ -18,5 +19,8 @@ public class Shader {
 
     public ShaderManager func_148043_c() {
         return manager;
+    }
+
+    public void render(float partialTicks) {
     }
 }

@@ -5,6 +5,7 @@ import java.util.List;
 
 import net.minecraft.client.gui.GuiButton;
 import net.minecraft.client.gui.GuiScreen;
+import net.minecraftforge.fml.common.eventhandler.Cancelable;
 import net.minecraftforge.fml.common.eventhandler.Event;
 
 public class GuiScreenEvent extends Event {
@@ -43,6 +44,33 @@ public class GuiScreenEvent extends Event {
         public static class Post extends InitGuiEvent {
             public Post(GuiScreen gui, List<GuiButton> buttonList) {
                 super(gui, buttonList);
+            }
+        }
+    }
+
+    public static class ActionPerformedEvent extends GuiScreenEvent {
+        private GuiButton button;
+        private List<GuiButton> buttonList;
+
+        public ActionPerformedEvent(GuiScreen gui, GuiButton button, List<GuiButton> buttonList) {
+            super(gui);
+            this.button = button;
+            this.buttonList = buttonList;
+        }
+
+        public GuiButton getButton() {
+            return button;
+        }
+
+        public List<GuiButton> getButtonList() {
+            return buttonList;
+        }
+
+        // Posted before the screen's own action handler; cancelling it skips that handler.
+        @Cancelable
+        public static class Pre extends ActionPerformedEvent {
+            public Pre(GuiScreen gui, GuiButton button, List<GuiButton> buttonList) {
+                super(gui, button, buttonList);
             }
         }
     }

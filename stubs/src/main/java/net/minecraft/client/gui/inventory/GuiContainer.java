@@ -17,6 +17,19 @@ public abstract class GuiContainer extends GuiScreen {
         this.field_147002_h = container;
     }
 
+    // Forge's plain-named getters of the panel's place and width.
+    public int getGuiLeft() {
+        return field_147003_i;
+    }
+
+    public int getGuiTop() {
+        return field_147009_r;
+    }
+
+    public int getXSize() {
+        return field_146999_f;
+    }
+
     @Override
     public void func_73866_w_() {
         super.func_73866_w_();

@@ -1,0 +1,11 @@
+// Stand-in for the host class net.minecraft.client.renderer.tileentity.TileEntityRendererDispatcher, written from this project's calls, not the host's code.
+package net.minecraft.client.renderer.tileentity;
+
+import net.minecraft.tileentity.TileEntity;
+
+// render carries the name the project's tile-entity target mixin targets.
+public class TileEntityRendererDispatcher {
+
+    public void render(TileEntity tileEntity, double x, double y, double z, float partialTicks, int destroyStage, float alpha) {
+    }
+}
