@@ -35,11 +35,11 @@ class RespawnClockTest {
         long wall = System.currentTimeMillis();
         // 120 ms is three ticks of the world's clock.
         RespawnTimer timer = RespawnTimer.start(owner, clock, 120, true, wall);
+        // Switched to wall time, the ticks left are carried over at 50 ms each.
+        assertEquals(wall + 150, RespawnTimer.start(owner, clock, 120, true, wall).rebind(owner, clock, false, wall)
+                .wallDeadline());
         TestHost.ticks(2);
         assertFalse(timer.ready());
-        // Without the independent clock the one tick left is carried over as 50 ms.
-        assertEquals(wall + 50, RespawnTimer.start(owner, clock, 120, true, wall).rebind(owner, clock, false, wall)
-                .wallDeadline() - 100);
         TestHost.ticks(1);
         assertTrue(timer.ready());
 

@@ -92,7 +92,7 @@ class PacketRecipeActionTest {
         put(container, player, 0, stack("editor_blade", 1));
         put(container, player, 1, stack("editor_gem", 2));
         put(container, player, 2, stack("editor_sword", 1));
-        int sent = CraftingViewNetwork.CHANNEL.sent.size();
+        int sent = CraftingViewNetwork.CHANNEL.sent.size(), level = player.permissionLevel;
         player.permissionLevel = 0;
         try {
             CraftingViewNetwork.CHANNEL.sendToServer(new PacketRecipeAction(PacketRecipeAction.SAVE, CraftKind.ANVIL,
@@ -100,7 +100,7 @@ class PacketRecipeActionTest {
             assertNull(stored(CraftKind.ANVIL, "Refused sword"));
             assertEquals(sent + 1, CraftingViewNetwork.CHANNEL.sent.size());
         } finally {
-            player.permissionLevel = 4;
+            player.permissionLevel = level;
             player.func_71053_j();
         }
     }

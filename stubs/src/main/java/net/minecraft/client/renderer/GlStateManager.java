@@ -2,7 +2,7 @@
 package net.minecraft.client.renderer;
 
 // GL state calls do nothing here. glDrawArrays, callList, glBegin, glEnd, glNewList and glEndList carry
-// the names the project's draw-hook mixin targets.
+// the names the project's draw-hook mixin targets; clear the name its depth-clear mixin targets.
 public class GlStateManager {
 
     public static void func_179082_a(float red, float green, float blue, float alpha) {
@@ -162,6 +162,9 @@ public class GlStateManager {
     }
 
     public static void glEndList() {
+    }
+
+    public static void clear(int mask) {
     }
 
     private static int nextTexture = 1;
