@@ -7,6 +7,7 @@ import org.junit.jupiter.api.Test;
 import bin.cnpcplus.TestHost;
 
 import net.minecraft.util.math.AxisAlignedBB;
+import net.minecraft.world.World;
 
 import noppes.npcs.entity.EntityCustomNpc;
 
@@ -18,6 +19,7 @@ class NpcHitboxStoreTest {
         assertEquals(0F, wild.width);
         assertEquals(0F, wild.height);
 
+        double radius = World.MAX_ENTITY_RADIUS;
         EntityCustomNpc npc = new EntityCustomNpc(TestHost.server().func_71218_a(0));
         npc.func_70107_b(10, 64, 10);
         npc.display.setSize(10);
@@ -37,5 +39,7 @@ class NpcHitboxStoreTest {
         NpcHitboxStore.refresh(npc);
         assertEquals(1.2F, npc.field_70130_N, 1e-5);
         assertEquals(3.6F, npc.field_70131_O, 1e-5);
+        // The 6-block box raised the search radius for every world; put it back for other tests.
+        World.MAX_ENTITY_RADIUS = radius;
     }
 }
