@@ -1,0 +1,71 @@
+package bin.cnpcplus.script;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.nbt.NBTTagCompound;
+
+import noppes.npcs.api.CustomNPCsException;
+import noppes.npcs.constants.EnumScriptType;
+import noppes.npcs.controllers.ScriptContainer;
+
+class ScriptHooksTest {
+    @Test
+    void eachScriptTypeNamesItsHooksWithTickfixAndTheHooksSeenOnItsPage() {
+        assertTrue(ScriptHooks.names(null, "item").containsAll(Arrays.asList("init", "tickfix", "timer", "tossed")));
+        assertTrue(ScriptHooks.names(null, "door").contains("door_toggle"));
+        assertFalse(ScriptHooks.names(null, "block").contains("door_toggle"));
+        assertEquals(ScriptHooks.names(null, "player"), ScriptHooks.names(null, "Global"));
+        ScriptContainer page = new ScriptContainer(null);
+        ScriptHooks.observe(page, "onCustom", new Object());
+        ScriptHooks.observe(page, "2x", new Object());
+        ScriptHooks.observe(page, "noEvent", null);
+        assertEquals(Collections.singletonList("onCustom"), ScriptHooks.names(page, "forge"));
+        NBTTagCompound nbt = new NBTTagCompound();
+        ScriptHooks.write(page, nbt, new HashSet<>(Arrays.asList("API", "CNPCPlusMath")));
+        ScriptContainer copy = new ScriptContainer(null);
+        ScriptHooks.read(copy, nbt);
+        assertEquals(Collections.singletonList("onCustom"), ScriptHooks.names(copy, "forge"));
+        assertEquals(new HashSet<>(Arrays.asList("API", "CNPCPlusMath")), ScriptHooks.globals(copy));
+    }
+
+    @Test
+    void theTickfixHookTypeIsAddedToTheHostsScriptTypes() {
+        EnumScriptType tickfix = ExtraScriptHook.tickfix();
+        assertEquals("TICKFIX", tickfix.name());
+        assertEquals("tickfix", tickfix.function);
+        assertSame(tickfix, EnumScriptType.valueOf("TICKFIX"));
+        assertSame(tickfix, ExtraScriptHook.tickfix());
+    }
+
+    @Test
+    void itemTimersFireOnceOrRepeatAndRefuseATakenId() {
+        ScriptItemTimers timers = new ScriptItemTimers();
+        List<Integer> fired = new ArrayList<>();
+        timers.start(1, 3, false);
+        timers.start(2, 2, true);
+        assertThrows(CustomNPCsException.class, () -> timers.start(1, 5, false));
+        for (int i = 0; i < 4; i++) timers.tick(fired::add);
+        assertEquals(Arrays.asList(2, 1, 2), fired);
+        assertFalse(timers.has(1));
+        timers.tick(fired::add);
+        timers.reset(2);
+        timers.tick(fired::add);
+        assertEquals(3, fired.size());
+        assertTrue(timers.stop(2));
+        timers.forceStart(3, 0, false);
+        timers.tick(fired::add);
+        assertEquals(Arrays.asList(2, 1, 2, 3), fired);
+    }
+}
