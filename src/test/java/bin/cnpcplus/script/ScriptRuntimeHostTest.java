@@ -35,10 +35,10 @@ import noppes.npcs.constants.EnumScriptType;
 import noppes.npcs.controllers.IScriptHandler;
 import noppes.npcs.controllers.ScriptContainer;
 
-class ScriptRuntimeHostTest {
-    /** A handler holding its pages, in one language. */
-    static final class Handler implements IScriptHandler {
-        final List<ScriptContainer> scripts = new ArrayList<>();
+public class ScriptRuntimeHostTest {
+    /** A handler holding its pages, in one language, as an NPC's script data does. */
+    public static final class Handler implements IScriptHandler {
+        public final List<ScriptContainer> scripts = new ArrayList<>();
 
         @Override
         public void runScript(EnumScriptType type, Event event) {

@@ -16,6 +16,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.jupiter.api.Test;
 
 import bin.cnpcplus.TestHost;
+import bin.cnpcplus.script.ScriptRuntimeHostTest.Handler;
 
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.eventhandler.Cancelable;
@@ -23,38 +24,12 @@ import net.minecraftforge.fml.common.eventhandler.Event;
 
 import noppes.npcs.api.NpcAPI;
 import noppes.npcs.api.entity.IEntity;
-import noppes.npcs.constants.EnumScriptType;
-import noppes.npcs.controllers.IScriptHandler;
 import noppes.npcs.controllers.ScriptContainer;
 
 /** The tools that run on server ticks, driven by the host's ticks. */
 class ScriptTickToolsTest {
     @Cancelable
     public static class Ping extends Event {
-    }
-
-    /** A script handler holding its pages, as an NPC's script data does. */
-    static final class Handler implements IScriptHandler {
-        final List<ScriptContainer> scripts = new ArrayList<>();
-
-        @Override
-        public void runScript(EnumScriptType type, Event event) {
-        }
-
-        @Override
-        public boolean getEnabled() {
-            return true;
-        }
-
-        @Override
-        public String getLanguage() {
-            return "ECMAScript";
-        }
-
-        @Override
-        public List<ScriptContainer> getScripts() {
-            return scripts;
-        }
     }
 
     private static void await(ScriptAsync.Task task) throws InterruptedException {
