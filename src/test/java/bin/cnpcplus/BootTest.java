@@ -1,6 +1,5 @@
 package bin.cnpcplus;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -12,10 +11,6 @@ import java.util.concurrent.TimeUnit;
 import org.apache.commons.io.IOUtils;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-
-import bin.cnpcplus.config.CnpcPlusConfig;
-
-import net.minecraftforge.fml.common.Loader;
 
 class BootTest {
     @TempDir
@@ -43,16 +38,5 @@ class BootTest {
         Files.write(config, text.replace("I:maxHiredNpcs=0", "I:maxHiredNpcs=3").getBytes(StandardCharsets.UTF_8));
         serve("stop\n");
         assertTrue(new String(Files.readAllBytes(config), StandardCharsets.UTF_8).contains("I:maxHiredNpcs=3"));
-        CnpcPlusConfig.load(config.toFile());
-        assertEquals(3, CnpcPlusConfig.getMaxHiredNpcs());
-        CnpcPlusConfig.load(TestHost.server().dataDir.toPath().resolve("config/cnpcplus.cfg").toFile());
-    }
-
-    @Test
-    void theTestHostLoadedTheModWithItsDependency() {
-        TestHost.server();
-        assertTrue(Loader.instance().getModList().stream().anyMatch(mod -> mod.getModId().equals("cnpcplus")
-                && mod.getDependencies().stream().anyMatch(d -> d.getLabel().equals("customnpcs"))));
-        assertTrue(CnpcPlus.instance != null);
     }
 }

@@ -10,40 +10,15 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 
 import bin.cnpcplus.TestHost;
-import bin.cnpcplus.common.IDamageInspectionAccess;
-import bin.cnpcplus.common.INpcTasksAccess;
+import bin.cnpcplus.wand.WandTestNpc;
 
-import net.minecraft.entity.ai.EntityAITasks;
 import net.minecraft.util.EntityDamageSource;
-import net.minecraft.world.World;
 import net.minecraft.world.WorldServer;
 
 import noppes.npcs.entity.EntityCustomNpc;
-import noppes.npcs.entity.EntityNPCInterface;
-import noppes.npcs.entity.data.DataAdvanced;
 
 class DamageInspectionTest {
-    /** An NPC and its advanced data as the game has them once the inspection mixins are in. */
-    static final class TaskNpc extends EntityCustomNpc implements INpcTasksAccess {
-        TaskNpc(World world) {
-            super(world);
-        }
-
-        @Override public EntityAITasks cnpcplus$getTasks() { return field_70714_bg; }
-    }
-
-    static final class InspectingAdvanced extends DataAdvanced implements IDamageInspectionAccess {
-        InspectingAdvanced(EntityNPCInterface npc) {
-            super(npc);
-        }
-
-        @Override public boolean cnpcplus$isDamageInspectionEnabled() { return true; }
-        @Override public void cnpcplus$setDamageInspectionEnabled(boolean enabled) {}
-        @Override public int cnpcplus$getInspectionDistance() { return 10; }
-        @Override public void cnpcplus$setInspectionDistance(int distance) {}
-    }
-
-    private static List<EntityAIInspectDamage> inspections(TaskNpc npc) {
+    private static List<EntityAIInspectDamage> inspections(WandTestNpc npc) {
         return npc.field_70714_bg.field_75782_a.stream().map(entry -> entry.field_75733_a)
                 .filter(task -> task instanceof EntityAIInspectDamage).map(task -> (EntityAIInspectDamage) task)
                 .collect(Collectors.toList());
@@ -52,8 +27,11 @@ class DamageInspectionTest {
     @Test
     void aHitFromAFarAttackerAddsOneInspectTaskThatWalksTowardIt() {
         WorldServer world = TestHost.server().func_71218_a(0);
-        TaskNpc npc = new TaskNpc(world);
-        npc.advanced = new InspectingAdvanced(npc);
+        WandTestNpc npc = new WandTestNpc(world);
+        PursuitLimitTest.AiAdvanced advanced = new PursuitLimitTest.AiAdvanced(npc);
+        advanced.cnpcplus$setDamageInspectionEnabled(true);
+        advanced.cnpcplus$setInspectionDistance(10);
+        npc.advanced = advanced;
         npc.func_70107_b(0.5, 64, 0.5);
         EntityCustomNpc attacker = new EntityCustomNpc(world);
         // An attacker within 8 blocks is left to normal combat.

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 import bin.cnpcplus.TestHost;
+import bin.cnpcplus.common.IDamageInspectionAccess;
 
 import net.minecraft.world.WorldServer;
 
@@ -14,12 +15,13 @@ import noppes.npcs.entity.EntityNPCInterface;
 import noppes.npcs.entity.data.DataAdvanced;
 
 class PursuitLimitTest {
-    /** Advanced data as the game has it once the pursuit mixin adds its two settings. */
-    static final class LimitedAdvanced extends DataAdvanced implements PursuitLimit {
-        private boolean limited;
+    /** Advanced data as the game has it once the pursuit and damage inspection mixins add their settings. */
+    static final class AiAdvanced extends DataAdvanced implements PursuitLimit, IDamageInspectionAccess {
+        private boolean limited, inspecting;
         private float radius;
+        private int distance;
 
-        LimitedAdvanced(EntityNPCInterface npc) {
+        AiAdvanced(EntityNPCInterface npc) {
             super(npc);
         }
 
@@ -27,13 +29,17 @@ class PursuitLimitTest {
         @Override public void cnpcplus$setPursuitLimited(boolean limited) { this.limited = limited; }
         @Override public float cnpcplus$getPursuitRadius() { return radius; }
         @Override public void cnpcplus$setPursuitRadius(float radius) { this.radius = radius; }
+        @Override public boolean cnpcplus$isDamageInspectionEnabled() { return inspecting; }
+        @Override public void cnpcplus$setDamageInspectionEnabled(boolean enabled) { inspecting = enabled; }
+        @Override public int cnpcplus$getInspectionDistance() { return distance; }
+        @Override public void cnpcplus$setInspectionDistance(int distance) { this.distance = distance; }
     }
 
     @Test
     void aTargetFartherThanTheRadiusFromHomeIsOutsideOnlyWhileTheLimitIsOn() {
         WorldServer world = TestHost.server().func_71218_a(0);
         EntityCustomNpc npc = new EntityCustomNpc(world);
-        LimitedAdvanced advanced = new LimitedAdvanced(npc);
+        AiAdvanced advanced = new AiAdvanced(npc);
         npc.advanced = advanced;
         npc.ais.startPos = new int[] {0, 64, 0};
         // The NPC has chased its target far from home; only the distance from home counts.

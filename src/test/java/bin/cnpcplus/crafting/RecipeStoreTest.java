@@ -15,8 +15,8 @@ import net.minecraft.item.ItemStack;
 
 import noppes.npcs.CustomNpcs;
 
-class RecipeStoreTest {
-    static CustomRecipe smithing(String name, String base, String result) {
+public class RecipeStoreTest {
+    public static CustomRecipe smithing(String name, String base, String result) {
         CustomRecipe recipe = new CustomRecipe(CraftKind.SMITHING);
         recipe.name = name;
         recipe.inputs[0] = stack("store_template", 1);

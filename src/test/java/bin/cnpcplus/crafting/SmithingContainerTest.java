@@ -19,16 +19,16 @@ import net.minecraft.util.EnumHand;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.WorldServer;
 
-class SmithingContainerTest {
+public class SmithingContainerTest {
     /** Places a table and right-clicks it, as a player does; the container it opens. */
-    static SmithingContainer openTable(EntityPlayerMP player, BlockPos pos) {
+    public static SmithingContainer openTable(EntityPlayerMP player, BlockPos pos) {
         WorldServer world = player.func_71121_q();
         world.func_175656_a(pos, SmithingTable.TABLE.func_176223_P());
         SmithingTable.TABLE.func_180639_a(world, pos, world.func_180495_p(pos), player, EnumHand.MAIN_HAND, EnumFacing.UP, 0, 0, 0);
         return (SmithingContainer) player.field_71070_bA;
     }
 
-    static void close(EntityPlayerMP player, BlockPos pos) {
+    public static void close(EntityPlayerMP player, BlockPos pos) {
         player.field_71071_by.func_70437_b(ItemStack.field_190927_a);
         player.func_71053_j();
         player.field_71071_by.func_174888_l();

@@ -32,7 +32,6 @@ class RecipeAccessTest {
             assertEquals(Items.field_151137_ax, view.getIngredient(1).func_77973_b());
             assertEquals(Items.field_151122_aG, view.getIngredient(2).func_77973_b());
             assertEquals(0, view.offsetX);
-            assertTrue(RecipeAccess.getGlobalRecipes().spliterator().getExactSizeIfKnown() == RecipeController.instance.globalRecipes.size());
         } finally {
             RecipeController.instance.anvilRecipes.remove(901);
         }

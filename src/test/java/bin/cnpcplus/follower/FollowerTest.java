@@ -26,17 +26,17 @@ import noppes.npcs.entity.EntityCustomNpc;
 import noppes.npcs.entity.EntityNPCInterface;
 import noppes.npcs.roles.RoleFollower;
 
-class FollowerTest {
+public class FollowerTest {
     @TempDir
     Path dir;
     private final EntityPlayerMP player = TestHost.player();
     private final List<EntityCustomNpc> spawned = new ArrayList<>();
 
     /** A follower role that answers the owner accessor as the mixin on the host class does. */
-    static final class OwnedFollower extends RoleFollower implements IRoleFollowerOwnerAccess {
+    public static final class OwnedFollower extends RoleFollower implements IRoleFollowerOwnerAccess {
         private final String owner;
 
-        OwnedFollower(EntityNPCInterface npc, String owner) {
+        public OwnedFollower(EntityNPCInterface npc, String owner) {
             super(npc);
             this.owner = owner;
             NBTTagCompound hire = new NBTTagCompound();

@@ -4,12 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.jupiter.api.Test;
 
 import bin.cnpcplus.TestHost;
+import bin.cnpcplus.crafting.Productions;
 
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
@@ -20,8 +18,6 @@ import net.minecraft.tileentity.TileEntityFurnace;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
 import net.minecraft.world.WorldProvider;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 
 import noppes.npcs.controllers.data.PlayerData;
 import noppes.npcs.controllers.data.Quest;
@@ -30,15 +26,6 @@ import noppes.npcs.controllers.data.QuestData;
 class ItemProductionTest {
     private final EntityPlayerMP player = TestHost.player();
     private final BlockPos pos = new BlockPos(1, 2, 3);
-
-    public static final class Listener {
-        final List<ItemProductionEvent> events = new ArrayList<>();
-
-        @SubscribeEvent
-        public void on(ItemProductionEvent event) {
-            events.add(event);
-        }
-    }
 
     @Test
     void productionEventsAdvanceTheMatchingCraftSlotsAndCompleteTheQuest() {
@@ -75,9 +62,7 @@ class ItemProductionTest {
 
     @Test
     void postSendsOneEventWithACopiedStackAndNoneOnTheClientOrForNoItems() {
-        Listener listener = new Listener();
-        MinecraftForge.EVENT_BUS.register(listener);
-        try {
+        try (Productions listener = new Productions()) {
             ItemStack stack = new ItemStack(Items.field_151137_ax, 4);
             ItemProductionEvents.post(player, stack, CraftStation.ANVIL, pos, 4, null);
             stack.func_190920_e(1);
@@ -96,8 +81,6 @@ class ItemProductionTest {
             };
             ItemProductionEvents.post(onClient, stack, CraftStation.ANVIL, pos, 1, "1");
             assertEquals(1, listener.events.size());
-        } finally {
-            MinecraftForge.EVENT_BUS.unregister(listener);
         }
     }
 

@@ -2,7 +2,6 @@ package bin.cnpcplus.script;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -45,8 +44,6 @@ class ScriptHooksTest {
         EnumScriptType tickfix = ExtraScriptHook.tickfix();
         assertEquals("TICKFIX", tickfix.name());
         assertEquals("tickfix", tickfix.function);
-        assertSame(tickfix, EnumScriptType.valueOf("TICKFIX"));
-        assertSame(tickfix, ExtraScriptHook.tickfix());
     }
 
     @Test

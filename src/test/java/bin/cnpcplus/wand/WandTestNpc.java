@@ -1,18 +1,20 @@
 package bin.cnpcplus.wand;
 
 import bin.cnpcplus.ai.NpcControlAccess;
+import bin.cnpcplus.common.INpcTasksAccess;
 
 import net.minecraft.entity.EntityList;
+import net.minecraft.entity.ai.EntityAITasks;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.world.World;
 
 import noppes.npcs.entity.EntityCustomNpc;
 
 /**
- * An NPC as the game has it once the ai mixin adds its control flags; registered under its own
- * id. The last one built is kept, so a test can see what a snapshot was built into.
+ * An NPC as the game has it once the ai mixins add its control flags and task access; registered
+ * under its own id. The last one built is kept, so a test can see what a snapshot was built into.
  */
-public class WandTestNpc extends EntityCustomNpc implements NpcControlAccess {
+public class WandTestNpc extends EntityCustomNpc implements NpcControlAccess, INpcTasksAccess {
     public static final ResourceLocation ID = new ResourceLocation("cnpcplus_test", "wand_npc");
     public static WandTestNpc last;
 
@@ -54,5 +56,10 @@ public class WandTestNpc extends EntityCustomNpc implements NpcControlAccess {
     @Override
     public boolean cnpcplus$isForcedReturning() {
         return false;
+    }
+
+    @Override
+    public EntityAITasks cnpcplus$getTasks() {
+        return field_70714_bg;
     }
 }

@@ -13,6 +13,7 @@ import org.junit.jupiter.api.Test;
 import bin.cnpcplus.TestHost;
 import bin.cnpcplus.craftingview.network.CraftingViewNetwork;
 import bin.cnpcplus.follower.FollowerMessages;
+import bin.cnpcplus.follower.FollowerTest.OwnedFollower;
 import bin.cnpcplus.follower.client.FollowerDismissButton;
 
 import net.minecraft.client.Minecraft;
@@ -20,7 +21,6 @@ import net.minecraft.client.gui.GuiButton;
 import net.minecraft.client.gui.inventory.GuiContainer;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
-import net.minecraft.nbt.NBTTagCompound;
 
 import noppes.npcs.containers.ContainerNPCFollower;
 import noppes.npcs.entity.EntityCustomNpc;
@@ -49,11 +49,9 @@ class PacketFollowerDismissTest {
     private static RoleFollower hired(EntityCustomNpc npc, String owner) {
         npc.display.name = "Guard";
         npc.advanced.setRole(2);
-        NBTTagCompound hire = new NBTTagCompound();
-        hire.func_74778_a("MercenaryOwner", owner);
-        hire.func_74757_a("MercenaryInfinite", true);
-        npc.roleInterface.readFromNBT(hire);
-        return (RoleFollower) npc.roleInterface;
+        RoleFollower role = new OwnedFollower(npc, owner);
+        npc.roleInterface = role;
+        return role;
     }
 
     @Test

@@ -2,9 +2,6 @@
 package noppes.npcs.client.gui.util;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.FontRenderer;
@@ -23,11 +20,7 @@ public abstract class GuiContainerNPCInterface extends GuiContainer {
     public String title = "";
     public ResourceLocation background;
 
-    private SubGuiInterface subgui;
-    private final Map<Integer, GuiNpcButton> buttons = new LinkedHashMap<>();
-    private final Map<Integer, GuiNpcLabel> labels = new LinkedHashMap<>();
-    private final Map<Integer, GuiNpcTextField> textfields = new LinkedHashMap<>();
-    private final Map<Integer, GuiCustomScroll> scrolls = new LinkedHashMap<>();
+    private final GuiWidgets widgets = new GuiWidgets();
 
     public GuiContainerNPCInterface(EntityNPCInterface npc, Container container) {
         super(container);
@@ -49,11 +42,8 @@ public abstract class GuiContainerNPCInterface extends GuiContainer {
     public void func_73866_w_() {
         super.func_73866_w_();
         field_146292_n.clear();
-        buttons.clear();
-        labels.clear();
-        textfields.clear();
-        scrolls.clear();
-        if (subgui != null) initSub(subgui);
+        widgets.clear();
+        if (widgets.subgui != null) initSub(widgets.subgui);
     }
 
     private void initSub(SubGuiInterface gui) {
@@ -65,8 +55,8 @@ public abstract class GuiContainerNPCInterface extends GuiContainer {
 
     @Override
     public void func_73863_a(int mouseX, int mouseY, float partialTicks) {
-        if (subgui != null) {
-            subgui.func_73863_a(mouseX, mouseY, partialTicks);
+        if (widgets.subgui != null) {
+            widgets.subgui.func_73863_a(mouseX, mouseY, partialTicks);
             return;
         }
         super.func_73863_a(mouseX, mouseY, partialTicks);
@@ -74,21 +64,16 @@ public abstract class GuiContainerNPCInterface extends GuiContainer {
 
     @Override
     protected void func_146976_a(float partialTicks, int mouseX, int mouseY) {
-        for (GuiNpcLabel label : new ArrayList<>(labels.values())) label.drawLabel(this, field_146289_q);
-        for (GuiNpcTextField field : new ArrayList<>(textfields.values())) field.drawTextBox(mouseX, mouseY);
-        for (GuiCustomScroll scroll : new ArrayList<>(scrolls.values())) scroll.drawScreen(mouseX, mouseY, partialTicks, 0);
+        widgets.draw(this, field_146297_k, field_146289_q, mouseX, mouseY, partialTicks);
     }
 
     @Override
     public void func_73864_a(int mouseX, int mouseY, int mouseButton) throws IOException {
-        if (subgui != null) {
-            subgui.func_73864_a(mouseX, mouseY, mouseButton);
+        if (widgets.subgui != null) {
+            widgets.subgui.func_73864_a(mouseX, mouseY, mouseButton);
             return;
         }
-        for (GuiNpcTextField field : new ArrayList<>(textfields.values())) {
-            if (field.enabled) field.func_146192_a(mouseX, mouseY, mouseButton);
-        }
-        for (GuiCustomScroll scroll : new ArrayList<>(scrolls.values())) scroll.func_73864_a(mouseX, mouseY, mouseButton);
+        widgets.mouseClicked(field_146297_k, mouseX, mouseY, mouseButton);
         super.func_73864_a(mouseX, mouseY, mouseButton);
     }
 
@@ -102,15 +87,11 @@ public abstract class GuiContainerNPCInterface extends GuiContainer {
 
     @Override
     public void func_73869_a(char c, int key) throws IOException {
-        if (subgui != null) {
-            subgui.func_73869_a(c, key);
+        if (widgets.subgui != null) {
+            widgets.subgui.func_73869_a(c, key);
             return;
         }
-        boolean typing = false;
-        for (GuiNpcTextField field : new ArrayList<>(textfields.values())) {
-            if (field.func_146206_l()) typing = true;
-            field.func_146201_a(c, key);
-        }
+        boolean typing = widgets.keyTyped(c, key);
         if (closeOnEsc && (key == 1 || !typing && key == 18)) close();
     }
 
@@ -130,54 +111,48 @@ public abstract class GuiContainerNPCInterface extends GuiContainer {
     }
 
     public void setSubGui(SubGuiInterface gui) {
-        subgui = gui;
-        if (gui == null) return;
-        if (gui.npc == null) gui.npc = npc;
-        gui.parent = this;
-        initSub(gui);
+        if (widgets.setSubGui(gui, this, npc)) initSub(gui);
     }
 
     public void closeSubGui(SubGuiInterface gui) {
-        subgui = null;
-        if (this instanceof ISubGuiListener) ((ISubGuiListener) this).subGuiClosed(gui);
+        widgets.closeSubGui(gui, this);
     }
 
     public boolean hasSubGui() {
-        return subgui != null;
+        return widgets.subgui != null;
     }
 
     public SubGuiInterface getSubGui() {
-        if (subgui != null && subgui.hasSubGui()) return subgui.getSubGui();
-        return subgui;
+        return widgets.getSubGui();
     }
 
     public void addButton(GuiNpcButton button) {
-        buttons.put(button.field_146127_k, button);
+        widgets.buttons.put(button.field_146127_k, button);
         field_146292_n.add(button);
     }
 
     public GuiNpcButton getButton(int id) {
-        return buttons.get(id);
+        return widgets.buttons.get(id);
     }
 
     public void addLabel(GuiNpcLabel label) {
-        labels.put(label.id, label);
+        widgets.labels.put(label.id, label);
     }
 
     public GuiNpcLabel getLabel(int id) {
-        return labels.get(id);
+        return widgets.labels.get(id);
     }
 
     public void addTextField(GuiNpcTextField field) {
-        textfields.put(field.func_175206_d(), field);
+        widgets.textfields.put(field.func_175206_d(), field);
     }
 
     public GuiNpcTextField getTextField(int id) {
-        return textfields.get(id);
+        return widgets.textfields.get(id);
     }
 
     public void addScroll(GuiCustomScroll scroll) {
         scroll.setScreen(field_146297_k, field_146289_q, field_146294_l, field_146295_m);
-        scrolls.put(scroll.id, scroll);
+        widgets.scrolls.put(scroll.id, scroll);
     }
 }
