@@ -24,6 +24,7 @@ import noppes.npcs.CustomNpcs;
 
 class RespawnClockTest {
     private static Path file(int dimension) {
+        TestHost.server();
         return CustomNpcs.getWorldSaveDirectory().toPath().resolve("data/cnpcplus/respawn-" + dimension + ".dat");
     }
 
