@@ -2,6 +2,8 @@ package bin.cnpcplus.config;
 
 import java.io.File;
 
+import bin.cnpcplus.follower.FollowerMessages;
+
 import net.minecraftforge.common.config.Configuration;
 
 /**
@@ -24,7 +26,7 @@ public final class CnpcPlusConfig {
     private static boolean targetSearchOptimized = true;
     private static int followerTeleportRange = 16;
     private static int maxHiredNpcs = 0;
-    private static String hireLimitMessage = "抱歉，太多人了";
+    private static String hireLimitMessage = FollowerMessages.LIMIT_DEFAULT;
     private static int playerDataAutoSaveSeconds = 30;
     private static boolean wandNpcHitboxes = true;
     private static boolean bardWandRange = true;
@@ -53,7 +55,7 @@ public final class CnpcPlusConfig {
                 "Distance beyond which a follower teleports to its owner (0 or less: off)");
         maxHiredNpcs = config.getInt("maxHiredNpcs", FOLLOWER, 0, 0, 1000,
                 "Followers one player may hire at once (0: no limit)");
-        hireLimitMessage = config.getString("hireLimitMessage", FOLLOWER, "抱歉，太多人了",
+        hireLimitMessage = config.getString("hireLimitMessage", FOLLOWER, FollowerMessages.LIMIT_DEFAULT,
                 "What a follower says when the hire limit is reached");
         playerDataAutoSaveSeconds = config.getInt("playerDataAutoSaveSeconds", PLAYER_DATA, 30, 0, 86400,
                 "Seconds between player data autosaves (0: off)");

@@ -35,13 +35,7 @@ public class SimpleNetworkWrapper {
     }
 
     public <REQ extends IMessage, REPLY extends IMessage> void registerMessage(Class<? extends IMessageHandler<REQ, REPLY>> handler, Class<REQ> type, int discriminator, Side side) {
-        try {
-            Constructor<? extends IMessageHandler<REQ, REPLY>> constructor = handler.getDeclaredConstructor();
-            constructor.setAccessible(true);
-            registerMessage(constructor.newInstance(), type, discriminator, side);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
+        registerMessage(create(handler), type, discriminator, side);
     }
 
     public <REQ extends IMessage, REPLY extends IMessage> void registerMessage(IMessageHandler<? super REQ, ? extends REPLY> handler, Class<REQ> type, int discriminator, Side side) {
@@ -94,14 +88,7 @@ public class SimpleNetworkWrapper {
         ByteBuf buf = Unpooled.buffer();
         buf.writeByte(discriminator);
         message.toBytes(buf);
-        IMessage received;
-        try {
-            Constructor<? extends IMessage> constructor = types.get((int) buf.readByte()).getDeclaredConstructor();
-            constructor.setAccessible(true);
-            received = constructor.newInstance();
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
+        IMessage received = create(types.get((int) buf.readByte()));
         received.fromBytes(buf);
         IMessageHandler handler = handlers.getOrDefault(side, new HashMap<>()).get(received.getClass());
         if (handler == null) return;
@@ -114,6 +101,16 @@ public class SimpleNetworkWrapper {
             FMLCommonHandler.EFFECTIVE.set(previous);
         }
         if (reply != null) deliver(reply, side == Side.SERVER ? Side.CLIENT : Side.SERVER, player);
+    }
+
+    private static <T> T create(Class<T> type) {
+        try {
+            Constructor<T> constructor = type.getDeclaredConstructor();
+            constructor.setAccessible(true);
+            return constructor.newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public static final class Sent {
