@@ -2,6 +2,7 @@ package bin.cnpcplus.ai;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -37,7 +38,8 @@ class DamageInspectionTest {
         // An attacker within 8 blocks is left to normal combat.
         attacker.func_70107_b(3.5, 64, 4.5);
         DamageInspectionController.onHurt(npc, new EntityDamageSource("mob", attacker), 2);
-        assertTrue(inspections(npc).isEmpty());
+        // The woven NPC carries its one inspect task from its start; it stays idle.
+        assertFalse(inspections(npc).get(0).isPending());
 
         attacker.func_70107_b(30.5, 64, 40.5);
         DamageInspectionController.onHurt(npc, new EntityDamageSource("mob", attacker), 2);

@@ -41,7 +41,7 @@ public class ContainerBrewingStand extends Container {
         }
 
         public boolean func_75214_a(ItemStack stack) {
-            return func_75243_a_b(stack);
+            return func_75243_a_(stack);
         }
 
         public int func_75219_a() {
@@ -49,7 +49,7 @@ public class ContainerBrewingStand extends Container {
         }
 
         /** Potions of every kind and glass bottles, by registry name. */
-        public static boolean func_75243_a_b(ItemStack stack) {
+        public static boolean func_75243_a_(ItemStack stack) {
             ResourceLocation name = stack.func_77973_b().getRegistryName();
             String id = name == null ? "" : name.toString();
             return id.equals("minecraft:potion") || id.equals("minecraft:splash_potion")

@@ -32,6 +32,7 @@ import org.objectweb.asm.Opcodes;
 import net.minecraft.command.CommandHandler;
 import net.minecraft.command.ICommandSender;
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.launchwrapper.MixinLaunchAgent;
 import net.minecraft.server.management.PlayerList;
 import net.minecraft.util.text.ITextComponent;
 import net.minecraft.world.WorldServer;
@@ -147,6 +148,7 @@ public class MinecraftServer implements ICommandSender {
         server.fire(new FMLInitializationEvent());
         server.fire(new FMLPostInitializationEvent());
         server.fire(new FMLServerStartingEvent(server));
+        System.out.println(MixinLaunchAgent.audit());
         return server;
     }
 

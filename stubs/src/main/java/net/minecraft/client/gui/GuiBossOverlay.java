@@ -4,12 +4,11 @@ package net.minecraft.client.gui;
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.BossInfo;
 
-// render carries the name the project's boss-bar tint mixin targets.
 public class GuiBossOverlay extends Gui {
 
     public GuiBossOverlay(Minecraft client) {
     }
 
-    private void render(int x, int y, BossInfo info) {
+    private void func_184052_a(int x, int y, BossInfo info) {
     }
 }

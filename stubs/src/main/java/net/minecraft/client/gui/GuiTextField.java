@@ -16,8 +16,7 @@ public class GuiTextField extends Gui {
     private boolean isFocused;
     private boolean isEnabled = true;
     private int lineScrollOffset;
-    // Named as the project's cursor accessor mixin names it.
-    private int cursorPosition;
+    private int field_146224_r;
     private int selectionEnd;
     private int enabledColor = 14737632;
     private boolean visible = true;
@@ -49,8 +48,8 @@ public class GuiTextField extends Gui {
         for (char c : value.toCharArray()) {
             if (allowed(c)) filtered.append(c);
         }
-        int start = Math.min(this.cursorPosition, this.selectionEnd);
-        int end = Math.max(this.cursorPosition, this.selectionEnd);
+        int start = Math.min(this.field_146224_r, this.selectionEnd);
+        int end = Math.max(this.field_146224_r, this.selectionEnd);
         int room = this.maxStringLength - this.text.length() + (end - start);
         String insert = filtered.length() > room ? filtered.substring(0, Math.max(0, room)) : filtered.toString();
         this.text = this.text.substring(0, start) + insert + this.text.substring(end);
@@ -59,13 +58,13 @@ public class GuiTextField extends Gui {
 
     public void func_146175_b(int count) {
         if (this.text.isEmpty()) return;
-        if (this.selectionEnd != this.cursorPosition) {
+        if (this.selectionEnd != this.field_146224_r) {
             this.func_146191_b("");
             return;
         }
         boolean backwards = count < 0;
-        int start = backwards ? this.cursorPosition + count : this.cursorPosition;
-        int end = backwards ? this.cursorPosition : this.cursorPosition + count;
+        int start = backwards ? this.field_146224_r + count : this.field_146224_r;
+        int end = backwards ? this.field_146224_r : this.field_146224_r + count;
         String result = "";
         if (start >= 0) result = this.text.substring(0, start);
         if (end < this.text.length()) result = result + this.text.substring(end);
@@ -82,8 +81,8 @@ public class GuiTextField extends Gui {
     }
 
     public void func_146190_e(int position) {
-        this.cursorPosition = Math.max(0, Math.min(this.text.length(), position));
-        this.func_146199_i(this.cursorPosition);
+        this.field_146224_r = Math.max(0, Math.min(this.text.length(), position));
+        this.func_146199_i(this.field_146224_r);
     }
 
     public void func_146196_d() {
@@ -151,7 +150,7 @@ public class GuiTextField extends Gui {
     }
 
     public int func_146198_h() {
-        return this.cursorPosition;
+        return this.field_146224_r;
     }
 
     public void func_146185_a(boolean enabled) {

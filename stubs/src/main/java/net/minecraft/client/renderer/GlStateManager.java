@@ -1,8 +1,7 @@
 // Stand-in for the host class net.minecraft.client.renderer.GlStateManager, written from this project's calls, not the host's code.
 package net.minecraft.client.renderer;
 
-// GL state calls do nothing here. glDrawArrays, callList, glBegin, glEnd, glNewList and glEndList carry
-// the names the project's draw-hook mixin targets; clear the name its depth-clear mixin targets.
+// GL state calls do nothing here.
 public class GlStateManager {
 
     public static void func_179082_a(float red, float green, float blue, float alpha) {
@@ -146,25 +145,25 @@ public class GlStateManager {
     public static void func_179152_a(float x, float y, float z) {
     }
 
-    public static void glDrawArrays(int mode, int first, int count) {
+    public static void func_187439_f(int mode, int first, int count) {
     }
 
-    public static void callList(int list) {
+    public static void func_179148_o(int list) {
     }
 
-    public static void glBegin(int mode) {
+    public static void func_187447_r(int mode) {
     }
 
-    public static void glEnd() {
+    public static void func_187437_J() {
     }
 
-    public static void glNewList(int list, int mode) {
+    public static void func_187423_f(int list, int mode) {
     }
 
-    public static void glEndList() {
+    public static void func_187415_K() {
     }
 
-    public static void clear(int mask) {
+    public static void func_179086_m(int mask) {
     }
 
     private static int nextTexture = 1;

@@ -6,7 +6,6 @@ import net.minecraft.client.renderer.block.model.IBakedModel;
 import net.minecraft.client.renderer.block.model.ItemCameraTransforms;
 import net.minecraft.item.ItemStack;
 
-// renderItem carries the name the project's item-target mixin targets.
 public class RenderItem {
 
     public void func_180450_b(ItemStack stack, int x, int y) {
@@ -18,6 +17,6 @@ public class RenderItem {
     public void func_181564_a(ItemStack stack, ItemCameraTransforms.TransformType transform) {
     }
 
-    public void renderItem(ItemStack stack, IBakedModel model) {
+    public void func_180454_a(ItemStack stack, IBakedModel model) {
     }
 }

@@ -7,12 +7,11 @@ import java.io.InputStream;
 
 import net.minecraft.util.ResourceLocation;
 
-// resourcePackFile is the field name the project's accessor mixin names.
 public abstract class AbstractResourcePack implements IResourcePack {
-    protected final File resourcePackFile;
+    protected final File field_110597_b;
 
-    public AbstractResourcePack(File resourcePackFile) {
-        this.resourcePackFile = resourcePackFile;
+    public AbstractResourcePack(File field_110597_b) {
+        this.field_110597_b = field_110597_b;
     }
 
     private static String locationToName(ResourceLocation location) {
@@ -32,6 +31,6 @@ public abstract class AbstractResourcePack implements IResourcePack {
     protected abstract boolean hasResourceName(String name);
 
     public String func_130077_b() {
-        return this.resourcePackFile.getName();
+        return this.field_110597_b.getName();
     }
 }

@@ -12,13 +12,12 @@ import java.util.Set;
 import net.minecraft.client.resources.data.IMetadataSection;
 import net.minecraft.util.ResourceLocation;
 
-// The packs of one namespace; later packs win. resourcePacks is the field name the project's
-// accessor mixin names.
+// The packs of one namespace; later packs win.
 public class FallbackResourceManager implements IResourceManager {
-    protected final List<IResourcePack> resourcePacks = new ArrayList<IResourcePack>();
+    protected final List<IResourcePack> field_110540_a = new ArrayList<IResourcePack>();
 
     public void func_110538_a(IResourcePack pack) {
-        this.resourcePacks.add(pack);
+        this.field_110540_a.add(pack);
     }
 
     public Set<String> func_135055_a() {
@@ -26,8 +25,8 @@ public class FallbackResourceManager implements IResourceManager {
     }
 
     public IResource func_110536_a(ResourceLocation location) throws IOException {
-        for (int i = this.resourcePacks.size() - 1; i >= 0; i--) {
-            IResourcePack pack = this.resourcePacks.get(i);
+        for (int i = this.field_110540_a.size() - 1; i >= 0; i--) {
+            IResourcePack pack = this.field_110540_a.get(i);
             if (pack.func_110589_b(location)) return new PackResource(pack, location);
         }
         throw new FileNotFoundException(location.toString());
@@ -35,7 +34,7 @@ public class FallbackResourceManager implements IResourceManager {
 
     public List<IResource> func_135056_b(ResourceLocation location) throws IOException {
         List<IResource> resources = new ArrayList<IResource>();
-        for (IResourcePack pack : this.resourcePacks) {
+        for (IResourcePack pack : this.field_110540_a) {
             if (pack.func_110589_b(location)) resources.add(new PackResource(pack, location));
         }
         if (resources.isEmpty()) throw new FileNotFoundException(location.toString());

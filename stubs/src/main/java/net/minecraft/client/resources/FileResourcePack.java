@@ -20,7 +20,7 @@ public class FileResourcePack extends AbstractResourcePack {
     }
 
     private ZipFile zip() throws IOException {
-        if (this.zip == null) this.zip = new ZipFile(this.resourcePackFile);
+        if (this.zip == null) this.zip = new ZipFile(this.field_110597_b);
         return this.zip;
     }
 

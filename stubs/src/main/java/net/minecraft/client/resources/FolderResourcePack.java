@@ -18,19 +18,19 @@ public class FolderResourcePack extends AbstractResourcePack {
 
     @Override
     protected InputStream getInputStreamByName(String name) throws IOException {
-        File file = new File(this.resourcePackFile, name);
+        File file = new File(this.field_110597_b, name);
         if (!file.isFile()) throw new FileNotFoundException(name);
         return new FileInputStream(file);
     }
 
     @Override
     protected boolean hasResourceName(String name) {
-        return new File(this.resourcePackFile, name).isFile();
+        return new File(this.field_110597_b, name).isFile();
     }
 
     public Set<String> func_110587_b() {
         Set<String> domains = new HashSet<String>();
-        File[] folders = new File(this.resourcePackFile, "assets").listFiles();
+        File[] folders = new File(this.field_110597_b, "assets").listFiles();
         if (folders != null) {
             for (File folder : folders) {
                 if (folder.isDirectory()) domains.add(folder.getName());

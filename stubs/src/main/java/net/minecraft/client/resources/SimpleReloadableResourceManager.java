@@ -17,9 +17,8 @@ import java.util.Set;
 import net.minecraft.util.ResourceLocation;
 
 // The packs are the classpath roots that hold an assets folder, one pack per folder or jar.
-// domainResourceManagers is the field name the project's accessor mixin names.
 public class SimpleReloadableResourceManager implements IReloadableResourceManager {
-    private final Map<String, FallbackResourceManager> domainResourceManagers = new HashMap<String, FallbackResourceManager>();
+    private final Map<String, FallbackResourceManager> field_110548_a = new HashMap<String, FallbackResourceManager>();
     private final List<IResourceManagerReloadListener> reloadListeners = new ArrayList<IResourceManagerReloadListener>();
 
     public SimpleReloadableResourceManager() {
@@ -40,27 +39,27 @@ public class SimpleReloadableResourceManager implements IReloadableResourceManag
 
     private void addPack(IResourcePack pack) {
         for (String domain : pack.func_110587_b()) {
-            FallbackResourceManager manager = this.domainResourceManagers.get(domain);
+            FallbackResourceManager manager = this.field_110548_a.get(domain);
             if (manager == null) {
                 manager = new FallbackResourceManager();
-                this.domainResourceManagers.put(domain, manager);
+                this.field_110548_a.put(domain, manager);
             }
             manager.func_110538_a(pack);
         }
     }
 
     public Set<String> func_135055_a() {
-        return this.domainResourceManagers.keySet();
+        return this.field_110548_a.keySet();
     }
 
     public IResource func_110536_a(ResourceLocation location) throws IOException {
-        IResourceManager manager = this.domainResourceManagers.get(location.func_110624_b());
+        IResourceManager manager = this.field_110548_a.get(location.func_110624_b());
         if (manager == null) throw new FileNotFoundException(location.toString());
         return manager.func_110536_a(location);
     }
 
     public List<IResource> func_135056_b(ResourceLocation location) throws IOException {
-        IResourceManager manager = this.domainResourceManagers.get(location.func_110624_b());
+        IResourceManager manager = this.field_110548_a.get(location.func_110624_b());
         if (manager == null) throw new FileNotFoundException(location.toString());
         return manager.func_135056_b(location);
     }

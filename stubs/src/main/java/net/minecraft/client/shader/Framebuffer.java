@@ -1,8 +1,11 @@
 // Stand-in for the host class net.minecraft.client.shader.Framebuffer, written from this project's calls, not the host's code.
 package net.minecraft.client.shader;
 
-// Without framebuffer support only the sizes are kept; the GL object ids stay -1. framebufferClear
-// carries the name the project's depth-clear mixin targets.
+import org.lwjgl.opengl.GL11;
+
+import net.minecraft.client.renderer.GlStateManager;
+
+// Without framebuffer support only the sizes are kept; the GL object ids stay -1.
 public class Framebuffer {
     public int field_147622_a;
     public int field_147620_b;
@@ -35,8 +38,6 @@ public class Framebuffer {
     }
 
     public void func_147614_f() {
-    }
-
-    public void framebufferClear() {
+        GlStateManager.func_179086_m(GL11.GL_COLOR_BUFFER_BIT | GL11.GL_DEPTH_BUFFER_BIT);
     }
 }

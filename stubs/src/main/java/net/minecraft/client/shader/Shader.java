@@ -5,7 +5,6 @@ import java.io.IOException;
 
 import net.minecraft.client.resources.IResourceManager;
 
-// render carries the name the project's post-pass mixin targets.
 public class Shader {
     private final ShaderManager manager;
     public final Framebuffer field_148052_a;
@@ -21,6 +20,6 @@ public class Shader {
         return manager;
     }
 
-    public void render(float partialTicks) {
+    public void func_148042_a(float partialTicks) {
     }
 }

@@ -21,11 +21,10 @@ import net.minecraft.client.resources.IResourceManager;
 import net.minecraft.util.ResourceLocation;
 
 // Reads a post chain (targets and passes) into framebuffers and passes; rendering does nothing.
-// listShaders is the field name the project's accessor mixin names.
 public class ShaderGroup {
     private final Framebuffer mainFramebuffer;
     private final IResourceManager resourceManager;
-    private final List<Shader> listShaders = new ArrayList<Shader>();
+    private final List<Shader> field_148031_d = new ArrayList<Shader>();
     private final Map<String, Framebuffer> mapFramebuffers = new HashMap<String, Framebuffer>();
 
     public ShaderGroup(TextureManager textureManager, IResourceManager resourceManager, Framebuffer main, ResourceLocation location)
@@ -58,7 +57,7 @@ public class ShaderGroup {
                 JsonObject pass = element.getAsJsonObject();
                 Framebuffer in = target(pass.get("intarget").getAsString());
                 Framebuffer out = target(pass.get("outtarget").getAsString());
-                this.listShaders.add(new Shader(this.resourceManager, pass.get("name").getAsString(), in, out));
+                this.field_148031_d.add(new Shader(this.resourceManager, pass.get("name").getAsString(), in, out));
             }
         }
     }
@@ -72,8 +71,8 @@ public class ShaderGroup {
 
     public void func_148021_a() {
         for (Framebuffer framebuffer : this.mapFramebuffers.values()) framebuffer.func_147608_a();
-        for (Shader shader : this.listShaders) shader.func_148043_c().func_147988_a();
-        this.listShaders.clear();
+        for (Shader shader : this.field_148031_d) shader.func_148043_c().func_147988_a();
+        this.field_148031_d.clear();
     }
 
     public void func_148026_a(int width, int height) {

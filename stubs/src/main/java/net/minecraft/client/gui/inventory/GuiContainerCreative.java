@@ -15,7 +15,7 @@ public class GuiContainerCreative extends InventoryEffectRenderer {
     protected void func_146976_a(float partialTicks, int mouseX, int mouseY) {
     }
 
-    protected boolean isMouseOverTab(CreativeTabs tab, int mouseX, int mouseY) {
+    protected boolean func_147049_a(CreativeTabs tab, int mouseX, int mouseY) {
         return false;
     }
 }

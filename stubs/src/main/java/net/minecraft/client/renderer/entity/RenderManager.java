@@ -3,7 +3,6 @@ package net.minecraft.client.renderer.entity;
 
 import net.minecraft.entity.Entity;
 
-// renderEntity carries the name the project's entity-target mixin targets.
 public class RenderManager {
     public float field_78735_i;
     public float field_78732_j;
@@ -18,8 +17,5 @@ public class RenderManager {
     }
 
     public void func_188391_a(Entity entity, double x, double y, double z, float yaw, float partialTicks, boolean debug) {
-    }
-
-    public void renderEntity(Entity entity, double x, double y, double z, float yaw, float partialTicks, boolean debug) {
     }
 }

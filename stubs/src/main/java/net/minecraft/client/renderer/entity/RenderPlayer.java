@@ -3,16 +3,15 @@ package net.minecraft.client.renderer.entity;
 
 import net.minecraft.client.entity.AbstractClientPlayer;
 
-// The arm methods carry the names the project's arm-render mixin targets.
 public class RenderPlayer extends RenderLivingBase<AbstractClientPlayer> {
 
     public RenderPlayer(RenderManager renderManager) {
         super(renderManager);
     }
 
-    public void renderRightArm(AbstractClientPlayer player) {
+    public void func_177138_b(AbstractClientPlayer player) {
     }
 
-    public void renderLeftArm(AbstractClientPlayer player) {
+    public void func_177139_c(AbstractClientPlayer player) {
     }
 }

@@ -3,9 +3,8 @@ package net.minecraft.client.renderer.tileentity;
 
 import net.minecraft.tileentity.TileEntity;
 
-// render carries the name the project's tile-entity target mixin targets.
 public class TileEntityRendererDispatcher {
 
-    public void render(TileEntity tileEntity, double x, double y, double z, float partialTicks, int destroyStage, float alpha) {
+    public void func_192854_a(TileEntity tileEntity, double x, double y, double z, float partialTicks, int destroyStage, float alpha) {
     }
 }

@@ -1,4 +1,4 @@
-package bin.cnpcplus.mixin;
+package bin.cnpcplus;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -21,8 +21,6 @@ import org.objectweb.asm.Opcodes;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-
-import bin.cnpcplus.CnpcPlus;
 
 class MixinConfigTest {
     @Test
