@@ -1,7 +1,7 @@
 package bin.cnpcplus.api.hitbox;
 
 /**
- * An NPC's hitbox size in blocks: x is the length, y the height and z the width. Equal sizes are
+ * An NPC's hitbox size in blocks: x is the width, y the height and z the length. Equal sizes are
  * equal values.
  */
 public final class NpcHitboxSize {
