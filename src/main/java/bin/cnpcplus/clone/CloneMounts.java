@@ -78,7 +78,7 @@ public final class CloneMounts {
             throw new IOException("\u65e0\u6cd5\u590d\u5236\u73a9\u5bb6\u6216\u5df2\u79fb\u9664\u5b9e\u4f53");
         }
         NBTTagCompound compound = new NBTTagCompound();
-        if (!entity.func_70039_c(compound)) {
+        if (!entity.func_184198_c(compound)) {
             throw new IOException("\u5b9e\u4f53\u65e0\u6cd5\u4fdd\u5b58\uff0c\u672a\u590d\u5236");
         }
         // Passenger data is dropped so a lone capture never brings riders back when spawned.

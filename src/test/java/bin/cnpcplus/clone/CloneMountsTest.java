@@ -59,6 +59,15 @@ class CloneMountsTest {
     }
 
     @Test
+    void ridersOffCopiesARiderAloneWithoutWhatRidesIt() throws IOException {
+        EntityCustomNpc rider = npc("Rider", npc("Mount", null));
+        npc("Top", rider);
+        NBTTagCompound alone = CloneMounts.capture(rider, false);
+        assertEquals("Rider", alone.func_74779_i("Name"));
+        assertFalse(alone.func_74764_b("Passengers"));
+    }
+
+    @Test
     void aGroupSpawnsMountedOrNotAtAll() throws IOException {
         EntityCustomNpc root = npc("Root", null);
         npc("C", npc("A", root));
