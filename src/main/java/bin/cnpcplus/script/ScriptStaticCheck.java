@@ -282,9 +282,9 @@ public final class ScriptStaticCheck {
                     add(out, source, t.get(current).offset, 2, ScriptDiagnostic.Severity.WARN,
                             "cnpcplus.script.duplicate_branch", "if");
                 // The body ends after its matching "}" or, for a single statement, after the next
-                // ";". The chain continues only through "else if".
+                // ";". The chain continues only through "else if"; an unmatched "{" ends it.
                 int body = close + 1;
-                if (at(t, body).equals("{")) body = t.get(body).pair + 1;
+                if (at(t, body).equals("{")) body = t.get(body).pair < 0 ? t.size() : t.get(body).pair + 1;
                 else while (body < t.size() && !t.get(body).is(";", "}")) body++;
                 if (at(t, body).equals(";")) body++;
                 if (!at(t, body).equals("else") || !at(t, body + 1).equals("if")) break;
@@ -609,7 +609,7 @@ public final class ScriptStaticCheck {
         /**
          * Returns the index after the pattern, or start unchanged when no pattern is there. For
          * "{a, b: c, [k]: d}" it binds a, c and d; the key b is only marked, and the computed key
-         * is skipped.
+         * is skipped. An unmatched "[" there ends the pattern.
          */
         int pattern(int start, int end, Scope scope) {
             if (start >= end) return start;
@@ -620,7 +620,7 @@ public final class ScriptStaticCheck {
             int close = token.pair; boolean object = token.text.equals("{"); int i = start + 1;
             while (i < close) {
                 if (at(t, i).equals(",")) { i++; continue; }
-                if (object && at(t, i).equals("[")) { i = t.get(i).pair + 1; if (at(t, i).equals(":")) i++; }
+                if (object && at(t, i).equals("[")) { i = t.get(i).pair < 0 ? close : t.get(i).pair + 1; if (at(t, i).equals(":")) i++; }
                 else if (object && at(t, i + 1).equals(":")) { t.get(i).binding = true; i += 2; }
                 // An element that cannot be read ends the whole pattern at its closing bracket.
                 int next = pattern(i, close, scope); if (next <= i) return close + 1; i = next;

@@ -48,9 +48,10 @@ class ScriptCheckApiTest {
 
     @Test
     void draftsWithAnUnmatchedBracketEndTheirCheck() throws Exception {
-        for (String draft : Arrays.asList("var a = {", "let b = [1, 2", "function init(e) { var q = {", "a => {", "for (")) {
+        for (String draft : Arrays.asList("var a = {", "let b = [1, 2", "function init(e) { var q = {", "a => {", "for (",
+                "else if (a) {", "var {[a}} = x;")) {
             ScriptCheckApi.CheckResult result = check(draft);
-            assertTrue(keys(result).stream().anyMatch(k -> k.startsWith("cnpcplus.script.unclosed_bracket")), draft + ": " + keys(result));
+            assertTrue(keys(result).stream().anyMatch(k -> k.matches("cnpcplus.script.(unclosed|mismatched)_bracket .*")), draft + ": " + keys(result));
         }
     }
 
