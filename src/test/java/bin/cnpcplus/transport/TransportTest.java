@@ -152,6 +152,26 @@ class TransportTest {
         assertNull(request(PacketTransportMeta.PLAYER, new NBTTagCompound(), PacketTransportMeta.STATE));
     }
 
+    @Test
+    void theEditorMarksARowsPositionManualOnlyWhenOneIsTyped() throws Exception {
+        Minecraft mc = Minecraft.func_71410_x();
+        TransportScreen editor = new TransportScreen(npc.func_145782_y(), true, null);
+        mc.func_147108_a(editor);
+        try {
+            // On the 427x240 screen the list rows 1 and 2 (known, hidden) are at y 103 and 120;
+            // the position field X is at (20, 106) in the sidebar.
+            editor.func_73864_a(256, 103, 0);
+            editor.func_73864_a(256, 120, 0);
+            editor.func_73864_a(20, 106, 0);
+            editor.getTextField(94).func_146180_a("7");
+        } finally {
+            mc.func_147108_a(null);
+        }
+        assertFalse(TransportData.location(known).func_74767_n(TransportData.MANUAL_POS));
+        assertTrue(TransportData.location(hidden).func_74767_n(TransportData.MANUAL_POS));
+        assertEquals(7, hidden.pos.func_177958_n());
+    }
+
     private int redstone() {
         return player.field_71071_by.field_70462_a.get(0).func_190916_E();
     }

@@ -732,13 +732,14 @@ public final class TransportScreen extends SubGuiInterface
     /**
      * Commits pending field edits before actions that read the model or switch element, since
      * unFocused otherwise fires only on focus loss. Hidden fields are skipped so they never write
-     * into keys they are not showing.
+     * into keys they are not showing, and position fields are flushed only while focused, since a
+     * flush marks the row's position manual.
      */
     private void flushFields() {
         if (!editor || !ready) return;
         syncText();
         for (int id = 61; id <= 66; id++) if (getTextField(id) != null && getTextField(id).enabled) unFocused(getTextField(id));
-        for (int id = 94; id <= 96; id++) if (getTextField(id) != null && getTextField(id).enabled) unFocused(getTextField(id));
+        for (int id = 94; id <= 96; id++) if (getTextField(id) != null && getTextField(id).enabled && getTextField(id).func_146206_l()) unFocused(getTextField(id));
         GuiNpcTextField path = getTextField(68);
         if (path != null && path.enabled) unFocused(path);
     }
