@@ -153,9 +153,10 @@ public abstract class MixinScriptPageHost implements ScriptRuntimeHost.PageAcces
         this.cnpcplus$language = ScriptRuntimeHost.normalizeStoredOverride(
                 compound.func_74779_i("CNPCPlusLanguage"));
         ScriptContainer container = (ScriptContainer) (Object) this;
-        ScriptDiagnostics.read(container, compound);
-        // Runtime diagnostics are read only after the snapshot has been initialized.
+        // Both diagnostics are read only after the snapshot has been initialized, which clears
+        // them for a changed page.
         ScriptRuntimeHost.initializeSnapshot(container, this.cnpcplus$readFingerprint);
+        ScriptDiagnostics.read(container, compound);
         ScriptRuntimeHost.readDiagnostics(container, compound);
         // Cleared so a later read cannot reuse a stale fingerprint.
         this.cnpcplus$readFingerprint = null;
