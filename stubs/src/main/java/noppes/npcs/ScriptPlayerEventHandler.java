@@ -14,10 +14,9 @@ public class ScriptPlayerEventHandler {
     /** Runs the player scripts' tick hook every 10 ticks on the server. */
     @SubscribeEvent
     public void onServerTick(TickEvent.PlayerTickEvent event) {
-        if (event.phase != TickEvent.Phase.START || !(event.player instanceof EntityPlayerMP)) return;
-        EntityPlayerMP player = (EntityPlayerMP) event.player;
-        if (player.field_70173_aa % 10 != 0) return;
-        PlayerScriptData data = PlayerData.get(player).scriptData;
-        data.runScript(EnumScriptType.TICK, new PlayerEvent.UpdateEvent(data.getPlayer()));
+        if (event.phase == TickEvent.Phase.START && event.player instanceof EntityPlayerMP && event.player.field_70173_aa % 10 == 0) {
+            PlayerScriptData data = PlayerData.get((EntityPlayerMP) event.player).scriptData;
+            data.runScript(EnumScriptType.TICK, new PlayerEvent.UpdateEvent(data.getPlayer()));
+        }
     }
 }

@@ -149,7 +149,6 @@ public abstract class Entity implements ICommandSender {
         this.field_70126_B = field_70177_z;
         this.field_70127_C = field_70125_A;
         if (field_190534_ay > 0) --field_190534_ay;
-        ++field_70173_aa;
     }
 
     public boolean isAddedToWorld() {

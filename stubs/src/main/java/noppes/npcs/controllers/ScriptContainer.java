@@ -110,7 +110,6 @@ public class ScriptContainer {
         Current = this;
         try {
             if (!evaluated) {
-                for (Map.Entry<String, Object> entry : Data.entrySet()) engine.put(entry.getKey(), entry.getValue());
                 engine.eval(getFullCode());
                 evaluated = true;
             }
@@ -133,6 +132,7 @@ public class ScriptContainer {
         engineLanguage = language;
         evaluated = false;
         engine = ScriptController.Instance.getEngineByName(language);
+        if (engine != null) for (Map.Entry<String, Object> entry : Data.entrySet()) engine.put(entry.getKey(), entry.getValue());
     }
 
     public void appandConsole(String message) {

@@ -7,6 +7,7 @@ import net.minecraft.block.material.EnumPushReaction;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityCreature;
 import net.minecraft.entity.EntityLivingBase;
+import net.minecraft.entity.SharedMonsterAttributes;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.nbt.NBTTagCompound;
@@ -14,6 +15,7 @@ import net.minecraft.network.datasync.DataParameter;
 import net.minecraft.network.datasync.DataSerializers;
 import net.minecraft.network.datasync.EntityDataManager;
 import net.minecraft.util.DamageSource;
+import net.minecraft.util.EntityDamageSource;
 import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.text.TextComponentString;
 import net.minecraft.world.BossInfo;
@@ -26,6 +28,7 @@ import noppes.npcs.ai.EntityAIFollow;
 import noppes.npcs.ai.EntityAILook;
 import noppes.npcs.ai.EntityAIReturn;
 import noppes.npcs.api.entity.ICustomNpc;
+import noppes.npcs.api.wrapper.NPCWrapper;
 import noppes.npcs.client.RenderChatMessages;
 import noppes.npcs.constants.EnumPacketClient;
 import noppes.npcs.controllers.data.Dialog;
@@ -78,6 +81,7 @@ public abstract class EntityNPCInterface extends EntityCreature {
         inventory = new DataInventory(this);
         script = new DataScript(this);
         combatHandler = new CombatHandler(this);
+        wrappedNPC = new NPCWrapper<>(this);
         bossInfo = new BossInfoServer(new TextComponentString(""), BossInfo.Color.PURPLE, BossInfo.Overlay.PROGRESS);
         updateHitbox();
         updateTasks();
@@ -123,9 +127,9 @@ public abstract class EntityNPCInterface extends EntityCreature {
         return hit;
     }
 
-    // The melee hit; declared for the project's melee-line hook, the damage itself is not modelled.
+    // The melee hit: the NPC's attack damage, as a mob's hit; true when it landed.
     public boolean func_70652_k(Entity entity) {
-        return false;
+        return entity.func_70097_a(new EntityDamageSource("mob", this), (float) func_110148_a(SharedMonsterAttributes.field_111264_e).func_111126_e());
     }
 
     public void func_70645_a(DamageSource source) {
@@ -345,9 +349,11 @@ public abstract class EntityNPCInterface extends EntityCreature {
 
     public void say(EntityPlayer player, Line line) {
         if (line == null || !(player instanceof EntityPlayerMP)) return;
+        // The bubble's show flag has the client write the line to chat as well; without a bubble it goes to chat alone.
         if (line.getShowText()) {
-            Server.sendData((EntityPlayerMP) player, EnumPacketClient.CHATBUBBLE, func_145782_y(), line.getText());
+            Server.sendData((EntityPlayerMP) player, EnumPacketClient.CHATBUBBLE, func_145782_y(), line.getText(), true);
+        } else {
+            Server.sendData((EntityPlayerMP) player, EnumPacketClient.CHAT, "\u00a7r" + func_70005_c_() + ": ", line.getText());
         }
-        Server.sendData((EntityPlayerMP) player, EnumPacketClient.CHAT, "\u00a7r" + func_70005_c_() + ": ", line.getText());
     }
 }

@@ -3,6 +3,7 @@ package net.minecraftforge.fml.common.network.internal;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiScreen;
+import net.minecraft.client.gui.inventory.GuiContainer;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.inventory.Container;
@@ -30,6 +31,7 @@ public class FMLNetworkHandler {
         }
         if (FMLCommonHandler.instance().getSide() == Side.CLIENT) {
             Object screen = handler.getClientGuiElement(id, player, world, x, y, z);
+            if (screen instanceof GuiContainer) ((GuiContainer) screen).field_147002_h.field_75152_c = windowId;
             if (screen instanceof GuiScreen) Minecraft.func_71410_x().func_147108_a((GuiScreen) screen);
         }
     }
