@@ -13,6 +13,10 @@ import net.minecraft.potion.PotionEffect;
 import net.minecraft.util.DamageSource;
 import net.minecraft.util.EnumHand;
 import net.minecraft.world.World;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingDamageEvent;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -90,13 +94,18 @@ public abstract class EntityLivingBase extends Entity {
         return !field_70128_L && health > 0.0F;
     }
 
+    // The hurt and damage events may change or cancel the amount; a death posts the death event, which may cancel the death.
     @Override
     public boolean func_70097_a(DamageSource source, float amount) {
         super.func_70097_a(source, amount);
         if (field_70170_p != null && field_70170_p.field_72995_K) return false;
         if (health <= 0.0F || field_70128_L) return false;
-        func_70606_j(health - amount);
-        if (health <= 0.0F) func_70645_a(source);
+        LivingHurtEvent hurt = new LivingHurtEvent(this, source, amount);
+        if (MinecraftForge.EVENT_BUS.post(hurt) || hurt.getAmount() <= 0.0F) return true;
+        LivingDamageEvent damage = new LivingDamageEvent(this, source, hurt.getAmount());
+        if (MinecraftForge.EVENT_BUS.post(damage) || damage.getAmount() <= 0.0F) return true;
+        func_70606_j(health - damage.getAmount());
+        if (health <= 0.0F && !MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) func_70645_a(source);
         return true;
     }
 

@@ -36,8 +36,10 @@ import net.minecraft.server.management.PlayerList;
 import net.minecraft.util.text.ITextComponent;
 import net.minecraft.world.WorldServer;
 import net.minecraft.util.ResourceLocation;
+import net.minecraftforge.client.event.TextureStitchEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegistryEvent;
+import net.minecraftforge.event.world.WorldEvent;
 import net.minecraftforge.fml.common.registry.ForgeRegistries;
 import net.minecraftforge.fml.common.FMLCommonHandler;
 import net.minecraftforge.fml.common.Loader;
@@ -56,6 +58,8 @@ import net.minecraftforge.fml.common.network.simpleimpl.SimpleNetworkWrapper;
 import net.minecraftforge.fml.common.versioning.ArtifactVersion;
 import net.minecraftforge.fml.relauncher.Side;
 import noppes.npcs.CustomNpcs;
+import noppes.npcs.ScriptPlayerEventHandler;
+import noppes.npcs.ServerEventsHandler;
 
 public class MinecraftServer implements ICommandSender {
     public WorldServer[] field_71305_c;
@@ -122,6 +126,9 @@ public class MinecraftServer implements ICommandSender {
         // The host NPC mod keeps its data in the world save.
         CustomNpcs.Server = server;
         CustomNpcs.setWorldSaveDirectory(new File(dir, "world"));
+        // The host NPC mod's own handlers, registered at its start.
+        MinecraftForge.EVENT_BUS.register(new ScriptPlayerEventHandler());
+        MinecraftForge.EVENT_BUS.register(new ServerEventsHandler());
         ASMDataTable table = new ASMDataTable();
         List<String> subscribers = new ArrayList<>();
         for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) scan(new File(entry), table, subscribers);
@@ -144,6 +151,8 @@ public class MinecraftServer implements ICommandSender {
         // The registries are filled after pre-init.
         MinecraftForge.EVENT_BUS.post(new RegistryEvent.Register<>(new ResourceLocation("blocks"), ForgeRegistries.BLOCKS));
         MinecraftForge.EVENT_BUS.post(new RegistryEvent.Register<>(new ResourceLocation("items"), ForgeRegistries.ITEMS));
+        // A client run then stitches its textures.
+        if (side == Side.CLIENT) MinecraftForge.EVENT_BUS.post(new TextureStitchEvent.Post());
         server.fire(new FMLInitializationEvent());
         server.fire(new FMLPostInitializationEvent());
         server.fire(new FMLServerStartingEvent(server));
@@ -263,6 +272,7 @@ public class MinecraftServer implements ICommandSender {
         for (EntityPlayerMP player : new ArrayList<>(playerList.func_181057_v())) logout(player);
         fire(new FMLServerStoppingEvent(this));
         for (WorldServer world : field_71305_c) world.func_73044_a(true, null);
+        for (WorldServer world : field_71305_c) MinecraftForge.EVENT_BUS.post(new WorldEvent.Unload(world));
         FMLCommonHandler.instance().setServer(null);
     }
 

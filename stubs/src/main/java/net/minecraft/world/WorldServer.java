@@ -15,6 +15,8 @@ import net.minecraft.util.IProgressUpdate;
 import net.minecraft.util.IThreadListener;
 import net.minecraft.world.gen.ChunkProviderServer;
 import net.minecraft.world.storage.MapStorage;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.world.WorldEvent;
 
 // A server world: saved data under <saveFolder>/data; scheduled tasks go to the server (or run at once without one).
 public class WorldServer extends World implements IThreadListener {
@@ -77,9 +79,10 @@ public class WorldServer extends World implements IThreadListener {
         }
     }
 
-    // Saving writes the dirty saved data.
+    // Saving writes the dirty saved data, then posts the save event.
     public void func_73044_a(boolean all, IProgressUpdate progress) {
         field_72988_C.func_75744_a();
+        MinecraftForge.EVENT_BUS.post(new WorldEvent.Save(this));
     }
 
     public ListenableFuture<Object> func_152344_a(Runnable task) {

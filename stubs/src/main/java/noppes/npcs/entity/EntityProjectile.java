@@ -11,6 +11,8 @@ import net.minecraft.util.DamageSource;
 import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.RayTraceResult;
 import net.minecraft.world.World;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.ProjectileImpactEvent;
 
 import noppes.npcs.EventHooks;
 import noppes.npcs.api.event.ProjectileEvent;
@@ -61,7 +63,10 @@ public class EntityProjectile extends EntityThrowable {
             List<Entity> hits = this.field_70170_p.func_72839_b(this, path);
             for (Entity entity : hits) {
                 if (entity instanceof EntityLivingBase && entity != func_85052_h() && entity.func_70089_S()) {
-                    func_70184_a(new RayTraceResult(entity));
+                    // A canceled impact flies on.
+                    RayTraceResult hit = new RayTraceResult(entity);
+                    if (MinecraftForge.EVENT_BUS.post(new ProjectileImpactEvent(this, hit))) break;
+                    func_70184_a(hit);
                     return;
                 }
             }

@@ -11,6 +11,8 @@ import net.minecraft.nbt.NBTTagList;
 import net.minecraft.scoreboard.Team;
 import net.minecraft.util.text.ITextComponent;
 import net.minecraft.world.World;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.fml.common.gameevent.TickEvent;
 import net.minecraftforge.fml.common.network.internal.FMLNetworkHandler;
 
 import java.nio.charset.StandardCharsets;
@@ -64,6 +66,14 @@ public abstract class EntityPlayer extends EntityLivingBase {
     }
 
     public abstract boolean func_175149_v();
+
+    // The player's tick, between the player tick events.
+    @Override
+    public void func_70071_h_() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, this));
+        super.func_70071_h_();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));
+    }
 
     public void func_71053_j() {
         this.field_71070_bA = field_71069_bz;
