@@ -25,6 +25,7 @@ class BossBarDataTest {
         npc.bossInfo.func_186760_a(steve);
         UUID bar = npc.bossInfo.func_186737_d();
         BossBarData.put(npc, new BossBarSettings(5, 0xFF123456));
+        TestHost.ticks(1);
         assertEquals(2, npc.display.getBossbar());
         assertEquals(Integer.valueOf(0x123456), BossBarColors.get(bar));
 
@@ -39,8 +40,10 @@ class BossBarDataTest {
         assertEquals(0xFF5555, BossBarSettings.read(legacy).rgb);
 
         BossBarData.sync(npc.bossInfo, steve, true);
+        TestHost.ticks(1);
         assertNull(BossBarColors.get(bar));
         CraftingViewNetwork.CHANNEL.sendTo(new BossBarPacket(bar, 0x7F00FF00, false), steve);
+        TestHost.ticks(1);
         assertEquals(Integer.valueOf(0x00FF00), BossBarColors.get(bar));
         BossBarData.sync(npc.bossInfo, steve, true);
     }

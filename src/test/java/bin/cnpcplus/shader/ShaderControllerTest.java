@@ -71,6 +71,8 @@ class ShaderControllerTest {
         MC.field_71441_e = steve.field_70170_p;
         MC.field_71439_g = steve;
         MC.connection = new NetHandlerPlayClient();
+        // The joined client sends its pack catalogue on its next tick; the server takes it the tick after.
+        TestHost.ticks(2);
     }
 
     @AfterEach
@@ -202,12 +204,14 @@ class ShaderControllerTest {
         UUID id = steve.func_110124_au();
         ClientShaders.MANAGER.register("cnpcplustest:pack/glow", json("{type:RENDER,shaderResource:'cnpcplustest:glow',remote:true}"));
         ClientShaders.syncCatalog();
+        TestHost.ticks(1);
         assertTrue(Arrays.asList(ShaderManager.available(id)).contains("cnpcplustest:pack/glow"));
         assertEquals("RENDER", ShaderManager.forPlayer(id, "cnpcplustest:pack/glow").type);
         assertFalse(Arrays.asList(ShaderManager.available(UUID.randomUUID())).contains("cnpcplustest:pack/glow"));
         // A local definition, or one that overrides a built-in that is not remote, is refused.
         CraftingViewNetwork.CHANNEL.sendToServer(new ShaderCatalogPacket("cnpcplustest:pack/local", "{type:POST,shaderResource:'a:b'}"));
         CraftingViewNetwork.CHANNEL.sendToServer(new ShaderCatalogPacket("cnpcplus:post/bard_range", "{type:POST,shaderResource:'a:b',remote:true}"));
+        TestHost.ticks(1);
         assertFalse(Arrays.asList(ShaderManager.available(id)).contains("cnpcplustest:pack/local"));
         assertFalse(ShaderManager.forPlayer(id, "cnpcplus:post/bard_range").remote);
     }

@@ -38,6 +38,7 @@ class PacketSpawnerActionTest {
     private boolean act(int action, int slot, int direction, String name) {
         int before = Server.SENT.size();
         CraftingViewNetwork.CHANNEL.sendToServer(new PacketSpawnerAction(npc.func_145782_y(), action, 8, slot, direction, name));
+        TestHost.ticks(1);
         if (Server.SENT.size() == before) return false;
         Server.Sent reply = Server.SENT.get(before);
         assertEquals(EnumPacketClient.GUI_DATA, reply.type);

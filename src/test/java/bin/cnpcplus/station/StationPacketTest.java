@@ -25,6 +25,7 @@ import noppes.npcs.CustomNpcs;
 class StationPacketTest {
     private static void send(int action, int window, NBTTagCompound data) {
         CraftingViewNetwork.CHANNEL.sendToServer(new StationPacket(action, 2, window, data));
+        TestHost.ticks(1);
     }
 
     @Test

@@ -110,6 +110,7 @@ class TransportTest {
         List<SimpleNetworkWrapper.Sent> sent = CraftingViewNetwork.CHANNEL.sent;
         int from = sent.size();
         CraftingViewNetwork.CHANNEL.sendToServer(new PacketTransportMeta(npc.func_145782_y(), action, data));
+        TestHost.ticks(1);
         return reply(from, reply);
     }
 
@@ -136,6 +137,7 @@ class TransportTest {
         int from = CraftingViewNetwork.CHANNEL.sent.size();
         // The host opens its stock selection screen; the mod swaps in its own, which asks the server.
         mc.func_147108_a(new GuiTransportSelection(npc));
+        TestHost.ticks(1);
         try {
             assertTrue(mc.field_71462_r instanceof TransportScreen);
             NBTTagCompound state = reply(from, PacketTransportMeta.STATE).data;
@@ -269,7 +271,9 @@ class TransportTest {
         for (int offset = 0; offset < png.length; offset += PacketTransportImage.CHUNK) {
             CraftingViewNetwork.CHANNEL.sendToServer(new PacketTransportImage(npc.func_145782_y(), key, offset, png));
         }
+        TestHost.ticks(1);
         NbtFiles.flush();
+        TestHost.ticks(1);
         return reply(from, PacketTransportMeta.ACK);
     }
 

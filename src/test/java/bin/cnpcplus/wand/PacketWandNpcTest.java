@@ -75,6 +75,7 @@ class PacketWandNpcTest {
         PacketWandNpc message = new PacketWandNpc(id, action, request, 0, "");
         message.snapshot = snapshot;
         CraftingViewNetwork.CHANNEL.sendToServer(message);
+        TestHost.ticks(1);
         return screen.received.isEmpty() ? null : screen.received.get(0);
     }
 

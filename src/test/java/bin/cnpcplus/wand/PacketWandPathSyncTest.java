@@ -28,6 +28,7 @@ class PacketWandPathSyncTest {
         client.field_71441_e = world;
         try {
             PacketWandPathSync.send(npc);
+            TestHost.ticks(1);
         } finally {
             client.field_71441_e = before;
             npc.field_70128_L = true;

@@ -56,6 +56,7 @@ class QuestEditorTest {
         }
         try {
             QuestCraftRecipeCatalog.request();
+            TestHost.ticks(1);
             List<QuestCraftRecipeCatalog.Recipe> received = QuestCraftRecipeCatalog.recipes(CraftStation.CARPENTRY);
             assertEquals(72, received.size());
             for (int i = 0; i < 70; i++) assertEquals(String.format("%02d", i), received.get(i).name.substring(1));
@@ -69,6 +70,7 @@ class QuestEditorTest {
 
             player.permissionLevel = 0;
             QuestCraftRecipeCatalog.request();
+            TestHost.ticks(1);
             assertTrue(QuestCraftRecipeCatalog.recipes(CraftStation.CARPENTRY).isEmpty());
         } finally {
             player.permissionLevel = 4;

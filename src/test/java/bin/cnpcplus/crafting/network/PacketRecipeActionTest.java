@@ -27,6 +27,7 @@ class PacketRecipeActionTest {
     /** Opens the editor the way its menu button does. */
     private static RecipeContainer open(EntityPlayerMP player, CraftKind kind) {
         CraftingViewNetwork.CHANNEL.sendToServer(new PacketRecipeAction(PacketRecipeAction.OPEN, kind, -1, new NBTTagCompound()));
+        TestHost.ticks(1);
         return (RecipeContainer) player.field_71070_bA;
     }
 
@@ -66,6 +67,7 @@ class PacketRecipeActionTest {
         put(container, player, 2, stack("editor_sword", 1));
         CraftingViewNetwork.CHANNEL.sendToServer(new PacketRecipeAction(PacketRecipeAction.SAVE, CraftKind.ANVIL,
                 container.field_75152_c, save(container, "Editor sword")));
+        TestHost.ticks(1);
         CustomRecipe saved = stored(CraftKind.ANVIL, "Editor sword");
         try {
             assertEquals(4, saved.experience);
@@ -97,6 +99,7 @@ class PacketRecipeActionTest {
         try {
             CraftingViewNetwork.CHANNEL.sendToServer(new PacketRecipeAction(PacketRecipeAction.SAVE, CraftKind.ANVIL,
                     container.field_75152_c, save(container, "Refused sword")));
+            TestHost.ticks(1);
             assertNull(stored(CraftKind.ANVIL, "Refused sword"));
             assertEquals(sent + 1, CraftingViewNetwork.CHANNEL.sent.size());
         } finally {
@@ -119,6 +122,7 @@ class PacketRecipeActionTest {
         data.func_74778_a("Padding", padding.toString());
         int sent = CraftingViewNetwork.CHANNEL.sent.size();
         PacketRecipeUpload.send(new PacketRecipeAction(PacketRecipeAction.SAVE, CraftKind.DROP, container.field_75152_c, data));
+        TestHost.ticks(1);
         CustomRecipe saved = stored(CraftKind.DROP, "Large flame");
         try {
             assertEquals(2, CraftingViewNetwork.CHANNEL.sent.subList(sent, CraftingViewNetwork.CHANNEL.sent.size()).stream()

@@ -69,12 +69,14 @@ class PacketFollowerDismissTest {
             assertNull(screen.dismiss());
             // The server also refuses a request from a player who is not the owner.
             CraftingViewNetwork.CHANNEL.sendToServer(new PacketFollowerDismiss());
+            TestHost.ticks(1);
             assertTrue(role.hasOwner());
 
             role = hired(npc, player.func_110124_au().toString());
             screen = new FollowerScreen(new ContainerNPCFollower(npc, player));
             mc.func_147108_a(screen);
             screen.click(screen.dismiss());
+            TestHost.ticks(1);
             assertFalse(role.hasOwner());
             assertEquals("Guard: " + FollowerMessages.DISMISS_DEFAULT, player.messages.get(player.messages.size() - 1).func_150260_c());
             assertSame(player.field_71069_bz, player.field_71070_bA);

@@ -38,6 +38,7 @@ class NpcPreviewTest {
         List<SimpleNetworkWrapper.Sent> sent = CraftingViewNetwork.CHANNEL.sent;
         int from = sent.size();
         preview.select(2, 0, 5, name, () -> null);
+        TestHost.ticks(1);
         assertEquals(Side.SERVER, sent.get(from).side);
         assertEquals(Side.CLIENT, sent.get(sent.size() - 1).side);
         return new PacketWandNpc[] {(PacketWandNpc) sent.get(from).message, (PacketWandNpc) sent.get(sent.size() - 1).message};

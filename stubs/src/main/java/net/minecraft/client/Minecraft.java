@@ -1,10 +1,14 @@
 // Stand-in for the host class net.minecraft.client.Minecraft, written from this project's calls, not the host's code.
 package net.minecraft.client;
 
+import java.util.ArrayDeque;
+import java.util.Queue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 
-import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.ListenableFutureTask;
 
 import net.minecraft.client.audio.SoundHandler;
 import net.minecraft.client.gui.FontRenderer;
@@ -18,9 +22,13 @@ import net.minecraft.client.resources.SimpleReloadableResourceManager;
 import net.minecraft.client.shader.Framebuffer;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.World;
 import net.minecraftforge.client.event.GuiOpenEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.fml.common.FMLCommonHandler;
+import net.minecraftforge.fml.common.gameevent.TickEvent;
+import net.minecraftforge.fml.relauncher.Side;
 
 // A headless client: one instance, no window; the screen size is fixed at 854x480.
 public class Minecraft {
@@ -36,6 +44,7 @@ public class Minecraft {
     public boolean paused;
     public float renderPartialTicks;
     private final Thread thread = Thread.currentThread();
+    private final Queue<FutureTask<?>> tasks = new ArrayDeque<>();
     private final SimpleReloadableResourceManager resourceManager = new SimpleReloadableResourceManager();
     private final TextureManager textureManager = new TextureManager(resourceManager);
     private final RenderManager renderManager = new RenderManager();
@@ -62,16 +71,29 @@ public class Minecraft {
         }
     }
 
+    // A scheduled task runs on the client thread at the next client tick.
     public ListenableFuture<Object> func_152344_a(Runnable task) {
-        task.run();
-        return Futures.immediateFuture(null);
+        return func_152343_a(Executors.callable(task));
     }
 
     public <V> ListenableFuture<V> func_152343_a(Callable<V> task) {
+        ListenableFutureTask<V> future = ListenableFutureTask.create(task);
+        synchronized (tasks) {
+            tasks.add(future);
+        }
+        return future;
+    }
+
+    /** Not a host member: one client tick, run as client-side code: the scheduled tasks, then the client tick events. */
+    public void tick() {
+        Side previous = FMLCommonHandler.EFFECTIVE.get();
+        FMLCommonHandler.EFFECTIVE.set(Side.CLIENT);
         try {
-            return Futures.immediateFuture(task.call());
-        } catch (Exception e) {
-            return Futures.immediateFailedFuture(e);
+            MinecraftServer.runTasks(tasks);
+            MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+            MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        } finally {
+            FMLCommonHandler.EFFECTIVE.set(previous);
         }
     }
 

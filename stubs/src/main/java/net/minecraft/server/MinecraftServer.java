@@ -13,22 +13,30 @@ import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
+
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.ListenableFutureTask;
 
 import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.Opcodes;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.command.CommandHandler;
 import net.minecraft.command.ICommandSender;
 import net.minecraft.entity.player.EntityPlayerMP;
@@ -68,6 +76,7 @@ public class MinecraftServer implements ICommandSender {
     private final CommandHandler commandManager = new CommandHandler(this);
     private final List<Object> mods = new ArrayList<>();
     private final Thread thread = Thread.currentThread();
+    private final Queue<FutureTask<?>> tasks = new ArrayDeque<>();
     private int tickCounter;
 
     public MinecraftServer(File dataDir) {
@@ -95,9 +104,30 @@ public class MinecraftServer implements ICommandSender {
         return Thread.currentThread() == thread;
     }
 
-    /** Scheduled tasks run at once. */
-    public void func_152344_a(Runnable task) {
-        task.run();
+    /** A scheduled task runs on the game thread at the next tick, as the game runs what its network threads hand it. */
+    public ListenableFuture<Object> func_152344_a(Runnable task) {
+        ListenableFutureTask<Object> future = ListenableFutureTask.create(task, null);
+        synchronized (tasks) {
+            tasks.add(future);
+        }
+        return future;
+    }
+
+    /** Runs the queued tasks in order; a failed task is logged, as the game does. */
+    public static void runTasks(Queue<FutureTask<?>> tasks) {
+        while (true) {
+            FutureTask<?> task;
+            synchronized (tasks) {
+                task = tasks.poll();
+            }
+            if (task == null) return;
+            task.run();
+            try {
+                task.get();
+            } catch (ExecutionException | InterruptedException e) {
+                new IllegalStateException("Error executing task", e).printStackTrace();
+            }
+        }
     }
 
     @Override
@@ -256,16 +286,18 @@ public class MinecraftServer implements ICommandSender {
         if (SimpleNetworkWrapper.clientPlayer == player) SimpleNetworkWrapper.clientPlayer = null;
     }
 
-    /** One server tick: the server tick event around each world's tick events. */
+    /** One server tick: the server tick event around the scheduled tasks and each world's tick events; in a client run the client ticks after. */
     public void tick() {
         tickCounter++;
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
+        runTasks(tasks);
         for (WorldServer world : field_71305_c) {
             MinecraftForge.EVENT_BUS.post(new TickEvent.WorldTickEvent(Side.SERVER, TickEvent.Phase.START, world));
             world.func_72835_b();
             MinecraftForge.EVENT_BUS.post(new TickEvent.WorldTickEvent(Side.SERVER, TickEvent.Phase.END, world));
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
+        if (FMLCommonHandler.instance().getSide() == Side.CLIENT) Minecraft.func_71410_x().tick();
     }
 
     public void stop() throws Exception {

@@ -86,11 +86,8 @@ public class WorldServer extends World implements IThreadListener {
     }
 
     public ListenableFuture<Object> func_152344_a(Runnable task) {
+        if (field_73061_a != null) return field_73061_a.func_152344_a(task);
         try {
-            if (field_73061_a != null) {
-                field_73061_a.func_152344_a(task);
-                return Futures.immediateFuture(null);
-            }
             task.run();
             return Futures.immediateFuture(null);
         } catch (RuntimeException e) {
