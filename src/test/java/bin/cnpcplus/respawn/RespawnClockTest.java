@@ -17,8 +17,6 @@ import bin.cnpcplus.data.NbtFiles;
 
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.world.WorldServer;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.world.WorldEvent;
 
 import noppes.npcs.CustomNpcs;
 
@@ -44,7 +42,7 @@ class RespawnClockTest {
         TestHost.ticks(1);
         assertTrue(timer.ready());
 
-        MinecraftForge.EVENT_BUS.post(new WorldEvent.Save(world));
+        world.func_73044_a(true, null);
         NbtFiles.flush();
         NBTTagCompound saved = NbtFiles.read(file(0));
         assertEquals(clock.id(), saved.func_186857_a("ClockId"));
