@@ -13,22 +13,30 @@ import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
+
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.ListenableFutureTask;
 
 import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.Opcodes;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.command.CommandHandler;
 import net.minecraft.command.ICommandSender;
 import net.minecraft.entity.player.EntityPlayerMP;
@@ -37,8 +45,10 @@ import net.minecraft.server.management.PlayerList;
 import net.minecraft.util.text.ITextComponent;
 import net.minecraft.world.WorldServer;
 import net.minecraft.util.ResourceLocation;
+import net.minecraftforge.client.event.TextureStitchEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegistryEvent;
+import net.minecraftforge.event.world.WorldEvent;
 import net.minecraftforge.fml.common.registry.ForgeRegistries;
 import net.minecraftforge.fml.common.FMLCommonHandler;
 import net.minecraftforge.fml.common.Loader;
@@ -57,6 +67,8 @@ import net.minecraftforge.fml.common.network.simpleimpl.SimpleNetworkWrapper;
 import net.minecraftforge.fml.common.versioning.ArtifactVersion;
 import net.minecraftforge.fml.relauncher.Side;
 import noppes.npcs.CustomNpcs;
+import noppes.npcs.ScriptPlayerEventHandler;
+import noppes.npcs.ServerEventsHandler;
 
 public class MinecraftServer implements ICommandSender {
     public WorldServer[] field_71305_c;
@@ -65,6 +77,7 @@ public class MinecraftServer implements ICommandSender {
     private final CommandHandler commandManager = new CommandHandler(this);
     private final List<Object> mods = new ArrayList<>();
     private final Thread thread = Thread.currentThread();
+    private final Queue<FutureTask<?>> tasks = new ArrayDeque<>();
     private int tickCounter;
 
     public MinecraftServer(File dataDir) {
@@ -92,9 +105,30 @@ public class MinecraftServer implements ICommandSender {
         return Thread.currentThread() == thread;
     }
 
-    /** Scheduled tasks run at once. */
-    public void func_152344_a(Runnable task) {
-        task.run();
+    /** A scheduled task runs on the game thread at the next tick, as the game runs what its network threads hand it. */
+    public ListenableFuture<Object> func_152344_a(Runnable task) {
+        ListenableFutureTask<Object> future = ListenableFutureTask.create(task, null);
+        synchronized (tasks) {
+            tasks.add(future);
+        }
+        return future;
+    }
+
+    /** Runs the queued tasks in order; a failed task is logged, as the game does. */
+    public static void runTasks(Queue<FutureTask<?>> tasks) {
+        while (true) {
+            FutureTask<?> task;
+            synchronized (tasks) {
+                task = tasks.poll();
+            }
+            if (task == null) return;
+            task.run();
+            try {
+                task.get();
+            } catch (ExecutionException | InterruptedException e) {
+                new IllegalStateException("Error executing task", e).printStackTrace();
+            }
+        }
     }
 
     @Override
@@ -123,6 +157,9 @@ public class MinecraftServer implements ICommandSender {
         // The host NPC mod keeps its data in the world save.
         CustomNpcs.Server = server;
         CustomNpcs.setWorldSaveDirectory(new File(dir, "world"));
+        // The host NPC mod's own handlers, registered at its start.
+        MinecraftForge.EVENT_BUS.register(new ScriptPlayerEventHandler());
+        MinecraftForge.EVENT_BUS.register(new ServerEventsHandler());
         ASMDataTable table = new ASMDataTable();
         List<String> subscribers = new ArrayList<>();
         for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) scan(new File(entry), table, subscribers);
@@ -145,6 +182,8 @@ public class MinecraftServer implements ICommandSender {
         // The registries are filled after pre-init.
         MinecraftForge.EVENT_BUS.post(new RegistryEvent.Register<>(new ResourceLocation("blocks"), ForgeRegistries.BLOCKS));
         MinecraftForge.EVENT_BUS.post(new RegistryEvent.Register<>(new ResourceLocation("items"), ForgeRegistries.ITEMS));
+        // A client run then stitches its textures.
+        if (side == Side.CLIENT) MinecraftForge.EVENT_BUS.post(new TextureStitchEvent.Post());
         server.fire(new FMLInitializationEvent());
         server.fire(new FMLPostInitializationEvent());
         server.fire(new FMLServerStartingEvent(server));
@@ -249,22 +288,25 @@ public class MinecraftServer implements ICommandSender {
         if (SimpleNetworkWrapper.clientPlayer == player) SimpleNetworkWrapper.clientPlayer = null;
     }
 
-    /** One server tick: the server tick event around each world's tick events. */
+    /** One server tick: the server tick event around the scheduled tasks and each world's tick events; in a client run the client ticks after. */
     public void tick() {
         tickCounter++;
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
+        runTasks(tasks);
         for (WorldServer world : field_71305_c) {
             MinecraftForge.EVENT_BUS.post(new TickEvent.WorldTickEvent(Side.SERVER, TickEvent.Phase.START, world));
             world.func_72835_b();
             MinecraftForge.EVENT_BUS.post(new TickEvent.WorldTickEvent(Side.SERVER, TickEvent.Phase.END, world));
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
+        if (FMLCommonHandler.instance().getSide() == Side.CLIENT) Minecraft.func_71410_x().tick();
     }
 
     public void stop() throws Exception {
         for (EntityPlayerMP player : new ArrayList<>(playerList.func_181057_v())) logout(player);
         fire(new FMLServerStoppingEvent(this));
         for (WorldServer world : field_71305_c) world.func_73044_a(true, null);
+        for (WorldServer world : field_71305_c) MinecraftForge.EVENT_BUS.post(new WorldEvent.Unload(world));
         FMLCommonHandler.instance().setServer(null);
     }
 
