@@ -159,6 +159,7 @@ class TransportTest {
         Minecraft mc = Minecraft.func_71410_x();
         TransportScreen editor = new TransportScreen(npc.func_145782_y(), true, null);
         mc.func_147108_a(editor);
+        TestHost.ticks(2);
         try {
             // On the 427x240 screen the list rows 1 and 2 (known, hidden) are at y 103 and 120;
             // the position field X is at (20, 106) in the sidebar.
@@ -169,6 +170,7 @@ class TransportTest {
         } finally {
             mc.func_147108_a(null);
         }
+        TestHost.ticks(2);
         assertFalse(TransportData.location(known).func_74767_n(TransportData.MANUAL_POS));
         assertTrue(TransportData.location(hidden).func_74767_n(TransportData.MANUAL_POS));
         assertEquals(7, hidden.pos.func_177958_n());
