@@ -12,4 +12,10 @@ public class GuiBossOverlay extends Gui {
 
     private void render(int x, int y, BossInfo info) {
     }
+
+    // Draws the bar's background and fill rows of the info's colour.
+    private void func_184052_a(int x, int y, BossInfo info) {
+        func_73729_b(x, y, 0, info.func_186736_g().ordinal() * 5 * 2, 182, 5);
+        func_73729_b(x, y, 0, info.func_186736_g().ordinal() * 5 * 2 + 5, 182, 5);
+    }
 }

@@ -9,4 +9,7 @@ public class ModelRenderer {
 
     public void postRender(float scale) {
     }
+
+    public void func_78794_c(float scale) {
+    }
 }

@@ -167,6 +167,9 @@ public class GlStateManager {
     public static void clear(int mask) {
     }
 
+    public static void func_179086_m(int mask) {
+    }
+
     private static int nextTexture = 1;
 
     public static int func_179146_y() {

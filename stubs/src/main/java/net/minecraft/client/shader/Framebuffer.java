@@ -1,6 +1,8 @@
 // Stand-in for the host class net.minecraft.client.shader.Framebuffer, written from this project's calls, not the host's code.
 package net.minecraft.client.shader;
 
+import net.minecraft.client.renderer.GlStateManager;
+
 // Without framebuffer support only the sizes are kept; the GL object ids stay -1. framebufferClear
 // carries the name the project's depth-clear mixin targets.
 public class Framebuffer {
@@ -34,7 +36,9 @@ public class Framebuffer {
     public void func_147610_a(boolean viewport) {
     }
 
+    // Clears colour and depth (GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT).
     public void func_147614_f() {
+        GlStateManager.func_179086_m(16640);
     }
 
     public void framebufferClear() {

@@ -11,5 +11,6 @@ public class LayerArms extends LayerInterface {
 
     @Override
     public void render(float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch, float scale) {
+        model.field_178723_h.func_78794_c(scale);
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the host class noppes.npcs.client.layer.LayerInterface, written from this project's calls, not the host's code.
 package noppes.npcs.client.layer;
 
+import net.minecraft.client.model.ModelBiped;
 import net.minecraft.client.renderer.entity.RenderLiving;
 import noppes.npcs.ModelData;
 import noppes.npcs.ModelPartData;
@@ -10,6 +11,7 @@ public abstract class LayerInterface {
     protected RenderLiving render;
     protected EntityCustomNpc npc;
     protected ModelData playerdata;
+    protected ModelBiped model;
 
     public LayerInterface(RenderLiving render) {
         this.render = render;

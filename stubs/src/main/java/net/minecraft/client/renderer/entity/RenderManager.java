@@ -17,7 +17,14 @@ public class RenderManager {
         this.renderShadow = renderShadow;
     }
 
+    // No renderers are registered here.
+    public <T extends Entity> Render<T> func_78713_a(Entity entity) {
+        return null;
+    }
+
     public void func_188391_a(Entity entity, double x, double y, double z, float yaw, float partialTicks, boolean debug) {
+        Render<Entity> render = func_78713_a(entity);
+        if (render != null) render.func_76986_a(entity, x, y, z, yaw, partialTicks);
     }
 
     public void renderEntity(Entity entity, double x, double y, double z, float yaw, float partialTicks, boolean debug) {
