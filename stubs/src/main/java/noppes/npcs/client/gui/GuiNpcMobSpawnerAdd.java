@@ -7,6 +7,8 @@ import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityList;
 import net.minecraft.nbt.NBTTagCompound;
 import noppes.npcs.client.gui.util.GuiNPCInterface;
+import noppes.npcs.client.gui.util.GuiNpcButton;
+import noppes.npcs.client.gui.util.GuiNpcTextField;
 
 public class GuiNpcMobSpawnerAdd extends GuiNPCInterface {
     private static boolean serverSide = false;
@@ -23,6 +25,8 @@ public class GuiNpcMobSpawnerAdd extends GuiNPCInterface {
     @Override
     public void func_73866_w_() {
         super.func_73866_w_();
+        addTextField(new GuiNpcTextField(0, this, field_146289_q, guiLeft + 4, guiTop + 4, 200, 20, toClone == null ? "" : toClone.func_70005_c_()));
+        addButton(new GuiNpcButton(0, guiLeft + 4, guiTop + 95, 80, 20, "gui.save"));
     }
 
     @Override

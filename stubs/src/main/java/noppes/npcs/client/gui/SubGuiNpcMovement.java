@@ -2,6 +2,7 @@
 package noppes.npcs.client.gui;
 
 import net.minecraft.client.gui.GuiButton;
+import noppes.npcs.client.gui.util.GuiNpcButton;
 import noppes.npcs.client.gui.util.SubGuiInterface;
 import noppes.npcs.entity.data.DataAI;
 
@@ -12,9 +13,14 @@ public class SubGuiNpcMovement extends SubGuiInterface {
         this.ai = ai;
     }
 
+    // Buttons 0 and 15 are choices; 3 picks one of eight animations and 12 one of six.
     @Override
     public void func_73866_w_() {
         super.func_73866_w_();
+        addButton(new GuiNpcButton(0, guiLeft + 80, guiTop + 4, 100, 20, new String[] {"gui.no", "gui.yes"}, 0));
+        addButton(new GuiNpcButton(3, guiLeft + 80, guiTop + 26, 100, 20, new String[] {"0", "1", "2", "3", "4", "5", "6", "7"}, ai.animationType));
+        addButton(new GuiNpcButton(12, guiLeft + 80, guiTop + 48, 100, 20, new String[] {"0", "1", "2", "3", "4", "5"}, 0));
+        addButton(new GuiNpcButton(15, guiLeft + 80, guiTop + 70, 100, 20, new String[] {"gui.no", "gui.yes"}, 0));
     }
 
     @Override

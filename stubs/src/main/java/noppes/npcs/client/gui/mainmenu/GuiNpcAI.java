@@ -3,6 +3,7 @@ package noppes.npcs.client.gui.mainmenu;
 
 import net.minecraft.client.gui.GuiButton;
 import noppes.npcs.client.gui.util.GuiNPCInterface2;
+import noppes.npcs.client.gui.util.GuiNpcButton;
 import noppes.npcs.entity.EntityNPCInterface;
 
 public class GuiNpcAI extends GuiNPCInterface2 {
@@ -14,6 +15,10 @@ public class GuiNpcAI extends GuiNPCInterface2 {
     @Override
     public void func_73866_w_() {
         super.func_73866_w_();
+        int[] ids = {5, 6, 7, 10, 15, 16, 23};
+        for (int i = 0; i < ids.length; i++) {
+            addButton(new GuiNpcButton(ids[i], guiLeft + 86, guiTop + 10 + i * 22, 60, 20, new String[] {"gui.no", "gui.yes"}, 0));
+        }
     }
 
     @Override

@@ -3,6 +3,8 @@ package noppes.npcs.client.gui.mainmenu;
 
 import net.minecraft.client.gui.GuiButton;
 import noppes.npcs.client.gui.util.GuiNPCInterface2;
+import noppes.npcs.client.gui.util.GuiNpcButton;
+import noppes.npcs.client.gui.util.GuiNpcLabel;
 import noppes.npcs.client.gui.util.GuiNpcTextField;
 import noppes.npcs.client.gui.util.ITextfieldListener;
 import noppes.npcs.entity.EntityNPCInterface;
@@ -16,6 +18,11 @@ public class GuiNpcDisplay extends GuiNPCInterface2 implements ITextfieldListene
     @Override
     public void func_73866_w_() {
         super.func_73866_w_();
+        addButton(new GuiNpcButton(7, guiLeft + 110, guiTop + 94, 60, 20, "selectServer.edit"));
+        addLabel(new GuiNpcLabel(12, "", guiLeft + 5, guiTop + 143));
+        addButton(new GuiNpcButton(10, guiLeft + 60, guiTop + 138, 110, 20, new String[] {"gui.no", "gui.yes"}, 0));
+        addButton(new GuiNpcButton(12, guiLeft + 175, guiTop + 138, 60, 20, "selectServer.edit"));
+        addButton(new GuiNpcButton(13, guiLeft + 208, guiTop + 160, 65, 20, new String[] {"gui.yes", "gui.no"}, 0));
     }
 
     @Override

@@ -4,6 +4,8 @@ package noppes.npcs.client.gui.roles;
 import net.minecraft.client.gui.GuiButton;
 import net.minecraft.nbt.NBTTagCompound;
 import noppes.npcs.client.gui.util.GuiNPCInterface2;
+import noppes.npcs.client.gui.util.GuiNpcButton;
+import noppes.npcs.client.gui.util.GuiNpcLabel;
 import noppes.npcs.client.gui.util.IGuiData;
 import noppes.npcs.entity.EntityNPCInterface;
 import noppes.npcs.roles.JobSpawner;
@@ -19,6 +21,11 @@ public class GuiNpcSpawner extends GuiNPCInterface2 implements IGuiData {
     @Override
     public void func_73866_w_() {
         super.func_73866_w_();
+        for (int slot = 0; slot < 6; slot++) {
+            addLabel(new GuiNpcLabel(slot, String.valueOf(slot + 1), guiLeft + 4, guiTop + 6 + slot * 22));
+            addButton(new GuiNpcButton(slot, guiLeft + 20, guiTop + 1 + slot * 22, 100, 20, "selectServer.edit"));
+            addButton(new GuiNpcButton(20 + slot, guiLeft + 122, guiTop + 1 + slot * 22, 20, 20, "X"));
+        }
     }
 
     @Override

@@ -4,6 +4,7 @@ package noppes.npcs.client.gui.roles;
 import net.minecraft.client.gui.GuiButton;
 import net.minecraft.util.math.BlockPos;
 import noppes.npcs.client.gui.util.GuiNPCInterface2;
+import noppes.npcs.client.gui.util.GuiNpcTextField;
 import noppes.npcs.controllers.data.TransportLocation;
 import noppes.npcs.entity.EntityNPCInterface;
 
@@ -14,9 +15,11 @@ public class GuiNpcTransporter extends GuiNPCInterface2 {
         super(npc);
     }
 
+    // Field 0 holds the location's name.
     @Override
     public void func_73866_w_() {
         super.func_73866_w_();
+        addTextField(new GuiNpcTextField(0, this, field_146289_q, guiLeft + 60, guiTop + 6, 200, 20, location.name));
     }
 
     @Override
