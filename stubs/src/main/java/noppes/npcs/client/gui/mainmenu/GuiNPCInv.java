@@ -4,6 +4,7 @@ package noppes.npcs.client.gui.mainmenu;
 import net.minecraft.client.gui.GuiButton;
 import net.minecraft.inventory.Container;
 import noppes.npcs.client.gui.util.GuiContainerNPCInterface2;
+import noppes.npcs.client.gui.util.GuiNpcButton;
 import noppes.npcs.entity.EntityNPCInterface;
 
 public class GuiNPCInv extends GuiContainerNPCInterface2 {
@@ -12,9 +13,11 @@ public class GuiNPCInv extends GuiContainerNPCInterface2 {
         super(npc, container);
     }
 
+    // Button 10 picks the drop mode.
     @Override
     public void func_73866_w_() {
         super.func_73866_w_();
+        addButton(new GuiNpcButton(10, field_147003_i + 175, field_147009_r + 80, 80, 20, new String[] {"0", "1", "2"}, 0));
     }
 
     @Override

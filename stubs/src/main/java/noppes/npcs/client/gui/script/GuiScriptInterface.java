@@ -6,7 +6,10 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.gui.GuiButton;
+import noppes.npcs.client.gui.util.GuiCustomScroll;
 import noppes.npcs.client.gui.util.GuiNPCInterface;
+import noppes.npcs.client.gui.util.GuiNpcButton;
+import noppes.npcs.client.gui.util.GuiNpcLabel;
 import noppes.npcs.client.gui.util.GuiTextArea;
 import noppes.npcs.controllers.IScriptHandler;
 
@@ -29,6 +32,18 @@ public class GuiScriptInterface extends GuiNPCInterface {
         } else {
             add(new GuiTextArea(2, guiLeft + 4, guiTop + 6, 224, 143, ""));
         }
+        // The side column: buttons 100 to 112, labels 1 and 2 beside buttons 103 and 104, and list 0.
+        int x = guiLeft + xSize - 104;
+        for (int id = 100; id <= 112; id++) {
+            if (id != 108) addButton(new GuiNpcButton(id, x, guiTop + 6 + (id - 100) * 20, 98, 20, "selectServer.edit"));
+        }
+        addLabel(new GuiNpcLabel(1, "", x, guiTop + 71));
+        addLabel(new GuiNpcLabel(2, "", x, guiTop + 91));
+        GuiCustomScroll scroll = new GuiCustomScroll(this, 0);
+        scroll.guiLeft = x;
+        scroll.guiTop = guiTop + 6;
+        scroll.setSize(98, 100);
+        addScroll(scroll);
     }
 
     @Override
