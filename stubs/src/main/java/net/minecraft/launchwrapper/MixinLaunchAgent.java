@@ -4,6 +4,8 @@
 // weaves each game, Forge and NPC mod class as it loads. The applied entries are counted for the start's audit line.
 package net.minecraft.launchwrapper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -23,6 +25,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
+import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -57,12 +62,13 @@ public final class MixinLaunchAgent {
     /** The config entries applied to each woven class. */
     private static final Map<String, Set<String>> APPLIED = new ConcurrentHashMap<>();
     private static final Set<String> CONFIGS = new TreeSet<>();
+    private static final Set<String> GENERATED = ConcurrentHashMap.newKeySet();
     private static IMixinTransformer transformer;
 
     private MixinLaunchAgent() {
     }
 
-    public static void premain(String args, Instrumentation instrumentation) throws Exception {
+    public static void premain(String args, final Instrumentation instrumentation) throws Exception {
         MixinBootstrap.init();
         for (Enumeration<URL> e = ClassLoader.getSystemResources("META-INF/MANIFEST.MF"); e.hasMoreElements(); ) {
             try (InputStream in = e.nextElement().openStream()) {
@@ -86,7 +92,9 @@ public final class MixinLaunchAgent {
                     byte[] woven = transformer.transformClassBytes(name.replace('/', '.'), name.replace('/', '.'), bytes);
                     // Classes that Mixin generates for the woven one (e.g. @ModifyArgs argument bundles) are defined beside it.
                     Matcher synthetic = SYNTHETIC.matcher(new String(woven, "ISO-8859-1"));
-                    while (synthetic.find()) define(loader, synthetic.group().replace('/', '.'));
+                    while (synthetic.find()) {
+                        if (GENERATED.add(synthetic.group())) define(instrumentation, synthetic.group().replace('/', '.'));
+                    }
                     return woven == bytes ? null : woven;
                 } catch (Throwable t) {
                     APPLIED.remove(name.replace('/', '.'));
@@ -118,15 +126,15 @@ public final class MixinLaunchAgent {
                 + " side)" + (missing.isEmpty() ? "" : "; not applied: " + String.join(", ", missing));
     }
 
-    private static void define(ClassLoader loader, String name) throws Exception {
-        try {
-            Class.forName(name, false, loader);
-        } catch (ClassNotFoundException missing) {
-            byte[] bytes = transformer.generateClass(MixinEnvironment.getCurrentEnvironment(), name);
-            Method define = ClassLoader.class.getDeclaredMethod("defineClass", String.class, byte[].class, int.class, int.class);
-            define.setAccessible(true);
-            define.invoke(loader, name, bytes, 0, bytes.length);
+    /** A class that Mixin generates is put in a jar of its own that the system class loader then searches. */
+    private static void define(Instrumentation instrumentation, String name) throws IOException {
+        File jar = File.createTempFile("mixin-synthetic", ".jar");
+        jar.deleteOnExit();
+        try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar))) {
+            out.putNextEntry(new JarEntry(name.replace('.', '/') + ".class"));
+            out.write(transformer.generateClass(MixinEnvironment.getCurrentEnvironment(), name));
         }
+        instrumentation.appendToSystemClassLoaderSearch(new JarFile(jar));
     }
 
     /** Mixin's host service: classes and resources come from the system class loader. */

@@ -1,8 +1,6 @@
 // Stand-in for the host class net.minecraft.client.shader.Framebuffer, written from this project's calls, not the host's code.
 package net.minecraft.client.shader;
 
-import org.lwjgl.opengl.GL11;
-
 import net.minecraft.client.renderer.GlStateManager;
 
 // Without framebuffer support only the sizes are kept; the GL object ids stay -1.
@@ -37,7 +35,8 @@ public class Framebuffer {
     public void func_147610_a(boolean viewport) {
     }
 
+    // Clears colour and depth (GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT).
     public void func_147614_f() {
-        GlStateManager.func_179086_m(GL11.GL_COLOR_BUFFER_BIT | GL11.GL_DEPTH_BUFFER_BIT);
+        GlStateManager.func_179086_m(16640);
     }
 }
