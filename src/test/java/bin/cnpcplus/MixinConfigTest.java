@@ -1,6 +1,7 @@
 package bin.cnpcplus;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -21,6 +22,8 @@ import org.objectweb.asm.Opcodes;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import net.minecraft.launchwrapper.MixinLaunchAgent;
 
 class MixinConfigTest {
     @Test
@@ -48,5 +51,11 @@ class MixinConfigTest {
             }
         }
         assertEquals(built, listed);
+    }
+
+    @Test
+    void theStartWeavesEveryEntryOfItsSide() throws Exception {
+        TestHost.server();
+        assertTrue(MixinLaunchAgent.audit().matches("Mixin: (\\d+) of \\1 config entries applied \\(CLIENT side\\)"));
     }
 }

@@ -2,7 +2,6 @@ package bin.cnpcplus.follower;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -22,6 +21,7 @@ import bin.cnpcplus.config.CnpcPlusConfig;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.nbt.NBTTagCompound;
 
+import noppes.npcs.NoppesUtilPlayer;
 import noppes.npcs.entity.EntityCustomNpc;
 import noppes.npcs.entity.EntityNPCInterface;
 import noppes.npcs.roles.RoleFollower;
@@ -92,7 +92,8 @@ public class FollowerTest {
         assertFalse(FollowerHireLimit.blockIfAtLimit(hire, player));
         assertEquals(said, player.messages.size());
         spawned.get(2).field_70128_L = false;
-        assertTrue(FollowerHireLimit.blockIfAtLimit(hire, player));
+        // The woven host's own purchase refuses the hire.
+        NoppesUtilPlayer.followerBuy(hire, null, player, spawned.get(0));
         assertEquals("Hired: " + FollowerMessages.LIMIT_DEFAULT, lastMessage());
     }
 

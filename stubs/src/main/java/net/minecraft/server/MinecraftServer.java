@@ -45,6 +45,7 @@ import net.minecraft.server.management.PlayerList;
 import net.minecraft.util.text.ITextComponent;
 import net.minecraft.world.WorldServer;
 import net.minecraft.util.ResourceLocation;
+import net.minecraftforge.client.event.ModelRegistryEvent;
 import net.minecraftforge.client.event.TextureStitchEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegistryEvent;
@@ -182,8 +183,11 @@ public class MinecraftServer implements ICommandSender {
         // The registries are filled after pre-init.
         MinecraftForge.EVENT_BUS.post(new RegistryEvent.Register<>(new ResourceLocation("blocks"), ForgeRegistries.BLOCKS));
         MinecraftForge.EVENT_BUS.post(new RegistryEvent.Register<>(new ResourceLocation("items"), ForgeRegistries.ITEMS));
-        // A client run then stitches its textures.
-        if (side == Side.CLIENT) MinecraftForge.EVENT_BUS.post(new TextureStitchEvent.Post());
+        // A client run then registers its models and stitches its textures.
+        if (side == Side.CLIENT) {
+            MinecraftForge.EVENT_BUS.post(new ModelRegistryEvent());
+            MinecraftForge.EVENT_BUS.post(new TextureStitchEvent.Post());
+        }
         server.fire(new FMLInitializationEvent());
         server.fire(new FMLPostInitializationEvent());
         server.fire(new FMLServerStartingEvent(server));
