@@ -79,12 +79,11 @@ public final class CloneEditorClient {
             return;
         }
         CloneEditorNetwork.close(request);
-        clear();
     }
 
     /**
-     * Each step runs even if the one before throws, so close always sends Close and clears the
-     * state.
+     * Each step runs even if the one before throws, so close always sends Close; the closing page
+     * then clears the state.
      */
     public static void closeFrom(GuiNPCInterface gui) {
         try {

@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 
 import bin.cnpcplus.TestHost;
@@ -90,10 +89,6 @@ class CloneEditorNetworkTest {
         assertNull(PlayerData.get(player).editingNpc);
     }
 
-    // A project fault: close() clears the session before the server's closing page arrives a tick
-    // later, so CloneEditorClient.page drops the edited clone. It passed only while replies came back
-    // inside the sender's call.
-    @Disabled("CloneEditorClient.close clears the session before the closing page with the clone arrives")
     @Test
     void aClientHeldCloneComesBackEditedToTheClient() {
         assertTrue(CloneEditorClient.begin(false, 3, "EditAnn", clone("Ann")));
