@@ -90,7 +90,7 @@ public final class MixinLaunchAgent {
                         || name.startsWith("net/minecraft/launchwrapper/")) return null;
                 try {
                     byte[] woven = transformer.transformClassBytes(name.replace('/', '.'), name.replace('/', '.'), bytes);
-                    // Classes that Mixin generates for the woven one (e.g. @ModifyArgs argument bundles) are defined beside it.
+                    // Classes that Mixin generates for the woven one (e.g. @ModifyArgs argument bundles) are served beside it.
                     Matcher synthetic = SYNTHETIC.matcher(new String(woven, "ISO-8859-1"));
                     while (synthetic.find()) {
                         if (GENERATED.add(synthetic.group())) define(instrumentation, synthetic.group().replace('/', '.'));
