@@ -13,11 +13,15 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import bin.cnpcplus.TestHost;
+
 import net.minecraft.nbt.NBTTagCompound;
 
 import noppes.npcs.api.CustomNPCsException;
 import noppes.npcs.constants.EnumScriptType;
 import noppes.npcs.controllers.ScriptContainer;
+import noppes.npcs.controllers.ScriptController;
+import noppes.npcs.controllers.data.PlayerScriptData;
 
 class ScriptHooksTest {
     @Test
@@ -44,6 +48,23 @@ class ScriptHooksTest {
         EnumScriptType tickfix = ExtraScriptHook.tickfix();
         assertEquals("TICKFIX", tickfix.name());
         assertEquals("tickfix", tickfix.function);
+    }
+
+    @Test
+    void thePlayersTickfixRunsOnEachServerTick() {
+        TestHost.server();
+        PlayerScriptData scripts = ScriptController.Instance.playerScripts;
+        ScriptContainer page = new ScriptContainer(scripts);
+        page.script = "function tickfix(e) {\n  var d = e.player.getMCEntity().getEntityData();\n  d.func_74768_a('tickfix', d.func_74762_e('tickfix') + 1);\n}";
+        scripts.scripts.add(page);
+        scripts.enabled = true;
+        try {
+            TestHost.ticks(12);
+        } finally {
+            scripts.enabled = false;
+            scripts.scripts.remove(page);
+        }
+        assertEquals(12, TestHost.player().getEntityData().func_74762_e("tickfix"));
     }
 
     @Test

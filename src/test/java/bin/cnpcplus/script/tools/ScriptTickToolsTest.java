@@ -18,6 +18,7 @@ import org.junit.jupiter.api.Test;
 import bin.cnpcplus.TestHost;
 import bin.cnpcplus.script.ScriptRuntimeHostTest.Handler;
 
+import net.minecraft.world.WorldServer;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.eventhandler.Cancelable;
 import net.minecraftforge.fml.common.eventhandler.Event;
@@ -25,6 +26,7 @@ import net.minecraftforge.fml.common.eventhandler.Event;
 import noppes.npcs.api.NpcAPI;
 import noppes.npcs.api.entity.IEntity;
 import noppes.npcs.controllers.ScriptContainer;
+import noppes.npcs.entity.EntityCustomNpc;
 
 /** The tools that run on server ticks, driven by the host's ticks. */
 class ScriptTickToolsTest {
@@ -62,6 +64,28 @@ class ScriptTickToolsTest {
         assertFalse(scheduler.cancel(repeating));
         TestHost.ticks(3);
         assertEquals(3, runs.size());
+    }
+
+    @Test
+    void anNpcScriptPassesAFunctionToTheSchedulerAndItRunsOnLaterTicks() {
+        WorldServer world = TestHost.server().func_71218_a(0);
+        EntityCustomNpc npc = new EntityCustomNpc(world);
+        npc.func_70107_b(20.5, 64, 20.5);
+        ScriptContainer page = new ScriptContainer(npc.script);
+        page.script = "var asked;\nfunction tickfix(e) {\n  if (asked) return;\n  asked = true;\n"
+                + "  Scheduler.runLater(2, function() { e.npc.getMCEntity().getEntityData().func_74757_a('ran', true); });\n}";
+        npc.script.scripts.add(page);
+        npc.script.enabled = true;
+        world.func_72838_d(npc);
+        try {
+            // The NPC's first tick schedules the function; it runs two ticks later.
+            TestHost.ticks(2);
+            assertFalse(npc.getEntityData().func_74767_n("ran"));
+            TestHost.ticks(1);
+            assertTrue(npc.getEntityData().func_74767_n("ran"));
+        } finally {
+            world.func_72900_e(npc);
+        }
     }
 
     @Test
