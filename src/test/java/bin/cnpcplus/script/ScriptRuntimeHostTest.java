@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -17,14 +16,6 @@ import javax.script.ScriptEngineManager;
 import javax.script.ScriptException;
 
 import org.junit.jupiter.api.Test;
-import org.objectweb.asm.ClassReader;
-import org.objectweb.asm.ClassVisitor;
-import org.objectweb.asm.ClassWriter;
-import org.objectweb.asm.MethodVisitor;
-import org.objectweb.asm.Opcodes;
-import org.objectweb.asm.commons.ClassRemapper;
-import org.objectweb.asm.commons.SimpleRemapper;
-import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 import bin.cnpcplus.TestHost;
 import bin.cnpcplus.api.script.InvocationContext;
@@ -107,58 +98,14 @@ public class ScriptRuntimeHostTest {
         @Override public void reload() { ScriptRuntimeHost.reload(this); }
     }
 
-    /**
-     * A host page carrying the page mixin's own code, as the launcher weaves it (the stand-in host
-     * weaves no mixins yet): the mixin class put under ScriptContainer.
-     */
-    static ScriptContainer wovenPage() throws Exception {
-        String mixin = "bin/cnpcplus/mixin/script/MixinScriptPageHost", host = "noppes/npcs/controllers/ScriptContainer";
-        ClassWriter out = new ClassWriter(ClassWriter.COMPUTE_MAXS);
-        new ClassReader(mixin.replace('/', '.')).accept(new ClassRemapper(new ClassVisitor(Opcodes.ASM9, out) {
-            @Override
-            public void visit(int version, int access, String name, String signature, String superName, String[] interfaces) {
-                super.visit(version, access & ~Opcodes.ACC_ABSTRACT, name, signature, host, interfaces);
-            }
-
-            @Override
-            public MethodVisitor visitMethod(int access, String name, String descriptor, String signature, String[] exceptions) {
-                return new MethodVisitor(Opcodes.ASM9, super.visitMethod(access, name, descriptor, signature, exceptions)) {
-                    @Override
-                    public void visitMethodInsn(int opcode, String owner, String method, String desc, boolean itf) {
-                        if (opcode != Opcodes.INVOKESPECIAL || !owner.equals("java/lang/Object")) super.visitMethodInsn(opcode, owner, method, desc, itf);
-                        else {
-                            super.visitInsn(Opcodes.ACONST_NULL);
-                            super.visitMethodInsn(opcode, host, method, "(Lnoppes/npcs/controllers/IScriptHandler;)V", false);
-                        }
-                    }
-                };
-            }
-        }, new SimpleRemapper(mixin, mixin + "Woven")), 0);
-        byte[] bytes = out.toByteArray();
-        return (ScriptContainer) new ClassLoader(ScriptRuntimeHostTest.class.getClassLoader()) {
-            Class<?> define() {
-                return defineClass(null, bytes, 0, bytes.length);
-            }
-        }.define().getDeclaredConstructor().newInstance();
-    }
-
     @Test
-    void aPageLoadedWithItsSavedErrorKeepsIt() throws Exception {
+    void aPageLoadedWithItsSavedErrorKeepsIt() {
         TestHost.server();
-        ScriptContainer page = wovenPage(), copy = wovenPage();
+        ScriptContainer page = new ScriptContainer(null), copy = new ScriptContainer(null);
         page.script = "var a = 1;\nmissing();\n";
         ScriptDiagnostics.capture(page, new IllegalStateException("failed at <eval>:2"));
         page.appandConsole("failed at <eval>:2");
-        NBTTagCompound nbt = page.writeToNBT(new NBTTagCompound());
-        ScriptDiagnostics.write(page, nbt);
-        // The host's read with the mixin's HEAD and RETURN handlers around it.
-        Method head = copy.getClass().getDeclaredMethod("cnpcplus$releaseBeforeRead", NBTTagCompound.class, CallbackInfo.class);
-        Method tail = copy.getClass().getDeclaredMethod("cnpcplus$readLanguage", NBTTagCompound.class, CallbackInfo.class);
-        head.setAccessible(true);
-        tail.setAccessible(true);
-        head.invoke(copy, nbt, null);
-        copy.readFromNBT(nbt);
-        tail.invoke(copy, nbt, null);
+        copy.readFromNBT(page.writeToNBT(new NBTTagCompound()));
         assertEquals(2, ScriptDiagnostics.get(copy).line);
     }
 
