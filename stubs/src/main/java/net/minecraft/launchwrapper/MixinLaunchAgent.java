@@ -90,12 +90,13 @@ public final class MixinLaunchAgent {
                         || name.startsWith("net/minecraft/launchwrapper/")) return null;
                 try {
                     byte[] woven = transformer.transformClassBytes(name.replace('/', '.'), name.replace('/', '.'), bytes);
+                    if (woven == bytes) return null;
                     // Classes that Mixin generates for the woven one (e.g. @ModifyArgs argument bundles) are served beside it.
                     Matcher synthetic = SYNTHETIC.matcher(new String(woven, "ISO-8859-1"));
                     while (synthetic.find()) {
                         if (GENERATED.add(synthetic.group())) define(instrumentation, synthetic.group().replace('/', '.'));
                     }
-                    return woven == bytes ? null : woven;
+                    return woven;
                 } catch (Throwable t) {
                     APPLIED.remove(name.replace('/', '.'));
                     System.err.println("Mixin could not weave " + name + ": " + t);
@@ -211,7 +212,7 @@ public final class MixinLaunchAgent {
 
         @Override
         public Class<?> findClass(String name) throws ClassNotFoundException {
-            return Class.forName(name, true, ClassLoader.getSystemClassLoader());
+            return findClass(name, true);
         }
 
         @Override
