@@ -27,6 +27,8 @@ import noppes.npcs.ai.CombatHandler;
 import noppes.npcs.ai.EntityAIFollow;
 import noppes.npcs.ai.EntityAILook;
 import noppes.npcs.ai.EntityAIReturn;
+import noppes.npcs.ai.selector.NPCAttackSelector;
+import noppes.npcs.ai.target.EntityAIClosestTarget;
 import noppes.npcs.api.entity.ICustomNpc;
 import noppes.npcs.api.wrapper.NPCWrapper;
 import noppes.npcs.client.RenderChatMessages;
@@ -196,6 +198,9 @@ public abstract class EntityNPCInterface extends EntityCreature {
         field_70714_bg.func_75776_a(2, new EntityAIReturn(this));
         field_70714_bg.func_75776_a(3, new EntityAIFollow(this));
         field_70714_bg.func_75776_a(5, new EntityAILook(this));
+        // The target task picks the closest entity its attack selector accepts and drops a target that died or left.
+        field_70715_bh.field_75782_a.clear();
+        field_70715_bh.func_75776_a(1, new EntityAIClosestTarget(this, EntityLivingBase.class, 0, false, new NPCAttackSelector(this)));
     }
 
     public void updateHitbox() {
