@@ -3,7 +3,9 @@ package noppes.npcs.controllers.data;
 
 import net.minecraft.nbt.NBTTagCompound;
 
+import noppes.npcs.ModelData;
 import noppes.npcs.NBTTags;
+import noppes.npcs.entity.EntityCustomNpc;
 import noppes.npcs.entity.EntityNPCInterface;
 
 /** An NPC's second look: toggling swaps its current look with the stored one. */
@@ -33,14 +35,17 @@ public class DataTransform {
         return compound;
     }
 
+    // The NPC's current display and model tags are each merged with the stored ones and read back; the current ones are stored.
     public void transform(boolean active) {
         if (isActive == active) return;
-        NBTTagCompound current = npc.writeSpawnData();
-        NBTTagCompound next = NBTTags.NBTMerge(current, display);
-        next = NBTTags.NBTMerge(next, modelData);
-        npc.readSpawnData(next);
-        display = current;
-        modelData = new NBTTagCompound();
+        ModelData model = npc instanceof EntityCustomNpc ? ((EntityCustomNpc) npc).modelData : new ModelData();
+        NBTTagCompound currentDisplay = npc.display.writeToNBT(new NBTTagCompound());
+        NBTTagCompound currentModel = model.writeToNBT();
+        npc.display.readToNBT(NBTTags.NBTMerge(currentDisplay, display));
+        model.readFromNBT(NBTTags.NBTMerge(currentModel, modelData));
+        npc.updateHitbox();
+        display = currentDisplay;
+        modelData = currentModel;
         isActive = active;
     }
 }
