@@ -11,7 +11,20 @@ public abstract class CreativeTabs {
         }
     };
 
+    private static int count;
+    private final int field_78033_n;
+
     public CreativeTabs(String label) {
+        field_78033_n = count++;
+    }
+
+    // Six tabs a row: the column in its row, and whether it is in the top row.
+    public int func_78020_k() {
+        return field_78033_n % 6;
+    }
+
+    public boolean func_78023_l() {
+        return field_78033_n % 12 < 6;
     }
 
     public abstract ItemStack func_78016_d();

@@ -15,7 +15,10 @@ public class GuiContainerCreative extends InventoryEffectRenderer {
     protected void func_146976_a(float partialTicks, int mouseX, int mouseY) {
     }
 
+    // A tab is 28 wide and 32 high, one column apart; top-row tabs sit above the panel, the others below it.
     protected boolean func_147049_a(CreativeTabs tab, int mouseX, int mouseY) {
-        return false;
+        int x = 29 * tab.func_78020_k();
+        int y = tab.func_78023_l() ? -32 : field_147000_g;
+        return mouseX >= x && mouseX <= x + 28 && mouseY >= y && mouseY <= y + 32;
     }
 }
