@@ -13,15 +13,20 @@ import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Items;
 import net.minecraft.item.ItemStack;
+import net.minecraft.item.crafting.Ingredient;
 import net.minecraft.nbt.NBTTagList;
 import net.minecraft.tileentity.TileEntityFurnace;
+import net.minecraft.util.NonNullList;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
 import net.minecraft.world.WorldProvider;
 
+import noppes.npcs.containers.ContainerCarpentryBench;
+import noppes.npcs.controllers.RecipeController;
 import noppes.npcs.controllers.data.PlayerData;
 import noppes.npcs.controllers.data.Quest;
 import noppes.npcs.controllers.data.QuestData;
+import noppes.npcs.controllers.data.RecipeCarpentry;
 
 class ItemProductionTest {
     private final EntityPlayerMP player = TestHost.player();
@@ -56,6 +61,37 @@ class ItemProductionTest {
             assertEquals(1, craft.progress(data)[1]);
             assertTrue(data.isCompleted);
         } finally {
+            PlayerData.get(player).questData.activeQuests.remove(quest.id);
+        }
+    }
+
+    @Test
+    void takingACarpentryResultAdvancesACraftQuestForThatRecipe() {
+        RecipeCarpentry recipe = new RecipeCarpentry(1, 1,
+                NonNullList.func_191197_a(1, Ingredient.func_193369_a(new ItemStack(Items.field_151137_ax))),
+                new ItemStack(Items.field_151122_aG));
+        recipe.id = 97111;
+        RecipeController.instance.anvilRecipes.put(recipe.id, recipe);
+        QuestCraft craft = new QuestCraft();
+        craft.setRecipe(0, "carpentry", "97111", "Book", new ItemStack(Items.field_151122_aG));
+        craft.required[0] = 2;
+        Quest quest = new Quest(null);
+        quest.id = 97102;
+        quest.type = 6;
+        quest.questInterface = craft;
+        craft.questId = quest.id;
+        QuestData data = new QuestData(quest);
+        PlayerData.get(player).questData.activeQuests.put(quest.id, data);
+        ContainerCarpentryBench bench = new ContainerCarpentryBench(player.field_71071_by, player.field_70170_p, pos);
+        player.field_71070_bA = bench;
+        try {
+            bench.craftMatrix.func_70299_a(0, new ItemStack(Items.field_151137_ax));
+            bench.func_82846_b(player, 0);
+            assertEquals(1, craft.progress(data)[0]);
+            assertTrue(bench.craftMatrix.func_70301_a(0).func_190926_b());
+        } finally {
+            player.field_71070_bA = player.field_71069_bz;
+            RecipeController.instance.anvilRecipes.remove(recipe.id);
             PlayerData.get(player).questData.activeQuests.remove(quest.id);
         }
     }

@@ -8,6 +8,7 @@ import net.minecraft.inventory.IInventory;
 import net.minecraft.inventory.InventoryCraftResult;
 import net.minecraft.inventory.InventoryCrafting;
 import net.minecraft.inventory.Slot;
+import net.minecraft.inventory.SlotCrafting;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
@@ -27,18 +28,7 @@ public class ContainerCarpentryBench extends Container {
         this.world = world;
         this.pos = pos;
         this.player = inventory.field_70458_d;
-        func_75146_a(new Slot(craftResult, 0, 133, 41) {
-            public boolean func_75214_a(ItemStack stack) {
-                return false;
-            }
-
-            public ItemStack func_190901_a(EntityPlayer player, ItemStack stack) {
-                for (int i = 0; i < craftMatrix.func_70302_i_(); i++) {
-                    if (!craftMatrix.func_70301_a(i).func_190926_b()) craftMatrix.func_70298_a(i, 1);
-                }
-                return super.func_190901_a(player, stack);
-            }
-        });
+        func_75146_a(new SlotCrafting(player, craftMatrix, craftResult, 0, 133, 41));
         for (int row = 0; row < 4; row++) {
             for (int col = 0; col < 4; col++) {
                 func_75146_a(new Slot(craftMatrix, col + row * 4, 17 + col * 18, 14 + row * 18));
