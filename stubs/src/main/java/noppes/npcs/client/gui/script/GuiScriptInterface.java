@@ -27,8 +27,12 @@ public class GuiScriptInterface extends GuiNPCInterface {
     @Override
     public void func_73866_w_() {
         super.func_73866_w_();
+        // Tab 0 is the settings tab; tab n shows page n-1 and edits its script.
+        for (int tab = 0; tab <= handler.getScripts().size(); tab++) {
+            addButton(new GuiNpcButton(tab, guiLeft + 4 + tab * 24, guiTop - 20, 22, 20, tab == 0 ? "options.title" : String.valueOf(tab)));
+        }
         if (activeTab > 0) {
-            add(new GuiTextArea(2, guiLeft + 1, guiTop + 15, xSize - 108, ySize, ""));
+            add(new GuiTextArea(2, guiLeft + 1, guiTop + 15, xSize - 108, ySize, handler.getScripts().get(activeTab - 1).script));
         } else {
             add(new GuiTextArea(2, guiLeft + 4, guiTop + 6, 224, 143, ""));
         }
@@ -49,10 +53,17 @@ public class GuiScriptInterface extends GuiNPCInterface {
     @Override
     protected void func_146284_a(GuiButton button) {
         if (button.field_146127_k == 103 && handler != null) languages.get(handler.getLanguage());
+        if (button.field_146127_k <= handler.getScripts().size()) {
+            setScript();
+            activeTab = button.field_146127_k;
+            func_73866_w_();
+        }
         super.func_146284_a(button);
     }
 
+    // The editor's text goes into the page its tab shows.
     private void setScript() {
+        if (activeTab > 0 && activeTab <= handler.getScripts().size()) handler.getScripts().get(activeTab - 1).script = ((GuiTextArea) get(2)).getText();
     }
 
     @Override
