@@ -10,6 +10,10 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import bin.cnpcplus.TestHost;
+import bin.cnpcplus.crafting.CraftKind;
+import bin.cnpcplus.crafting.RecipeContainer;
+import bin.cnpcplus.crafting.client.RecipeEditor;
 import bin.cnpcplus.fx.FxConfig;
 import bin.cnpcplus.fx.FxPresets;
 
@@ -31,7 +35,11 @@ class FxEditorTest {
         List<List<FxConfig>> results = new ArrayList<>();
         List<Boolean> follows = new ArrayList<>();
         FxEditor editor = new FxEditor(results::add, Collections.singletonList(helix), () -> false, follows::add);
-        editor.func_146280_a(Minecraft.func_71410_x(), 427, 240);
+        // The recipe editor hands it its game, font and item renderer; drawing lists the particles with their icons.
+        RecipeEditor parent = new RecipeEditor(new RecipeContainer(TestHost.player(), CraftKind.SMITHING));
+        Minecraft.func_71410_x().func_147108_a(parent);
+        parent.setSubGui(editor);
+        parent.func_73863_a(0, 0, 0);
         click(editor, 30);
         click(editor, 20);
         assertEquals(1, results.size());
@@ -40,5 +48,6 @@ class FxEditorTest {
         assertEquals("minecraft:flame", result.particleId);
         assertEquals(helix.shapes.get(0).toNBT(), result.shapes.get(0).toNBT());
         assertEquals(Collections.singletonList(true), follows);
+        Minecraft.func_71410_x().func_147108_a(null);
     }
 }

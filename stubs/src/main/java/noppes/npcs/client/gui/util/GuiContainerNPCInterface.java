@@ -47,10 +47,7 @@ public abstract class GuiContainerNPCInterface extends GuiContainer {
     }
 
     private void initSub(SubGuiInterface gui) {
-        gui.field_146297_k = field_146297_k;
-        gui.field_146294_l = field_146294_l;
-        gui.field_146295_m = field_146295_m;
-        gui.func_73866_w_();
+        GuiNPCInterface.initSub(gui, field_146297_k, field_146289_q, field_146296_j, field_146294_l, field_146295_m);
     }
 
     @Override

@@ -9,6 +9,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.client.gui.GuiButton;
 import net.minecraft.client.gui.GuiScreen;
+import net.minecraft.client.renderer.RenderItem;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.util.ResourceLocation;
@@ -66,10 +67,16 @@ public abstract class GuiNPCInterface extends GuiScreen {
     }
 
     private void initSub(SubGuiInterface gui) {
-        gui.field_146297_k = field_146297_k;
-        gui.field_146289_q = field_146289_q;
-        gui.field_146294_l = field_146294_l;
-        gui.field_146295_m = field_146295_m;
+        initSub(gui, field_146297_k, field_146289_q, field_146296_j, field_146294_l, field_146295_m);
+    }
+
+    // A sub-screen gets its parent's game, font, item renderer and size, as a screen does when it is set up.
+    static void initSub(SubGuiInterface gui, Minecraft mc, FontRenderer font, RenderItem items, int width, int height) {
+        gui.field_146297_k = mc;
+        gui.field_146289_q = font;
+        gui.field_146296_j = items;
+        gui.field_146294_l = width;
+        gui.field_146295_m = height;
         gui.func_73866_w_();
     }
 
