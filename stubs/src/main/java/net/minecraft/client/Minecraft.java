@@ -84,13 +84,14 @@ public class Minecraft {
         return future;
     }
 
-    /** Not a host member: one client tick, run as client-side code: the scheduled tasks, then the client tick events. */
+    /** Not a host member: one client tick, run as client-side code: the scheduled tasks, then the client tick events around the open screen's update. */
     public void tick() {
         Side previous = FMLCommonHandler.EFFECTIVE.get();
         FMLCommonHandler.EFFECTIVE.set(Side.CLIENT);
         try {
             MinecraftServer.runTasks(tasks);
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+            if (this.field_71462_r != null) this.field_71462_r.func_73876_c();
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         } finally {
             FMLCommonHandler.EFFECTIVE.set(previous);
