@@ -32,19 +32,25 @@ class ItemProductionTest {
     private final EntityPlayerMP player = TestHost.player();
     private final BlockPos pos = new BlockPos(1, 2, 3);
 
+    /** The craft quest as the player's active quest. */
+    private QuestData activate(QuestCraft craft, int id) {
+        Quest quest = new Quest(null);
+        quest.id = id;
+        quest.type = 6;
+        quest.questInterface = craft;
+        craft.questId = quest.id;
+        QuestData data = new QuestData(quest);
+        PlayerData.get(player).questData.activeQuests.put(quest.id, data);
+        return data;
+    }
+
     @Test
     void productionEventsAdvanceTheMatchingCraftSlotsAndCompleteTheQuest() {
         QuestCraft craft = new QuestCraft();
         craft.setRecipe(0, "furnace", "5", "Red", new ItemStack(Items.field_151137_ax));
         craft.required[0] = 3;
         craft.setRecipe(1, "workbench", "7", "Book", new ItemStack(Items.field_151122_aG));
-        Quest quest = new Quest(null);
-        quest.id = 97101;
-        quest.type = 6;
-        quest.questInterface = craft;
-        craft.questId = quest.id;
-        QuestData data = new QuestData(quest);
-        PlayerData.get(player).questData.activeQuests.put(quest.id, data);
+        QuestData data = activate(craft, 97101);
         try {
             ItemProductionEvents.post(player, new ItemStack(Items.field_151137_ax, 2), CraftStation.FURNACE, pos, 2, "5");
             assertEquals(2, craft.progress(data)[0]);
@@ -61,7 +67,7 @@ class ItemProductionTest {
             assertEquals(1, craft.progress(data)[1]);
             assertTrue(data.isCompleted);
         } finally {
-            PlayerData.get(player).questData.activeQuests.remove(quest.id);
+            PlayerData.get(player).questData.activeQuests.remove(data.quest.id);
         }
     }
 
@@ -75,13 +81,7 @@ class ItemProductionTest {
         QuestCraft craft = new QuestCraft();
         craft.setRecipe(0, "carpentry", "97111", "Book", new ItemStack(Items.field_151122_aG));
         craft.required[0] = 2;
-        Quest quest = new Quest(null);
-        quest.id = 97102;
-        quest.type = 6;
-        quest.questInterface = craft;
-        craft.questId = quest.id;
-        QuestData data = new QuestData(quest);
-        PlayerData.get(player).questData.activeQuests.put(quest.id, data);
+        QuestData data = activate(craft, 97102);
         ContainerCarpentryBench bench = new ContainerCarpentryBench(player.field_71071_by, player.field_70170_p, pos);
         player.field_71070_bA = bench;
         try {
@@ -92,7 +92,7 @@ class ItemProductionTest {
         } finally {
             player.field_71070_bA = player.field_71069_bz;
             RecipeController.instance.anvilRecipes.remove(recipe.id);
-            PlayerData.get(player).questData.activeQuests.remove(quest.id);
+            PlayerData.get(player).questData.activeQuests.remove(data.quest.id);
         }
     }
 
