@@ -94,6 +94,8 @@ abstract class GuiQuestPanel extends SubGuiInterface {
     public void func_146273_a(int mouseX, int mouseY, int button, long timeSinceClick) {
         if (this.hasSubGui() && this.getSubGui() instanceof GuiQuestPanel) {
             ((GuiQuestPanel) this.getSubGui()).func_146273_a(mouseX, mouseY, button, timeSinceClick);
+        } else if (this.hasSubGui()) {
+            super.func_146273_a(mouseX, mouseY, button, timeSinceClick);
         } else {
             super.func_146273_a(this.panelX(mouseX), this.panelY(mouseY), button, timeSinceClick);
         }
