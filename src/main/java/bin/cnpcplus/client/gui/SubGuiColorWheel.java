@@ -149,8 +149,8 @@ public class SubGuiColorWheel extends SubGuiInterface implements ITextfieldListe
                 rgb = next;
                 fromRgb();
             }
-            // Skips the hex field so text being typed is not reformatted.
-            syncFields(13);
+            // Skips the hex field while focused so text being typed is not reformatted.
+            syncFields(hex.func_146206_l() ? 13 : -1);
         }
     }
 
