@@ -6,6 +6,7 @@ import bin.cnpcplus.api.hitbox.NpcHitboxDimensions;
 import bin.cnpcplus.api.hitbox.NpcHitboxSize;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -32,11 +33,12 @@ public final class NpcHitboxStore {
      * Weak keys let an entry drop out once its display object is no longer referenced elsewhere,
      * so no explicit cleanup is needed.
      */
-    private static final Map<DataDisplay, Settings> VALUES = new WeakHashMap<>();
-    private static final Map<DataDisplay, Boolean> SOLID = new WeakHashMap<>();
-    private static final Map<DataDisplay, Float> SHADOW = new WeakHashMap<>();
-    private static final Map<EntityNPCInterface, HitboxState> DIMENSIONS = new WeakHashMap<>();
-    private static final List<ModifierEntry> MODIFIERS = new ArrayList<>();
+    private static final Map<DataDisplay, Settings> VALUES = Collections.synchronizedMap(new WeakHashMap<>());
+    private static final Map<DataDisplay, Boolean> SOLID = Collections.synchronizedMap(new WeakHashMap<>());
+    private static final Map<DataDisplay, Float> SHADOW = Collections.synchronizedMap(new WeakHashMap<>());
+    private static final Map<EntityNPCInterface, HitboxState> DIMENSIONS =
+            Collections.synchronizedMap(new WeakHashMap<>());
+    private static final List<ModifierEntry> MODIFIERS = Collections.synchronizedList(new ArrayList<>());
 
     private NpcHitboxStore() {
     }
@@ -67,17 +69,19 @@ public final class NpcHitboxStore {
             NpcFinalDimensionsModifier modifier) {
         Objects.requireNonNull(id, "id");
         Objects.requireNonNull(modifier, "modifier");
-        for (ModifierEntry entry : MODIFIERS) {
-            if (entry.id.equals(id)) {
-                throw new IllegalArgumentException("Duplicate hitbox modifier: " + id);
-            }
-        }
         ModifierEntry entry = new ModifierEntry(id, priority, modifier);
-        MODIFIERS.add(entry);
-        // Sorting by priority, then by id text, keeps the call order the same whatever order
-        // modifiers were registered in.
-        MODIFIERS.sort(Comparator.comparingInt((ModifierEntry value) -> value.priority)
-                .thenComparing(value -> value.id.toString()));
+        synchronized (MODIFIERS) {
+            for (ModifierEntry existing : MODIFIERS) {
+                if (existing.id.equals(id)) {
+                    throw new IllegalArgumentException("Duplicate hitbox modifier: " + id);
+                }
+            }
+            MODIFIERS.add(entry);
+            // Sorting by priority, then by id text, keeps the call order the same whatever order
+            // modifiers were registered in.
+            MODIFIERS.sort(Comparator.comparingInt((ModifierEntry value) -> value.priority)
+                    .thenComparing(value -> value.id.toString()));
+        }
         // The returned handle removes only this entry, so other modifiers stay registered.
         return () -> MODIFIERS.remove(entry);
     }
