@@ -2,6 +2,7 @@ package bin.cnpcplus.follower;
 
 import bin.cnpcplus.config.CnpcPlusConfig;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -16,7 +17,7 @@ public final class FollowerMessages {
     public static final String KEY = "CNPCPlusFollowerMessages";
     public static final String LIMIT_DEFAULT = "抱歉，太多人了";
     public static final String DISMISS_DEFAULT = "祝你一路顺风";
-    private static final Map<RoleFollower, Settings> VALUES = new WeakHashMap<>();
+    private static final Map<RoleFollower, Settings> VALUES = Collections.synchronizedMap(new WeakHashMap<>());
 
     private FollowerMessages() {
     }
