@@ -47,12 +47,18 @@ public abstract class MixinEntityAIFollowBackoff {
     }
 
     /**
-     * The base teleport call also goes through the cooldown here instead of teleporting directly.
+     * A base teleport beyond the configured range goes through the cooldown here instead of
+     * teleporting directly; otherwise the base teleport happens as before.
      */
     @Redirect(method = "func_75246_d()V", at = @At(value = "INVOKE",
         target = "Lnoppes/npcs/entity/EntityNPCInterface;tpTo(Lnet/minecraft/entity/EntityLivingBase;)V"),
         require = 1)
     private void cnpcplus$backoffAfterTeleport(EntityNPCInterface npc, EntityLivingBase owner) {
+        int range = CnpcPlusConfig.getFollowerTeleportRange();
+        if (range <= 0 || npc.func_70068_e(owner) <= (double) range * range) {
+            npc.tpTo(owner);
+            return;
+        }
         cnpcplus$tryTeleport(npc, owner);
     }
 
