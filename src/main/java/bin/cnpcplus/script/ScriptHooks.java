@@ -72,7 +72,7 @@ public final class ScriptHooks {
         // built-in function names.
         Set<String> names = new TreeSet<>(OBSERVED.getOrDefault(owner, Collections.emptySet()));
         String base;
-        switch (eventClass) {
+        switch (eventClass == null ? "" : eventClass) {
             case "PlayerEvent":
                 base = "INIT TICK INTERACT ATTACK BROKEN TOSS LEVEL_UP PICKUP "
                         + "CONTAINER_OPEN CONTAINER_CLOSED DIED KILL TIMER DAMAGED "
@@ -118,7 +118,7 @@ public final class ScriptHooks {
         if (!base.isEmpty()) {
             names.add("tickfix");
         }
-        if (eventClass.equals("ItemEvent")) {
+        if ("ItemEvent".equals(eventClass)) {
             names.add("timer");
         }
         return new ArrayList<>(names);
