@@ -26,7 +26,8 @@ public final class ScriptStaticCheck {
      * wins, e.g. "??=" rather than "??" then "=".
      */
     private static final Pattern TOKEN = Pattern
-            .compile(ID + "|[0-9][\\w.]*|\\?\\?=|&&=|\\|\\|=|=>|\\?\\?|\\?\\.|\\.\\.\\.|===|!==|==|!=|<=|>=|\\+\\+|--|[^\\s]");
+            .compile(ID + "|[0-9][\\w.]*|\\?\\?=|&&=|\\|\\|=|=>|\\?\\?|\\?\\.|\\.\\.\\.|>>>=|<<=|>>=|>>>|<<|>>"
+                    + "|\\+=|-=|\\*=|/=|%=|&=|\\|=|\\^=|===|!==|==|!=|<=|>=|\\+\\+|--|[^\\s]");
 
     private static final Set<String> KEYWORDS = new HashSet<>(Arrays.asList(
             "true", "false", "null", "return", "break", "continue", "debugger", "else", "try", "catch",
@@ -254,6 +255,10 @@ public final class ScriptStaticCheck {
     }
 
     private static void checkUnreachable(String source, List<Token> t, int i, List<ScriptDiagnostic> out) {
+        // A return or throw that is the unbraced body of a condition or loop may be skipped.
+        String before = at(t, i - 1);
+        if (before.equals("else") || before.equals(")") && t.get(i - 1).pair > 0
+                && t.get(t.get(i - 1).pair - 1).is("if", "while", "for")) return;
         int end = i + 1;
         // The statement ends at ";", "}" or the first token on a later line. For "return x;
         // foo();" the warning lands on foo.
