@@ -390,7 +390,7 @@ public final class ScriptTextArea extends GuiTextArea {
         catch (java.util.concurrent.CompletionException failure) {
             checkStatus = I18n.func_135052_a("cnpcplus.script.check_failed",
                     failure.getCause() == null ? "FAILED"
-                            : failure.getCause().getClass().getSimpleName()); return;}
+                            : failure.getCause().getClass().getSimpleName()); marked = null; return;}
         // The result must echo the draft, registry and profile revisions captured in simpleCheck.
         // A mismatched or null result is discarded just like a stale one.
         if (checked == null || checked.requestRevision() != draftRevision
