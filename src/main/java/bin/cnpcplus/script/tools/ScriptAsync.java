@@ -133,7 +133,7 @@ public final class ScriptAsync {
                     // message is dropped.
                     if (!result.isDone()) result.complete(work.get());
                 }
-                catch (RuntimeException error) {
+                catch (RuntimeException | StackOverflowError error) {
                     result.completeExceptionally(new IllegalArgumentException("OPERATION_FAILED"));
                 }
                 finally {
