@@ -68,7 +68,8 @@ public final class ShaderDefinition {
                 if (length != 1) throw new IllegalArgumentException("Vector default required: " + parameterName);
                 // A bool default may be written as a JSON boolean, with true stored as 1. A
                 // fractional int default is kept here and rejected by validate.
-                defaults[0] = parameterType.equals("bool") ? value.getAsBoolean() ? 1 : 0 : value.getAsFloat();
+                defaults[0] = parameterType.equals("bool") && value.isJsonPrimitive() && value.getAsJsonPrimitive().isBoolean()
+                        ? value.getAsBoolean() ? 1 : 0 : value.getAsFloat();
             }
             // Absent bounds default to ±1e6, which still rules out non-finite values.
             float min = object.has("min") ? object.get("min").getAsFloat() : -1e6f;
