@@ -147,7 +147,7 @@ for(Iterator<Map.Entry<String,Animation>> iterator=animations.entrySet().iterato
 if(stopping>=0 && ++stopping>=fadeOut) state="STOPPED";
 // For a loop, the float remainder keeps any overshoot, e.g. duration 100 and time 100.5 wrap to
 // 0.5.
-if(duration>0 && time>=duration) { if(loop) time%=duration; else state="STOPPED"; }
+if(duration>0 && time>=duration) { if(loop) { float before=time; time%=duration; float shift=before-time; for(Map.Entry<String,Animation> entry:animations.entrySet()) { Animation a=entry.getValue(); Animation shifted=new Animation(a.from,a.to,a.duration,a.easing,a.start-shift); shifted.preciseFrom=a.preciseFrom; shifted.preciseTo=a.preciseTo; entry.setValue(shifted); } } else state="STOPPED"; }
 }
 public static float[] numbers(Object value) { return floats(numericValues(value)); }
 private static float[] floats(double[] values) { float[] result=new float[values.length]; for(int i=0;i<result.length;i++) result[i]=(float)values[i]; return result; }
