@@ -1401,7 +1401,9 @@ public final class TransportScreen extends SubGuiInterface
             offset += wheel > 0 ? -1 : 1;
             applyFilter();
         } else if (editor && element == 7 && dx >= 500 && dx <= 940 && dy >= 44 && dy <= 326) {
-            selectedMeta().func_74768_a("ImgScale", Math.max(25, Math.min(400, selectedMeta().func_74762_e("ImgScale") + (wheel > 0 ? 5 : -5))));
+            int imgScale = selectedMeta().func_74762_e("ImgScale");
+            if (imgScale <= 0) imgScale = 100;
+            selectedMeta().func_74768_a("ImgScale", Math.max(25, Math.min(400, imgScale + (wheel > 0 ? 5 : -5))));
             changed(true);
             syncWidgets();
         }
