@@ -47,6 +47,13 @@ class ScriptCheckApiTest {
     }
 
     @Test
+    void compoundAssignmentsAndAGuardedReturnPassTheCheck() throws Exception {
+        ScriptCheckApi.CheckResult result = check("function init(event) {\n  var n = 1;\n  n += 2; n -= 1; n *= 3; n <<= 1;\n"
+                + "  if (n > 5) return;\n  event.npc.say(n >> 1);\n}\n");
+        assertEquals(Collections.emptyList(), keys(result));
+    }
+
+    @Test
     void draftsWithAnUnmatchedBracketEndTheirCheck() throws Exception {
         for (String draft : Arrays.asList("var a = {", "let b = [1, 2", "function init(e) { var q = {", "a => {", "for (",
                 "else if (a) {", "var {[a}} = x;")) {
