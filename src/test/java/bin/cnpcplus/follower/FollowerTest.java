@@ -2,6 +2,7 @@ package bin.cnpcplus.follower;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -22,6 +23,7 @@ import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.nbt.NBTTagCompound;
 
 import noppes.npcs.NoppesUtilPlayer;
+import noppes.npcs.ai.EntityAIFollow;
 import noppes.npcs.entity.EntityCustomNpc;
 import noppes.npcs.entity.EntityNPCInterface;
 import noppes.npcs.roles.RoleFollower;
@@ -63,6 +65,14 @@ public class FollowerTest {
         return player.messages.get(player.messages.size() - 1).func_150260_c();
     }
 
+    /** Loads the server's config with one line changed. */
+    private void loadConfigWith(String line, String changed) throws Exception {
+        File config = dir.resolve("cnpcplus.cfg").toFile();
+        String text = new String(Files.readAllBytes(TestHost.server().dataDir.toPath().resolve("config/cnpcplus.cfg")), StandardCharsets.UTF_8);
+        Files.write(config.toPath(), text.replace(line, changed).getBytes(StandardCharsets.UTF_8));
+        CnpcPlusConfig.load(config);
+    }
+
     @AfterEach
     void tearDown() {
         for (EntityCustomNpc npc : spawned) player.field_70170_p.func_72900_e(npc);
@@ -71,10 +81,7 @@ public class FollowerTest {
 
     @Test
     void hiringIsRefusedWithTheLimitMessageAtTheConfiguredMaximum() throws Exception {
-        File config = dir.resolve("cnpcplus.cfg").toFile();
-        String text = new String(Files.readAllBytes(TestHost.server().dataDir.toPath().resolve("config/cnpcplus.cfg")), StandardCharsets.UTF_8);
-        Files.write(config.toPath(), text.replace("I:maxHiredNpcs=0", "I:maxHiredNpcs=3").getBytes(StandardCharsets.UTF_8));
-        CnpcPlusConfig.load(config);
+        loadConfigWith("I:maxHiredNpcs=0", "I:maxHiredNpcs=3");
         RoleFollower hire = (RoleFollower) npc("Hired").roleInterface;
         String uuid = player.func_110124_au().toString();
         for (int i = 0; i < 3; i++) {
@@ -126,5 +133,21 @@ public class FollowerTest {
         int said = player.messages.size();
         FollowerMessages.say(role, player, "  ");
         assertEquals(said, player.messages.size());
+    }
+
+    @Test
+    void aFollowerBeyondTheRangeTeleportsToItsOwnerAndTheHostsTeleportStaysWhenTheRangeIsOff() throws Exception {
+        EntityCustomNpc follower = npc("Follower");
+        follower.roleInterface = new OwnedFollower(follower, player.func_110124_au().toString());
+        player.field_70170_p.func_72838_d(follower);
+        EntityAIFollow follow = new EntityAIFollow(follower);
+        for (String range : new String[] { "16", "0" }) {
+            loadConfigWith("I:followerTeleportRange=16", "I:followerTeleportRange=" + range);
+            follower.func_70107_b(player.field_70165_t + 20, player.field_70163_u, player.field_70161_v);
+            assertTrue(follow.func_75250_a());
+            follow.func_75249_e();
+            follow.func_75246_d();
+            assertEquals(player.field_70165_t, follower.field_70165_t, 0, range);
+        }
     }
 }
