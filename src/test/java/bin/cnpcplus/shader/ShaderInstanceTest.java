@@ -41,4 +41,21 @@ class ShaderInstanceTest {
         assertThrows(IllegalArgumentException.class,
                 () -> new ShaderDefinition("a:b", ShaderControllerTest.json("{type:GLOW,shaderResource:'a:b'}")));
     }
+
+    @Test
+    void aLoopingAnimationRunsOnAcrossTheWrapAndANumericBoolDefaultIsKept() {
+        ShaderDefinition looping = new ShaderDefinition("cnpcplustest:post/loop", ShaderControllerTest.json(
+                "{type:POST,shaderResource:'a:b',supportsLoop:true,defaultDuration:10,"
+                        + "uniforms:[{name:Radius,type:float,default:0},{name:Shown,type:bool,default:1}]}"));
+        ShaderInstance shown = new ShaderInstance(UUID.randomUUID(), looping, "post");
+        assertEquals(1f, (Float) shown.getUniform("Shown"), 0f);
+        shown.loop = true;
+        for (int i = 0; i < 8; i++) shown.tick();
+        shown.animateUniform("Radius", 0, 1, 4, "linear");
+        // Ticks 9, 10 (the wrap to 0) and 1: three of the animation's four ticks.
+        for (int i = 0; i < 3; i++) shown.tick();
+        assertEquals(0.75f, (Float) shown.getUniform("Radius"), 1e-6f);
+        shown.tick();
+        assertFalse(shown.isAnimating("Radius"));
+    }
 }
