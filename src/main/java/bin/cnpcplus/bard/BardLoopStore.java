@@ -13,7 +13,8 @@ import noppes.npcs.roles.JobBard;
  */
 public final class BardLoopStore {
     public static final String KEY = "CNPCPlusBardLoop";
-    private static final Set<JobBard> LOOPING = Collections.newSetFromMap(new WeakHashMap<JobBard, Boolean>());
+    private static final Set<JobBard> LOOPING =
+            Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<JobBard, Boolean>()));
 
     private BardLoopStore() {}
 

@@ -2,6 +2,7 @@ package bin.cnpcplus.bossbar;
 
 import bin.cnpcplus.craftingview.network.CraftingViewNetwork;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -16,7 +17,8 @@ import noppes.npcs.entity.data.DataDisplay;
  * referenced.
  */
 public final class BossBarData {
-    private static final Map<DataDisplay, BossBarSettings> SETTINGS = new WeakHashMap<DataDisplay, BossBarSettings>();
+    private static final Map<DataDisplay, BossBarSettings> SETTINGS =
+            Collections.synchronizedMap(new WeakHashMap<DataDisplay, BossBarSettings>());
     private static final Map<BossInfoServer, Integer> COLORS = new WeakHashMap<BossInfoServer, Integer>();
     private BossBarData() {}
 

@@ -1,5 +1,6 @@
 package bin.cnpcplus.lines;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -16,7 +17,7 @@ import noppes.npcs.entity.data.DataAdvanced;
  * end with their owner.
  */
 public final class MeleeLineStore {
-    private static final Map<DataAdvanced, Lines> DATA = new WeakHashMap<>();
+    private static final Map<DataAdvanced, Lines> DATA = Collections.synchronizedMap(new WeakHashMap<>());
     static final String KEY = "CNPCPlusMeleeLines";
 
     private MeleeLineStore() {}

@@ -1,5 +1,6 @@
 package bin.cnpcplus.lines;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -13,7 +14,7 @@ import noppes.npcs.entity.data.DataAdvanced;
  */
 public final class NpcSoundArrays {
     public static final String KEY = "CNPCPlusSoundArrays";
-    private static final Map<DataAdvanced, NpcSoundArrays> DATA = new WeakHashMap<>();
+    private static final Map<DataAdvanced, NpcSoundArrays> DATA = Collections.synchronizedMap(new WeakHashMap<>());
     public final SoundArray[] slots = new SoundArray[5];
 
     private NpcSoundArrays(DataAdvanced advanced) {

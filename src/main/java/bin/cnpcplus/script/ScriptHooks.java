@@ -21,8 +21,8 @@ public final class ScriptHooks {
      * Hook names seen at runtime and global names recorded at save time, per container. Weak keys
      * let unused containers drop out.
      */
-    private static final Map<ScriptContainer, Set<String>> OBSERVED = new WeakHashMap<>();
-    private static final Map<ScriptContainer, Set<String>> GLOBALS = new WeakHashMap<>();
+    private static final Map<ScriptContainer, Set<String>> OBSERVED = Collections.synchronizedMap(new WeakHashMap<>());
+    private static final Map<ScriptContainer, Set<String>> GLOBALS = Collections.synchronizedMap(new WeakHashMap<>());
 
     private ScriptHooks() {
     }

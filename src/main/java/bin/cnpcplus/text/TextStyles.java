@@ -18,7 +18,7 @@ public final class TextStyles {
 
 	private TextStyles() {}
 
-	public static StyledText get(Object owner, String key, String current) {
+	public static synchronized StyledText get(Object owner, String key, String current) {
 		Map<String, StyledText> values = DATA.computeIfAbsent(owner, ignored -> new HashMap<String, StyledText>());
 		// Realigns the stored spans with the current text, so edits made elsewhere keep the styles
 		// on the right characters.
@@ -27,7 +27,7 @@ public final class TextStyles {
 		return value;
 	}
 
-	public static void put(Object owner, String key, StyledText value) {
+	public static synchronized void put(Object owner, String key, StyledText value) {
 		DATA.computeIfAbsent(owner, ignored -> new HashMap<String, StyledText>()).put(key, value);
 	}
 
