@@ -156,7 +156,7 @@ public final class PacketTransportMeta implements IMessage {
                     }
                     // The position changes only when the flag and all three coordinates are
                     // present.
-                    if (patch.func_74767_n("CnpcplusManualPos") && patch.func_150297_b("PosX", 99) && patch.func_150297_b("PosY", 99) && patch.func_150297_b("PosZ", 99)) {
+                    if (patch.func_74767_n(TransportData.MANUAL_POS) && patch.func_150297_b("PosX", 99) && patch.func_150297_b("PosY", 99) && patch.func_150297_b("PosZ", 99)) {
                         target.pos = new BlockPos(patch.func_74762_e("PosX"), patch.func_74762_e("PosY"), patch.func_74762_e("PosZ"));
                     }
                     boolean rejected = false;

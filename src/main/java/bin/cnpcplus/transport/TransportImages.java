@@ -49,7 +49,7 @@ public final class TransportImages {
      * 2048 each.
      */
     public static boolean validPng(byte[] data) {
-        if (data.length < 24 || data.length > 4 * 1024 * 1024) return false;
+        if (data.length < 24 || data.length > PacketTransportImage.MAX_BYTES) return false;
         java.nio.ByteBuffer buffer = java.nio.ByteBuffer.wrap(data);
         // PNG signature followed by the IHDR chunk type
         if (buffer.getLong() != -8552249625308161526L || buffer.getInt(12) != 0x49484452) return false;
@@ -79,7 +79,7 @@ public final class TransportImages {
         // Offset 0 starts a new upload and throws away any earlier one from this player. A total
         // of zero or over 4 MiB cancels it.
         if (packet.offset == 0) {
-            if (packet.total <= 0 || packet.total > 4 * 1024 * 1024) {
+            if (packet.total <= 0 || packet.total > PacketTransportImage.MAX_BYTES) {
                 UPLOADS.remove(player.func_110124_au()); return;
             }
             upload = new Upload(packet.key, packet.total);
@@ -111,20 +111,20 @@ public final class TransportImages {
     private static void acknowledge(EntityPlayerMP player, int npcId, String key, boolean saved) {
         NBTTagCompound data = new NBTTagCompound();
         data.func_74778_a("ImageKey", key); data.func_74757_a("ImageSaved", saved);
-        CraftingViewNetwork.CHANNEL.sendTo(new PacketTransportMeta(npcId, 5, data), player);
+        CraftingViewNetwork.CHANNEL.sendTo(new PacketTransportMeta(npcId, PacketTransportMeta.ACK, data), player);
     }
 
     public static void send(EntityPlayerMP player, int npcId, String key) {
         java.nio.file.Path source = file(key);
         READER.execute(() -> {
             try {
-                if (!java.nio.file.Files.isRegularFile(source) || java.nio.file.Files.size(source) > 4 * 1024 * 1024) return;
+                if (!java.nio.file.Files.isRegularFile(source) || java.nio.file.Files.size(source) > PacketTransportImage.MAX_BYTES) return;
                 byte[] data = java.nio.file.Files.readAllBytes(source);
                 if (!validPng(data)) return;
                 player.func_71121_q().func_152344_a(() -> {
                     // Every packet carries the whole array plus an offset, in steps of 24576. For
                     // example, 60000 bytes go out at offsets 0, 24576 and 49152.
-                    for (int offset = 0; offset < data.length; offset += 24576)
+                    for (int offset = 0; offset < data.length; offset += PacketTransportImage.CHUNK)
                         CraftingViewNetwork.CHANNEL.sendTo(new PacketTransportImage(npcId, key, offset, data), player);
                 });
             } catch (Exception error) { CnpcPlus.LOGGER.error("Cannot read transport image {}", key, error); }

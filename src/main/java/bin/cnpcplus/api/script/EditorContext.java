@@ -21,7 +21,7 @@ public final class EditorContext {
         // A null language becomes an empty string and a null kind becomes "UNKNOWN", the same
         // defaults CheckRequest applies.
         this.languageId = languageId == null ? "" : languageId;
-        this.contextKind = contextKind == null ? "UNKNOWN" : contextKind;
+        this.contextKind = contextKind == null ? ScriptMetadataApi.UNKNOWN : contextKind;
         this.metadata = metadata;
     }
 

@@ -130,7 +130,7 @@ public final class ScriptCheckApi {
             // id. Sources and built-in checks still receive the raw id.
             this.resolvedLanguageId = ScriptHostApi.language(this.languageId)
                     .map(LanguageDescriptor::id).orElse(this.languageId);
-            this.contextKind = contextKind == null ? "UNKNOWN" : contextKind;
+            this.contextKind = contextKind == null ? ScriptMetadataApi.UNKNOWN : contextKind;
             this.metadata = metadata;
             this.requestRevision = requestRevision;
             // The known globals are the declared globals, the metadata globals and the registered

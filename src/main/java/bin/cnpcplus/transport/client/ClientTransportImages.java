@@ -105,7 +105,7 @@ public final class ClientTransportImages {
             NBTTagCompound request = new NBTTagCompound();
             request.func_74778_a("Key", key);
             request.func_74757_a("Editor", editor);
-            CraftingViewNetwork.CHANNEL.sendToServer(new PacketTransportMeta(id, 4, request));
+            CraftingViewNetwork.CHANNEL.sendToServer(new PacketTransportMeta(id, PacketTransportMeta.IMAGE, request));
         }
         return null;
     }

@@ -1,6 +1,7 @@
 package bin.cnpcplus.transport.client;
 
 import bin.cnpcplus.CnpcPlus;
+import bin.cnpcplus.transport.TransportData;
 
 import java.io.BufferedReader;
 import java.io.DataInputStream;
@@ -57,7 +58,7 @@ public final class TransportAssets {
 
     public static ResourceLocation resource(String icon) {
         return RESOURCES.computeIfAbsent(icon, value -> new ResourceLocation("cnpcplus",
-                "textures/gui/transporter/" + value));
+                TransportData.ROOT + value));
     }
 
     public static void draw(String icon, int x, int y, int width, int height) {

@@ -168,7 +168,7 @@ public final class TransportScreen extends SubGuiInterface
      * this screen's npcId.
      */
     public static void receive(PacketTransportMeta message) {
-        if (message.action == 7) {
+        if (message.action == PacketTransportMeta.DELETED) {
             if (active == null || active.closed || message.data == null) return;
             for (int id : message.data.func_74759_k("Deleted")) {
                 active.entries.remove(Integer.valueOf(id));
@@ -182,8 +182,8 @@ public final class TransportScreen extends SubGuiInterface
             return;
         }
         if (active == null || message.npcId != active.npcId || message.data == null) return;
-        if (message.action == 3) active.setGuiData(message.data);
-        else if (message.action == 5) active.acknowledge(message.data);
+        if (message.action == PacketTransportMeta.STATE) active.setGuiData(message.data);
+        else if (message.action == PacketTransportMeta.ACK) active.acknowledge(message.data);
     }
 
     private int sidebarWidth() {
@@ -245,7 +245,7 @@ public final class TransportScreen extends SubGuiInterface
     }
 
     private void request() {
-        CraftingViewNetwork.CHANNEL.sendToServer(new PacketTransportMeta(npcId, editor ? 1 : 0, new NBTTagCompound()));
+        CraftingViewNetwork.CHANNEL.sendToServer(new PacketTransportMeta(npcId, editor ? PacketTransportMeta.EDITOR : PacketTransportMeta.PLAYER, new NBTTagCompound()));
     }
 
     /**
@@ -409,7 +409,7 @@ public final class TransportScreen extends SubGuiInterface
             NBTTagCompound change = new NBTTagCompound();
             change.func_74782_a("Entries", list);
             change.func_74768_a("Sequence", ++sequence);
-            CraftingViewNetwork.CHANNEL.sendToServer(new PacketTransportMeta(npcId, 2, change));
+            CraftingViewNetwork.CHANNEL.sendToServer(new PacketTransportMeta(npcId, PacketTransportMeta.SAVE, change));
             savingIds.add(id);
         }
         dirtyEntries.clear();
@@ -417,7 +417,7 @@ public final class TransportScreen extends SubGuiInterface
         tag.func_74782_a("Panel", panel.func_74737_b());
         tag.func_74757_a("Disk", disk);
         tag.func_74768_a("Sequence", ++sequence);
-        CraftingViewNetwork.CHANNEL.sendToServer(new PacketTransportMeta(npcId, 2, tag));
+        CraftingViewNetwork.CHANNEL.sendToServer(new PacketTransportMeta(npcId, PacketTransportMeta.SAVE, tag));
         dirty = false;
         if (disk) diskDirty = false;
         if (blank) hint = I18n.func_135052_a("cnpcplus.transport.name_required");
@@ -686,9 +686,9 @@ public final class TransportScreen extends SubGuiInterface
                 String key = "Pos" + "XYZ".charAt(axis);
                 // The position is rewritten even when unchanged if it is not yet flagged manual,
                 // so retyping a value still marks it manual.
-                if (target.func_74762_e(key) != value || !target.func_74767_n("CnpcplusManualPos")) {
+                if (target.func_74762_e(key) != value || !target.func_74767_n(TransportData.MANUAL_POS)) {
                     target.func_74768_a(key, value);
-                    target.func_74757_a("CnpcplusManualPos", true);
+                    target.func_74757_a(TransportData.MANUAL_POS, true);
                     changed(true);
                 }
             }
@@ -868,7 +868,7 @@ public final class TransportScreen extends SubGuiInterface
                 return;
             }
             if (!Files.isRegularFile(file)) { hint = I18n.func_135052_a("cnpcplus.transport.image_failed") + " " + raw; return; }
-            if (Files.size(file) > 4194304L) throw new IOException("Image exceeds 4 MiB");
+            if (Files.size(file) > PacketTransportImage.MAX_BYTES) throw new IOException("Image exceeds 4 MiB");
             byte[] bytes = Files.readAllBytes(file);
             if (!TransportImages.validPng(bytes)) throw new IOException("PNG dimensions must be at most 2048 x 2048");
             lastImportDir = file.getParent() == null ? "" : file.getParent().toString();
@@ -925,7 +925,7 @@ public final class TransportScreen extends SubGuiInterface
         ByteBuffer header = ByteBuffer.wrap(bytes);
         uploads.put(key, new int[]{selected, element, iconMode, header.getInt(16), header.getInt(20)});
         ClientTransportImages.cache(key, bytes);
-        for (int offset = 0; offset < bytes.length; offset += 24576)
+        for (int offset = 0; offset < bytes.length; offset += PacketTransportImage.CHUNK)
             CraftingViewNetwork.CHANNEL.sendToServer(new PacketTransportImage(npcId, key, offset, bytes));
         hint = I18n.func_135052_a("cnpcplus.transport.uploading");
         syncWidgets();
@@ -1305,7 +1305,7 @@ public final class TransportScreen extends SubGuiInterface
         NBTTagCompound tag = new NBTTagCompound();
         tag.func_74768_a("Id", id);
         if (fare != null) tag.func_74782_a("Fare", fare);
-        CraftingViewNetwork.CHANNEL.sendToServer(new PacketTransportMeta(npcId, 6, tag));
+        CraftingViewNetwork.CHANNEL.sendToServer(new PacketTransportMeta(npcId, PacketTransportMeta.TRAVEL, tag));
         close();
     }
 
@@ -1444,7 +1444,7 @@ public final class TransportScreen extends SubGuiInterface
         boolean keep = name.trim().isEmpty();
         parentLocation.id = own.func_74762_e("Id");
         if (!keep) parentLocation.name = name;
-        if (own.func_74767_n("CnpcplusManualPos") && own.func_150297_b("PosX", 99) && own.func_150297_b("PosY", 99) && own.func_150297_b("PosZ", 99))
+        if (own.func_74767_n(TransportData.MANUAL_POS) && own.func_150297_b("PosX", 99) && own.func_150297_b("PosY", 99) && own.func_150297_b("PosZ", 99))
             parentLocation.pos = new BlockPos(own.func_74762_e("PosX"), own.func_74762_e("PosY"), own.func_74762_e("PosZ"));
         TransportData.setLocation(parentLocation, own);
         if (parentGui != null && !keep) {
