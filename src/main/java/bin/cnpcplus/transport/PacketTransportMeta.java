@@ -118,8 +118,7 @@ public final class PacketTransportMeta implements IMessage {
                 // Only images referenced by what this requester could see are served. Editors may
                 // fetch icons of hidden entries; players get visible entries, their current
                 // location and the panel.
-                NBTTagCompound allowed = snapshot(player, npc, editor);
-                if (imageAllowed(allowed, key)) {
+                if (imageAllowed(snapshot(player, npc, editor), key)) {
                     TransportImages.send(player, message.npcId, key);
                 }
             } else if (message.action == SAVE) {

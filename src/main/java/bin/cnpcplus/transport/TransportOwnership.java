@@ -25,8 +25,7 @@ public final class TransportOwnership {
         TransportLocation location = role.getLocation();
         if (location == null || location.category == null) return;
         java.util.UUID npc = role.npc.func_110124_au();
-        java.util.UUID existing = owner(location);
-        if (existing != null) return;
+        if (owner(location) != null) return;
         NBTTagCompound tag = TransportData.location(location);
         tag.func_186854_a(KEY, npc);
         TransportData.setLocation(location, tag);

@@ -129,10 +129,10 @@ public final class ClientClonePreviewApi {
                     (width - 8) / (30.0F * Math.max(0.01F, npc.field_70130_N) * roleScale));
             int oldMouseX = gui.mouseX;
             int oldMouseY = gui.mouseY;
-            RenderManager renderer = Minecraft.func_71410_x().func_175598_ae();
-            float oldPitch = renderer.field_78732_j;
-            float oldYaw = renderer.field_78735_i;
-            boolean oldShadows = renderer.func_178627_a();
+            RenderManager renderManager = Minecraft.func_71410_x().func_175598_ae();
+            float oldPitch = renderManager.field_78732_j;
+            float oldYaw = renderManager.field_78735_i;
+            boolean oldShadows = renderManager.func_178627_a();
             // Only CNPC entities have showName forced to 1; the finally block restores the old
             // value.
             int oldShowName = npc instanceof EntityNPCInterface ? ((EntityNPCInterface) npc).display.getShowName() : 1;
@@ -152,9 +152,9 @@ public final class ClientClonePreviewApi {
             } finally {
                 gui.mouseX = oldMouseX;
                 gui.mouseY = oldMouseY;
-                renderer.field_78732_j = oldPitch;
-                renderer.field_78735_i = oldYaw;
-                renderer.func_178633_a(oldShadows);
+                renderManager.field_78732_j = oldPitch;
+                renderManager.field_78735_i = oldYaw;
+                renderManager.func_178633_a(oldShadows);
                 if (npc instanceof EntityNPCInterface) {
                     ((EntityNPCInterface) npc).display.setShowName(oldShowName);
                 }

@@ -192,7 +192,7 @@ public final class ScriptCheckApi {
         public long profileRevision() { return profileRevision; }
     }
 
-    private static final Pattern NAMESPACE =
+    private static final Pattern CHECKER_ID =
             Pattern.compile("[a-z0-9_.-]+:[a-z0-9_.-]+");
     private static final ConcurrentHashMap<String, Checker> CHECKERS = new ConcurrentHashMap<>();
     private static final ConcurrentHashMap<String, LanguageChecker> LANGUAGE_CHECKERS =
@@ -205,7 +205,7 @@ public final class ScriptCheckApi {
     private static long registryRevision;
 
     public static synchronized void register(String id, Checker checker) {
-        if (id == null || !NAMESPACE.matcher(id).matches() || checker == null) {
+        if (id == null || !CHECKER_ID.matcher(id).matches() || checker == null) {
             throw new IllegalArgumentException("id/checker");
         }
         CHECKERS.put(id, checker);
@@ -218,7 +218,7 @@ public final class ScriptCheckApi {
 
     public static synchronized void registerLanguageChecker(String languageId, LanguageChecker checker) {
         // This is the same shape as the language descriptor id, but without the ".." check. Add-on
-        // checker ids use NAMESPACE, which does not allow '/'.
+        // checker ids use CHECKER_ID, which does not allow '/'.
         if (languageId == null || !languageId.matches("[a-z0-9_.-]+:[a-z0-9_./-]+") || checker == null) {
             throw new IllegalArgumentException("languageId/checker");
         }

@@ -585,9 +585,9 @@ public final class ScriptCompletionApi {
         for (Registration registered : registrations.values()) {
             if (registered.language.aliases.contains(key)) return registered;
         }
-        Optional<LanguageDescriptor> delivered = ScriptHostApi.language(name);
-        if (delivered.isPresent()) {
-            LanguageDescriptor language = delivered.get();
+        Optional<LanguageDescriptor> hostLanguage = ScriptHostApi.language(name);
+        if (hostLanguage.isPresent()) {
+            LanguageDescriptor language = hostLanguage.get();
             direct = registrations.get(language.id());
             if (direct != null) return direct;
             for (Registration registered : registrations.values()) {

@@ -146,9 +146,9 @@ public final class ScriptHostApi {
      */
     public static synchronized List<LanguageDescriptor> languages() {
         final Map<String, LanguageDescriptor> result = new LinkedHashMap<String, LanguageDescriptor>();
-        final ScriptController native_ = ScriptController.Instance;
-        if (native_ != null) {
-            for (Map.Entry<String, String> entry : native_.languages.entrySet()) {
+        final ScriptController scriptController = ScriptController.Instance;
+        if (scriptController != null) {
+            for (Map.Entry<String, String> entry : scriptController.languages.entrySet()) {
                 final String name = entry.getKey();
                 // Example: engine name "ECMAScript 6" gives id "cnpcplus:ecmascript-6"; every
                 // character outside a-z, 0-9, '_', '.' and '-' becomes '-'.
@@ -235,11 +235,11 @@ public final class ScriptHostApi {
      * normalisation, factory keys as they stand.
      */
     private static boolean nativeAlias(String alias) {
-        final ScriptController native_ = ScriptController.Instance;
-        if (native_ == null) return false;
-        for (String name : native_.languages.keySet()) {
+        final ScriptController scriptController = ScriptController.Instance;
+        if (scriptController == null) return false;
+        for (String name : scriptController.languages.keySet()) {
             if (LanguageDescriptor.normalize(name).equals(alias)) return true;
         }
-        return native_.factories.containsKey(alias);
+        return scriptController.factories.containsKey(alias);
     }
 }

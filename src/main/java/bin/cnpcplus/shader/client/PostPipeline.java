@@ -276,7 +276,7 @@ final class PostPipeline {
      */
     static void copyColor(Framebuffer source, Framebuffer destination) {
         OpenGlHelper.func_153171_g(OpenGlHelper.field_153198_e, source.field_147616_f);
-        final int route = GL11.glGetInteger(GL11.GL_READ_BUFFER);
+        final int readBuffer = GL11.glGetInteger(GL11.GL_READ_BUFFER);
         GL11.glReadBuffer(OpenGlHelper.field_153200_g);
         try {
             PostRenderState.activeTexture(OpenGlHelper.field_77478_a);
@@ -284,7 +284,7 @@ final class PostPipeline {
             GL11.glCopyTexSubImage2D(GL11.GL_TEXTURE_2D, 0, 0, 0, 0, 0,
                     source.field_147621_c, source.field_147618_d);
         } finally {
-            GL11.glReadBuffer(route);
+            GL11.glReadBuffer(readBuffer);
         }
     }
 

@@ -516,8 +516,8 @@ public final class TransportScreen extends SubGuiInterface
             getTextField(65).func_146180_a(String.format("%06X", color & 0xffffff));
             getTextField(66).func_146180_a(imageTag().func_74779_i(imageKey()));
             boolean row = element == 0 || element == 4;
-            NBTTagCompound selected = selectedMeta();
-            for (int axis = 0; axis < 3; axis++) getTextField(94 + axis).func_146180_a(row ? Integer.toString(selected.func_74762_e("Pos" + "XYZ".charAt(axis))) : "");
+            NBTTagCompound selectedEntry = selectedMeta();
+            for (int axis = 0; axis < 3; axis++) getTextField(94 + axis).func_146180_a(row ? Integer.toString(selectedEntry.func_74762_e("Pos" + "XYZ".charAt(axis))) : "");
             GuiNpcTextField path = getTextField(68);
             if (path != null) path.func_146180_a(importPath.isEmpty() ? lastImportDir : importPath);
         } finally {
@@ -1166,9 +1166,9 @@ public final class TransportScreen extends SubGuiInterface
         int full = sidebarHeight(), visible = field_146295_m - 50;
         if (full > visible) {
             int thumb = Math.max(18, visible * visible / full);
-            int sy = 26 + (visible - thumb) * sidebarScroll / Math.max(1, full - visible);
+            int thumbTop = 26 + (visible - thumb) * sidebarScroll / Math.max(1, full - visible);
             func_73734_a(sidebarWidth() - 6, 26, sidebarWidth() - 2, field_146295_m - 24, 0xff333333);
-            func_73734_a(sidebarWidth() - 6, sy, sidebarWidth() - 2, sy + thumb, 0xffbbbbbb);
+            func_73734_a(sidebarWidth() - 6, thumbTop, sidebarWidth() - 2, thumbTop + thumb, 0xffbbbbbb);
         }
     }
 
