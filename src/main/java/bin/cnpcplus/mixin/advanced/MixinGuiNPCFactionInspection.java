@@ -98,7 +98,6 @@ public abstract class MixinGuiNPCFactionInspection implements ITextfieldListener
 
     @Override
     public void unFocused(GuiNpcTextField textfield) {
-        GuiNPCFactionSetup self = (GuiNPCFactionSetup) (Object) this;
         if (textfield == null) return;
         // A radius that fails to parse leaves the old value, and the field is then rewritten with
         // the stored radius.

@@ -34,9 +34,7 @@ public abstract class MixinGuiNpcAdvancedQuickSelect extends GuiNPCInterface2 {
         int quickWidth = Math.max(44, Minecraft.func_71410_x().field_71466_p.func_78256_a(I18n.func_74838_a("cnpcplus.select.quick")) + 12);
         int labelWidth = 60;
         for (int id : new int[] {8, 5}) {
-            GuiNpcButton button = getButton(id);
-            String current = button.field_146126_j;
-            labelWidth = Math.max(labelWidth, Minecraft.func_71410_x().field_71466_p.func_78256_a(current));
+            labelWidth = Math.max(labelWidth, Minecraft.func_71410_x().field_71466_p.func_78256_a(getButton(id).field_146126_j));
         }
         // The shared label column is 60 to 120 wide, sized to the longer of the two current texts.
         labelWidth = Math.min(120, labelWidth);

@@ -36,9 +36,9 @@ public abstract class MixinGuiNpcAdvancedVillager {
     private String[] cnpcplus$extendRoleArray(String[] old) {
         // copyOf leaves the passed array unchanged and returns a copy one slot longer for the
         // added key.
-        String[] n = Arrays.copyOf(old, old.length + 1);
-        n[old.length] = "role.villagertrader";
-        return n;
+        String[] roles = Arrays.copyOf(old, old.length + 1);
+        roles[old.length] = "role.villagertrader";
+        return roles;
     }
 
     @Inject(method = "setGuiData", at = @At("HEAD"), cancellable = true, require = 1)
@@ -51,7 +51,7 @@ public abstract class MixinGuiNpcAdvancedVillager {
         // Role data is applied locally before the request goes to the server.
         self.npc.roleInterface.readFromNBT(compound);
         CraftingViewNetwork.CHANNEL.sendToServer(new PacketVillageAction(
-                0, -1, self.npc.func_145782_y(),
+                PacketVillageAction.OPEN_EDIT, -1, self.npc.func_145782_y(),
                 new NBTTagCompound()));
         // Cancelling skips the original setGuiData body for this data.
         ci.cancel();

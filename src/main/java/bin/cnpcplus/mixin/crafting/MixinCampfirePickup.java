@@ -30,8 +30,7 @@ public abstract class MixinCampfirePickup {
     @Inject(method = "onCollideWithPlayer", at = @At("HEAD"))
     private void cnpcplus$beforePickup(EntityPlayer player, CallbackInfo ci) {
         EntityItem self = (EntityItem) (Object) this;
-        NBTTagCompound entityData = self.getEntityData();
-        NBTTagCompound data = entityData.func_74775_l("CNPCPlusCampfireProduction");
+        NBTTagCompound data = self.getEntityData().func_74775_l("CNPCPlusCampfireProduction");
         // Snapshot only on the server, and only when the production tag's Owner is this player. It
         // is a copy because pickup shrinks the live stack.
         cnpcplus$before = player.field_70170_p.field_72995_K
@@ -50,8 +49,7 @@ public abstract class MixinCampfirePickup {
         // picked; 5 before and dead gives 5.
         int picked = cnpcplus$before.func_190916_E()
                 - (self.field_70128_L ? 0 : self.func_92059_d().func_190916_E());
-        NBTTagCompound entityData = self.getEntityData();
-        NBTTagCompound data = entityData.func_74775_l("CNPCPlusCampfireProduction");
+        NBTTagCompound data = self.getEntityData().func_74775_l("CNPCPlusCampfireProduction");
         ItemProductionEvents.post(
                 player, cnpcplus$before, CraftStation.CAMPFIRE,
                 BlockPos.func_177969_a(data.func_74763_f("Position")),

@@ -55,7 +55,7 @@ public abstract class MixinContainerRepairRecipes extends Container implements I
         // Kept for the recipe availability check.
         this.cnpcplus$operator = player;
         // result stays at index 2; just swap in our slot class
-        Slot old = (Slot) self.field_75151_b.get(2);
+        Slot old = self.field_75151_b.get(2);
         self.field_75151_b.set(2, new AnvilResultSlot(self, old, world, pos));
     }
 

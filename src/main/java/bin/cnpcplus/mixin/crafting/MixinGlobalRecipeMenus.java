@@ -46,7 +46,7 @@ public abstract class MixinGlobalRecipeMenus {
             CraftingViewNetwork.CHANNEL.sendToServer(new StationPacket(0, button.field_146127_k - 105, -1, new NBTTagCompound()));
             ci.cancel();
         } else if (button.field_146127_k >= 102 && button.field_146127_k <= 104) {
-            CraftingViewNetwork.CHANNEL.sendToServer(new PacketRecipeAction(0, CraftKind.values()[button.field_146127_k - 102], -1, new NBTTagCompound()));
+            CraftingViewNetwork.CHANNEL.sendToServer(new PacketRecipeAction(PacketRecipeAction.OPEN, CraftKind.values()[button.field_146127_k - 102], -1, new NBTTagCompound()));
             ci.cancel();
         }
     }

@@ -26,7 +26,7 @@ public abstract class MixinGuiRepairRecipes extends GuiContainer {
     private void cnpcplus$displayCustomCost(int mx, int my, CallbackInfo ci) {
         // The flag is the mode synced to the client through progress bar id 1.
         if (!((IAnvilRecipeAccess) this.field_147002_h).cnpcplus$isCustomRecipe()) return;
-        int cost = ((ContainerRepair) (Object) this.field_147002_h).field_82854_e;
+        int cost = ((ContainerRepair) this.field_147002_h).field_82854_e;
         this.field_146289_q.func_78276_b(I18n.func_135052_a("container.repair", new Object[0]), 60, 6, 4210752);
         this.field_146289_q.func_78276_b(this.field_146297_k.field_71439_g.field_71071_by.func_145748_c_().func_150260_c(), 8, this.field_147000_g - 94, 4210752);
         // The cost is shown only when result slot 2 holds an item.

@@ -21,8 +21,8 @@ public abstract class MixinBossOverlayRgb {
      * paired.
      */
     @Inject(method = "render", at = @At("HEAD"), require = 1)
-    private void cnpcplus$tint(int leftOffset, int width, BossInfo event, CallbackInfo ci) {
-        Integer rgb = BossBarColors.get(event.func_186737_d());
+    private void cnpcplus$tint(int leftOffset, int width, BossInfo bossInfo, CallbackInfo ci) {
+        Integer rgb = BossBarColors.get(bossInfo.func_186737_d());
         if (rgb != null) {
             // 0xFF8000 gives 1.0, 0.502 (128/255) and 0.0. Alpha is always 1.
             GlStateManager.func_179131_c(((rgb >> 16) & 0xFF) / 255.0F, ((rgb >> 8) & 0xFF) / 255.0F, (rgb & 0xFF) / 255.0F, 1.0F);
@@ -34,12 +34,12 @@ public abstract class MixinBossOverlayRgb {
      * so the tint shows its true hue.
      */
     @Redirect(method = "render", at = @At(value = "INVOKE", target = "Lnet/minecraft/world/BossInfo;getColor()Lnet/minecraft/world/BossInfo$Color;"), require = 2)
-    private BossInfo.Color cnpcplus$texture(BossInfo event) {
-        return BossBarColors.get(event.func_186737_d()) == null ? event.func_186736_g() : BossInfo.Color.WHITE;
+    private BossInfo.Color cnpcplus$texture(BossInfo bossInfo) {
+        return BossBarColors.get(bossInfo.func_186737_d()) == null ? bossInfo.func_186736_g() : BossInfo.Color.WHITE;
     }
 
     @Inject(method = "render", at = @At("RETURN"), require = 1)
-    private void cnpcplus$restore(int leftOffset, int width, BossInfo event, CallbackInfo ci) {
+    private void cnpcplus$restore(int leftOffset, int width, BossInfo bossInfo, CallbackInfo ci) {
         // Resets to opaque white even when no tint was applied.
         GlStateManager.func_179131_c(1.0F, 1.0F, 1.0F, 1.0F);
     }

@@ -22,8 +22,7 @@ public abstract class MixinDataDisplayHitbox {
     @Inject(method = "readToNBT", at = @At("HEAD"), require = 1)
     private void cnpcplus$read(NBTTagCompound nbt, CallbackInfo ci) {
         DataDisplay display = (DataDisplay) (Object) this;
-        NpcHitboxStore.Settings settings = NpcHitboxStore.Settings.read(nbt);
-        NpcHitboxStore.put(display, settings);
+        NpcHitboxStore.put(display, NpcHitboxStore.Settings.read(nbt));
         // Type 99 accepts any numeric tag. A missing or non-finite value becomes 1, and the result
         // is clamped to 0..1, so 1.7 is stored as 1.
         float shadow = nbt.func_150297_b("CNPCPlusShadowScale", 99)

@@ -4,7 +4,6 @@ import bin.cnpcplus.common.INpcGroundNavigation;
 import bin.cnpcplus.common.RespawnCycleStore;
 import bin.cnpcplus.data.NpcHitboxStore;
 
-import net.minecraft.entity.Entity;
 import net.minecraft.util.math.AxisAlignedBB;
 
 import noppes.npcs.entity.EntityCustomNpc;
@@ -38,16 +37,15 @@ public class MixinEntityNPCInterfaceHitbox implements INpcGroundNavigation {
     @Inject(method = "updateHitbox", at = @At("TAIL"), remap = false)
     private void cnpcplus$refreshBoundingBox(CallbackInfo ci) {
         EntityNPCInterface npc = (EntityNPCInterface) (Object) this;
-        Entity entity = (Entity) (Object) npc;
         // Only NPCs that return to start shrink their corpse. Others keep the width the native
         // code set.
         if (npc.ais != null && npc.ais.returnToStart) {
             boolean corpse = npc.field_70725_aQ > 0 || npc.isKilled();
             // Shrink a dead NPC's box to almost nothing
-            if (corpse) entity.field_70130_N = 0.00001F;
+            if (corpse) npc.field_70130_N = 0.00001F;
         }
-        float width = entity.field_70130_N;
-        float height = entity.field_70131_O;
+        float width = npc.field_70130_N;
+        float height = npc.field_70131_O;
         // The box is centred on x and z with its feet at y. With width 0.6 at x = 10, it spans 9.7
         // to 10.3. The box still passes through the store's apply.
         npc.func_174826_a(new AxisAlignedBB(npc.field_70165_t - width / 2D, npc.field_70163_u,

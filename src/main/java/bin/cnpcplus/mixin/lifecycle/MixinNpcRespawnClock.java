@@ -35,16 +35,16 @@ public abstract class MixinNpcRespawnClock {
     @Unique
     private RespawnTimer cnpcplus$timer(EntityNPCInterface npc, long wall) {
         RespawnClock clock = RespawnClock.get((WorldServer) npc.field_70170_p);
-        boolean ticks = CnpcPlusConfig.independentRespawnClock();
+        boolean independentClock = CnpcPlusConfig.independentRespawnClock();
         // Without killedtime the full respawn time is used, in seconds; e.g. respawnTime 30 gives
         // 30000 ms, and a negative value gives 0.
         if (cnpcplus$timer == null) cnpcplus$timer = RespawnTimer.start(npc.func_110124_au(), clock,
                 npc.killedtime > 0L ? RespawnTimer.remaining(npc.killedtime, wall) : Math.max(0L, npc.stats.respawnTime) * 1000L,
-                ticks, wall);
-        cnpcplus$timer = cnpcplus$timer.rebind(npc.func_110124_au(), clock, ticks, wall);
+                independentClock, wall);
+        cnpcplus$timer = cnpcplus$timer.rebind(npc.func_110124_au(), clock, independentClock, wall);
         // With the independent clock off, killedtime mirrors the timer's wall deadline, so the
         // unmodified check sees the same deadline.
-        if (!ticks) npc.killedtime = cnpcplus$timer.wallDeadline();
+        if (!independentClock) npc.killedtime = cnpcplus$timer.wallDeadline();
         return cnpcplus$timer;
     }
 

@@ -83,7 +83,7 @@ public abstract class MixinGuiNPCMarks extends GuiNPCInterface2 {
             this.addButton(new GuiButtonBiDirectional(id + 1, this.guiLeft + 6, y, 90, 18, MarkTypes.NAMES, type));
             // The alpha bits are dropped. For example, 0xFFFF0000 shows as "FF0000".
             this.addButton(new GuiNpcButton(id + 2, this.guiLeft + 98, y, 49, 18, String.format("%06X", mark.color & 0xFFFFFF)));
-            ((GuiNpcButton) this.getButton(id + 2)).setTextColor(mark.color & 0xFFFFFF);
+            this.getButton(id + 2).setTextColor(mark.color & 0xFFFFFF);
             this.addButton(new GuiNpcButton(id + 3, this.guiLeft + 149, y, 91, 18, "availability.options"));
             this.addButton(new GuiNpcButton(id + 4, this.guiLeft + 242, y, 26, 18, "X"));
             MarkRotation rotation = (MarkRotation) mark;
@@ -97,7 +97,7 @@ public abstract class MixinGuiNPCMarks extends GuiNPCInterface2 {
         this.addButton(new GuiNpcButton(702, this.guiLeft + 244, this.guiTop + 169, 24, 20, ">"));
         // Next is enabled only while marks exist past this page. For example, page 1 with 8 marks
         // gives 8 < 8, which is false.
-        this.getButton(702).field_146124_l = (long) (this.cnpcplus$page + 1) * 4L < this.data.marks.size();
+        this.getButton(702).field_146124_l = (this.cnpcplus$page + 1) * 4L < this.data.marks.size();
         this.cnpcplus$refreshPreview();
         ci.cancel();
     }
@@ -212,7 +212,7 @@ public abstract class MixinGuiNPCMarks extends GuiNPCInterface2 {
         try (PostRenderState state = new PostRenderState()) {
             state.restoreScissor();
             // Clip the preview model to the black panel
-            GL11.glEnable(3089);
+            GL11.glEnable(GL11.GL_SCISSOR_TEST);
             // glScissor counts from the bottom-left, so the panel's bottom edge is flipped against
             // the display height.
             GL11.glScissor((int) ((this.guiLeft + 277) * fx), this.field_146297_k.field_71440_d - (int) ((this.guiTop + 192) * fy), (int) (134.0 * fx), (int) (184.0 * fy));

@@ -31,11 +31,11 @@ public class MixinGuiQuestCompletionScroll {
     @Redirect(method = "drawQuestText", at = @At(value = "NEW",
             target = "noppes/npcs/client/TextBlockClient"), require = 1)
     private TextBlockClient cnpcplus$styledBlock(String text, int width, boolean splitWords,
-                                                 Object[] obfArgs) {
+                                                 Object[] args) {
         // The block is kept so the clipped draw below can render its lines by index.
         block = new StyledTextBlock(null,
                 TextStyles.get(quest, "CNPCPlusQuestCompleteSpans", text),
-            width - 12, 0, splitWords, obfArgs);
+            width - 12, 0, splitWords, args);
         return block;
     }
 

@@ -105,9 +105,9 @@ public abstract class MixinServerEventsHandler {
         if (player.field_70170_p == null || player.field_70170_p.field_72995_K) return;
         Team team = player.func_96124_cp();
         if (team == null) return;
-        MinecraftServer slimServer = player.field_70170_p.func_73046_m();
-        if (slimServer == null || slimServer.func_184103_al() == null) return;
-        List<EntityPlayerMP> online = slimServer.func_184103_al().func_181057_v();
+        MinecraftServer server = player.field_70170_p.func_73046_m();
+        if (server == null || server.func_184103_al() == null) return;
+        List<EntityPlayerMP> online = server.func_184103_al().func_181057_v();
         if (online == null) return;
         for (EntityPlayerMP other : online) {
             if (other == null || other == player) continue;

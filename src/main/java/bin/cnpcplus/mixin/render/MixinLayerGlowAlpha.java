@@ -3,13 +3,14 @@ package bin.cnpcplus.mixin.render;
 import noppes.npcs.client.layer.LayerGlow;
 import noppes.npcs.entity.EntityNPCInterface;
 
+import org.lwjgl.opengl.GL11;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.ModifyArgs;
 import org.spongepowered.asm.mixin.injection.invoke.arg.Args;
 
 /**
- * While the NPC is invisible, the glow layer uses a source-alpha blend factor (770, GL_SRC_ALPHA)
+ * While the NPC is invisible, the glow layer uses a source-alpha blend factor (GL_SRC_ALPHA)
  * and a faint color alpha.
  */
 @Mixin(value = LayerGlow.class, remap = false)
@@ -27,7 +28,7 @@ public abstract class MixinLayerGlowAlpha {
     private void cnpcplus$glowBlend(Args args, EntityNPCInterface npc, float limb, float limbSwingAmount,
             float partial, float age, float yaw, float pitch, float scale) {
         if (npc.func_82150_aj()) {
-            args.set(0, 770);
+            args.set(0, GL11.GL_SRC_ALPHA);
         }
     }
 

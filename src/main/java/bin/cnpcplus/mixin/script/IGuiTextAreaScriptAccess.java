@@ -28,9 +28,5 @@ public interface IGuiTextAreaScriptAccess {
     @Accessor("font") static TrueTypeFont cnpcplus$font() { throw new AssertionError(); }
 
     @Invoker("addText") void cnpcplus$insert(String value);
-    /**
-     * Same name as the no-argument cursor getter. The two-argument overload invokes setCursor
-     * instead.
-     */
-    @Invoker("setCursor") void cnpcplus$cursor(int index, boolean select);
+    @Invoker("setCursor") void cnpcplus$setCursor(int index, boolean select);
 }

@@ -24,7 +24,7 @@ public abstract class MixinDataDisplayScriptExtensions {
     public void setHitbox(float length, float width, float height) {
         for (float value : new float[]{length, width, height}) {
             // isFinite rejects NaN and infinities. The range 0..100 is inclusive.
-            if (!Float.isFinite(value) || value < 0 || value > 100) {
+            if (!Float.isFinite(value) || value < 0 || value > NpcHitboxStore.MAX) {
                 throw new IllegalArgumentException("Hitbox dimensions must be 0..100 blocks (0 = native)");
             }
         }

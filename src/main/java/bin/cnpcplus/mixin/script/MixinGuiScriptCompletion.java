@@ -70,7 +70,7 @@ public abstract class MixinGuiScriptCompletion extends GuiNPCInterface
         // lookup in bounds.
         if (activeTab > 0 && activeTab <= handler.getScripts().size())
         {
-            ScriptContainer page = (ScriptContainer) handler.getScripts().get(activeTab - 1);
+            ScriptContainer page = handler.getScripts().get(activeTab - 1);
             if (page != null) language = ((ScriptRuntimeHost.PageAccess) page).cnpcplus$effectiveRawLanguage();
         }
         return map.get(language);
@@ -129,7 +129,7 @@ public abstract class MixinGuiScriptCompletion extends GuiNPCInterface
     {
         // Both text areas built in init are redirected. Non-page tabs keep the plain GuiTextArea.
         if (activeTab < 1 || activeTab > handler.getScripts().size()) return new GuiTextArea(id, x, y, width, height, text);
-        ScriptContainer page = (ScriptContainer) handler.getScripts().get(activeTab - 1);
+        ScriptContainer page = handler.getScripts().get(activeTab - 1);
         String language = page == null ? handler.getLanguage() : ((ScriptRuntimeHost.PageAccess) page).cnpcplus$effectiveRawLanguage();
         String context = "NpcEvent";
         String name = getClass().getSimpleName();
@@ -194,7 +194,7 @@ public abstract class MixinGuiScriptCompletion extends GuiNPCInterface
             // is the unavailable one.
             String[] labels = new String[cnpcplus$pageLanguages.size() + 1];
             labels[0] = "Inherit: " + handler.getLanguage();
-            ScriptContainer page = (ScriptContainer) handler.getScripts().get(activeTab - 1);
+            ScriptContainer page = handler.getScripts().get(activeTab - 1);
             String selected = page == null ? "" : ((ScriptRuntimeHost.PageAccess) page).cnpcplus$language();
             int selectedIndex = 0;
             for (int i = 0; i < cnpcplus$pageLanguages.size(); i++)
@@ -231,14 +231,14 @@ public abstract class MixinGuiScriptCompletion extends GuiNPCInterface
         }
         if (button.field_146127_k == 423 && activeTab > 0 && activeTab <= handler.getScripts().size())
         {
-            ScriptContainer page = (ScriptContainer) handler.getScripts().get(activeTab - 1);
+            ScriptContainer page = handler.getScripts().get(activeTab - 1);
             // Persist unsaved source before changing the page language.
             if (page != null)
             {
                 // Stores the typed source before the language changes. The page is read again
                 // afterwards so the change goes to the current entry at that index.
                 setScript();
-                page = (ScriptContainer) handler.getScripts().get(activeTab - 1);
+                page = handler.getScripts().get(activeTab - 1);
             }
             if (page != null)
             {

@@ -51,8 +51,8 @@ public abstract class MixinGuiScriptLinks extends GuiNPCInterface
         // Without button 109 the layout is left unchanged. The other moved components are assumed
         // present.
         if (website == null) return;
-        GuiTextArea console = (GuiTextArea) get(2);
-        int x = console.x + console.width + 6;
+        GuiTextArea editor = (GuiTextArea) get(2);
+        int x = editor.x + editor.width + 6;
         int y = website.field_146129_i;
         // This width is measured to 8 inside the screen's right edge, not the panel's.
         int sideWidth = field_146294_l - guiLeft - 8 - x;

@@ -7,7 +7,6 @@ import bin.cnpcplus.shader.ShaderRuntime;
 
 import java.util.Map;
 
-import net.minecraft.item.ItemStack;
 
 import noppes.npcs.api.entity.IPlayer;
 import noppes.npcs.api.wrapper.ItemScriptedWrapper;
@@ -50,14 +49,13 @@ public class MixinItemShaderApi
     public ShaderInstance setRenderShader(IPlayer player, String id, Map<?, ?> options)
     {
         // The item controller is keyed by this wrapper's stack together with the player's entity.
-        final ItemStack stack = ((ItemScriptedWrapper) (Object) this).getMCItemStack();
-        return ShaderController.item(stack, player.getMCEntity()).play(id, options);
+        return ShaderController.item(((ItemScriptedWrapper) (Object) this).getMCItemStack(), player.getMCEntity())
+                .play(id, options);
     }
 
     @Unique
     public void removeRenderShader(IPlayer player)
     {
-        final ItemStack stack = ((ItemScriptedWrapper) (Object) this).getMCItemStack();
-        ShaderController.item(stack, player.getMCEntity()).clear();
+        ShaderController.item(((ItemScriptedWrapper) (Object) this).getMCItemStack(), player.getMCEntity()).clear();
     }
 }

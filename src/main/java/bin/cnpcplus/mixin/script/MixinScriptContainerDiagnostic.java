@@ -108,9 +108,8 @@ public abstract class MixinScriptContainerDiagnostic {
     }
 
     @Inject(method = "readFromNBT", at = @At("RETURN"), require = 1)
-    private void cnpcplus$readError(NBTTagCompound compound, CallbackInfo ci) {
-        ScriptContainer container = (ScriptContainer) (Object) this;
-        ScriptHooks.read(container, compound);
+    private void cnpcplus$readHooks(NBTTagCompound compound, CallbackInfo ci) {
+        ScriptHooks.read((ScriptContainer) (Object) this, compound);
     }
 
     @Inject(method = "writeToNBT", at = @At("RETURN"), require = 1)

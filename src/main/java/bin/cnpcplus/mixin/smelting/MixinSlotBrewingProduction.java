@@ -58,10 +58,10 @@ public abstract class MixinSlotBrewingProduction {
     }
 
     @Inject(method = "onSlotChange", at = @At("HEAD"))
-    private void cnpcplus$shift(ItemStack captured, ItemStack fallback, CallbackInfo ci) {
-        // On the shift path the amount is the difference. A fallback of 3 with a captured stack of
-        // 1 credits 2.
-        cnpcplus$capture(fallback, fallback.func_190916_E() - captured.func_190916_E());
+    private void cnpcplus$shift(ItemStack remaining, ItemStack original, CallbackInfo ci) {
+        // On the shift path the amount is the difference. An original of 3 with 1 remaining
+        // credits 2.
+        cnpcplus$capture(original, original.func_190916_E() - remaining.func_190916_E());
     }
 
     @Inject(method = "onTake(Lnet/minecraft/entity/player/EntityPlayer;Lnet/minecraft/item/ItemStack;)Lnet/minecraft/item/ItemStack;", at = @At("RETURN"))

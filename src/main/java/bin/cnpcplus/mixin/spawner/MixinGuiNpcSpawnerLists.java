@@ -146,7 +146,7 @@ public abstract class MixinGuiNpcSpawnerLists extends GuiNPCInterface2 implement
             // the new tab's lists.
             cnpcplus$tab = button.field_146127_k - 29;
             cnpcplus$candidates.clear();
-            ((GuiNpcSpawner)(Object)this).func_73866_w_();
+            this.func_73866_w_();
             ci.cancel();
             return;
         }
@@ -198,8 +198,8 @@ public abstract class MixinGuiNpcSpawnerLists extends GuiNPCInterface2 implement
         }
         cnpcplus$leftPreview.select(2, 0, cnpcplus$tab, getScroll(0).getSelected(), () -> null);
         String selected = getScroll(1).getSelected();
-        int rightTab = selected == null ? 0 : Integer.parseInt(selected.substring(0, selected.indexOf(':')));
-        cnpcplus$rightPreview.select(3, npc.func_145782_y(), rightTab, selected, () -> null);
+        int entryId = selected == null ? 0 : Integer.parseInt(selected.substring(0, selected.indexOf(':')));
+        cnpcplus$rightPreview.select(3, npc.func_145782_y(), entryId, selected, () -> null);
         cnpcplus$leftPreview.render(this, cnpcplus$previewLeft, cnpcplus$previewY, 64, cnpcplus$previewHeight);
         cnpcplus$rightPreview.render(this, cnpcplus$previewRight, cnpcplus$previewY, 64, cnpcplus$previewHeight);
         for (int index = 0; index < 2; index++) {

@@ -21,7 +21,7 @@ public abstract class MixinSubGuiNpcResistancePropertiesExtended {
      * shown over the same resistances instead. Other sub screens pass through unchanged.
      */
     @ModifyArg(method = "func_146284_a", at = @At(value = "INVOKE", target = "Lnoppes/npcs/client/gui/mainmenu/GuiNpcStats;setSubGui(Lnoppes/npcs/client/gui/util/SubGuiInterface;)V"), index = 0, require = 1)
-    private SubGuiInterface cnpcplus$arrayPanel(SubGuiInterface previous) {
-        return previous instanceof SubGuiNpcResistanceProperties ? new SubGuiDamageResistances(stats.resistances) : previous;
+    private SubGuiInterface cnpcplus$arrayPanel(SubGuiInterface requested) {
+        return requested instanceof SubGuiNpcResistanceProperties ? new SubGuiDamageResistances(stats.resistances) : requested;
     }
 }

@@ -83,8 +83,8 @@ public abstract class MixinGuiQuestLogStyles extends GuiNPCInterface {
         // The heading sits at guiTop + 130, just above the list at + 140. The completion line goes
         // at + 182, below it.
         Minecraft.func_71410_x().field_71466_p.func_78276_b(I18n.func_74838_a("quest.objectives") + ":", left, guiTop + 130, color);
-        String complete = selectedQuest.getNpcName();
-        if (complete != null && !complete.isEmpty()) Minecraft.func_71410_x().field_71466_p.func_78276_b(I18n.func_74837_a("quest.completewith", new Object[] { complete }), left, guiTop + 182, color);
+        String npcName = selectedQuest.getNpcName();
+        if (npcName != null && !npcName.isEmpty()) Minecraft.func_71410_x().field_71466_p.func_78276_b(I18n.func_74837_a("quest.completewith", new Object[] { npcName }), left, guiTop + 182, color);
         ci.cancel();
     }
 
@@ -103,13 +103,12 @@ public abstract class MixinGuiQuestLogStyles extends GuiNPCInterface {
     private void cnpcplus$draw(CallbackInfo ci) {
         // Only styled blocks are drawn here; any other block uses the original path.
         if (!(textblock instanceof StyledTextBlock)) return;
-        GuiNPCInterface gui = (GuiNPCInterface) this;
         int height = Minecraft.func_71410_x().field_71466_p.field_78288_b;
         // Stops at ten rows or at the end of the text, whichever comes first, so the last page may
         // be short.
         for (int row = 0; row < 10 && currentPage * 10 + row < textblock.lines.size(); ++row)
-            ((StyledTextBlock) textblock).draw(currentPage * 10 + row, gui.guiLeft + 142, gui.guiTop + 20 + row * height, height, CustomNpcResourceListener.DefaultTextColor);
-        TextScrollbar.draw(gui.guiLeft + 309, gui.guiTop + 20, 10 * height, currentPage, 1, maxPages);
+            ((StyledTextBlock) textblock).draw(currentPage * 10 + row, guiLeft + 142, guiTop + 20 + row * height, height, CustomNpcResourceListener.DefaultTextColor);
+        TextScrollbar.draw(guiLeft + 309, guiTop + 20, 10 * height, currentPage, 1, maxPages);
         ci.cancel();
     }
 

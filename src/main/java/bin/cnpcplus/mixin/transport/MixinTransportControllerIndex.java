@@ -87,7 +87,7 @@ public abstract class MixinTransportControllerIndex {
             this.saveCategories();
             NBTTagCompound update = new NBTTagCompound();
             update.func_74783_a("Deleted", new int[] { id });
-            CraftingViewNetwork.CHANNEL.sendToAll(new PacketTransportMeta(-1, 7, update));
+            CraftingViewNetwork.CHANNEL.sendToAll(new PacketTransportMeta(-1, PacketTransportMeta.DELETED, update));
         }
         cir.setReturnValue(removed);
     }

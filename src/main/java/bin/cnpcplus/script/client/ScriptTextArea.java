@@ -125,10 +125,10 @@ public final class ScriptTextArea extends GuiTextArea {
         if (result == null || result.suggestions().isEmpty()) return;
         ScriptCompletionApi.Suggestion item = result.suggestions().get(selected);
         IGuiTextAreaScriptAccess field = access();
-        field.cnpcplus$cursor(item.start(), false);
-        field.cnpcplus$cursor(item.end(), true);
+        field.cnpcplus$setCursor(item.start(), false);
+        field.cnpcplus$setCursor(item.end(), true);
         field.cnpcplus$insert(item.insertText());
-        field.cnpcplus$cursor(item.start() + item.caret(), false);
+        field.cnpcplus$setCursor(item.start() + item.caret(), false);
         clicked = false; checkedCursor = -1; refresh(false); dismiss();
     }
 
@@ -246,10 +246,10 @@ public final class ScriptTextArea extends GuiTextArea {
             status = I18n.func_135052_a("cnpcplus.script.completion_provider_error", generated.error());
         if (item == null) return false;
         IGuiTextAreaScriptAccess field = access();
-        field.cnpcplus$cursor(item.start(), false);
-        field.cnpcplus$cursor(item.end(), true);
+        field.cnpcplus$setCursor(item.start(), false);
+        field.cnpcplus$setCursor(item.end(), true);
         field.cnpcplus$insert(item.insertText());
-        field.cnpcplus$cursor(item.start() + item.caret(), false);
+        field.cnpcplus$setCursor(item.start() + item.caret(), false);
         clicked = false; checkedCursor = -1; dismiss();
         return true;
     }
@@ -518,7 +518,7 @@ public final class ScriptTextArea extends GuiTextArea {
         // jumping to the beginning of the line.
         int cursor = found.offset >= 0 ? start
                 : Math.min(getText().length(), start + Math.max(0, found.column - 1));
-        field.cnpcplus$cursor(cursor, false);
+        field.cnpcplus$setCursor(cursor, false);
         TextContainer container = field.cnpcplus$container();
         try {
             // Finds the wrapped line holding the cursor through its start and end fields, then
