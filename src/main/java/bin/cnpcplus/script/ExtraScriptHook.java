@@ -16,7 +16,7 @@ public final class ExtraScriptHook {
 
     // Registered at class load through Forge's EnumHelper.
     private static final EnumScriptType TICKFIX =
-            (EnumScriptType) (Object) EnumHelper.addEnum(
+            EnumHelper.addEnum(
                     EnumScriptType.class, "TICKFIX",
                     new Class<?>[]{String.class}, new Object[]{"tickfix"});
 

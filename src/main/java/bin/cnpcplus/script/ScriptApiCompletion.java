@@ -224,22 +224,22 @@ public final class ScriptApiCompletion {
         return roots;
     }
 
-    private static Class<?> eventClass(Class<?> base, String handler) {
+    private static Class<?> eventClass(Class<?> base, String hookName) {
         if (base == null) return null;
-        String h = handler.toLowerCase(Locale.ROOT);
+        String hook = hookName.toLowerCase(Locale.ROOT);
         // Item tick and timer hooks use the addon's own event types.
         if (base.getSimpleName().equals("ItemEvent")) {
-            if (h.equals("timer")) return ExtraScriptHook.ItemTimerEvent.class;
-            if (h.equals("tick") || h.equals("tickfix")) return ExtraScriptHook.ItemTickEvent.class;
+            if (hook.equals("timer")) return ExtraScriptHook.ItemTimerEvent.class;
+            if (hook.equals("tick") || hook.equals("tickfix")) return ExtraScriptHook.ItemTickEvent.class;
         }
-        switch (h) {
+        switch (hook) {
             case "tickfix":
-            case "tick": h = "update"; break;
-            case "kill": h = "killedentity"; break;
-            case "collide": h = base.getSimpleName().equals("BlockEvent") ? "collided" : "collide"; break;
-            case "broken": h = "break"; break;
-            case "rainfilled": h = "rainfill"; break;
-            case "fallenupon": h = "entityfallenupon"; break;
+            case "tick": hook = "update"; break;
+            case "kill": hook = "killedentity"; break;
+            case "collide": hook = base.getSimpleName().equals("BlockEvent") ? "collided" : "collide"; break;
+            case "broken": hook = "break"; break;
+            case "rainfilled": hook = "rainfill"; break;
+            case "fallenupon": hook = "entityfallenupon"; break;
             case "dialog": return load(API + "event.DialogEvent$OpenEvent");
             case "dialogoption": return load(API + "event.DialogEvent$OptionEvent");
             case "dialogclose": return load(API + "event.DialogEvent$CloseEvent");
@@ -255,12 +255,12 @@ public final class ScriptApiCompletion {
             case "questcompleted": return load(API + "event.QuestEvent$QuestCompletedEvent");
             case "questturnin": return load(API + "event.QuestEvent$QuestTurnedInEvent");
             case "scriptcommand": return load(API + "event.WorldEvent$ScriptCommandEvent");
-            case "tossed": h = "tossed"; break;
+            case "tossed": hook = "tossed"; break;
         }
         for (Class<?> nested : base.getDeclaredClasses()) {
             // Every "Event" is stripped before comparing, so "update" matches UpdateEvent. The
             // first match in declaration order wins.
-            if (nested.getSimpleName().replace("Event", "").equalsIgnoreCase(h)) {
+            if (nested.getSimpleName().replace("Event", "").equalsIgnoreCase(hook)) {
                 return nested;
             }
         }

@@ -101,12 +101,12 @@ public final class ScriptApiDocs {
         }));
         for (bin.cnpcplus.script.tools.ScriptApiRegistry.Entry entry
                 : bin.cnpcplus.script.tools.ScriptApiRegistry.entries()) {
-            String parameter = entry.parameters().stream()
+            String parameters = entry.parameters().stream()
                     .map(item -> item.type() + " " + item.name())
                     .collect(java.util.stream.Collectors.joining(", "));
             cached.add(new Line(
                     "+ / CNPCPlus tools", entry.module(),
-                    entry.publicName() + "(" + parameter + ") : "
+                    entry.publicName() + "(" + parameters + ") : "
                     + entry.returnType() + " [" + entry.threadPolicy() + "] "
                     + entry.behaviorNotes(), "CNPCPlus 4.2.0", true));
         }

@@ -115,8 +115,7 @@ public final class ScriptDiagnostic {
         if (line == 0) {
             line = lineFromLog(text.toString());
         }
-        String message = error.toString();
-        return new ScriptDiagnostic(line, column, hash(script), message);
+        return new ScriptDiagnostic(line, column, hash(script), error.toString());
     }
 
     /**

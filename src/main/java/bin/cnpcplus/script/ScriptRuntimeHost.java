@@ -194,8 +194,7 @@ public final class ScriptRuntimeHost {
                 if (state.runtime == null) throw new IllegalStateException("RuntimeFactory returned null");
                 state.runtime.load(access.source(), Collections.unmodifiableMap(globals));
             }
-            boolean success = state.runtime.invoke(invocation);
-            if (!success) state.missingHooks.add(hook);
+            if (!state.runtime.invoke(invocation)) state.missingHooks.add(hook);
             return true;
         } catch (Throwable error) {
             // Any Throwable, Errors included, marks the page errored and closes the State, but the
@@ -227,8 +226,7 @@ public final class ScriptRuntimeHost {
      * Returns the innermost hook or callback on this thread, or null outside any.
      */
     public static InvocationContext currentInvocation() {
-        Deque<InvocationContext> stack = CURRENT.get();
-        InvocationContext context = stack.peek();
+        InvocationContext context = CURRENT.get().peek();
         if (context == null) CURRENT.remove();
         return context;
     }
@@ -687,7 +685,7 @@ public final class ScriptRuntimeHost {
         synchronized (STATES) {
             for (ScriptContainer page : new ArrayList<ScriptContainer>(STATES.keySet())) {
                 State state = page == null ? null : STATES.get(page);
-                if (state != null && (state.worlds.contains((WorldServer) event.getWorld())
+                if (state != null && (state.worlds.contains(event.getWorld())
                     || !state.scope.isAlive())) {
                     PageAccess access = (PageAccess) page; access.cnpcplus$generation(access.cnpcplus$generation() + 1L);
                     release(page);

@@ -528,8 +528,8 @@ public final class ScriptStaticCheck {
                 String key = at(t, i);
                 if (key.equals("function") || key.equals("catch")) {
                     int open = i + 1; if (at(t, open).equals("*")) open++;
-                    int name = -1;
-                    if (!at(t, open).equals("(")) name = open++;
+                    int nameIndex = -1;
+                    if (!at(t, open).equals("(")) nameIndex = open++;
                     if (at(t, open).equals("(")) {
                         int close = t.get(open).pair;
                         if (at(t, close + 1).equals("{")) {
@@ -541,7 +541,7 @@ public final class ScriptStaticCheck {
                             // After "=", "(", ",", ":" or "return", the function is an expression,
                             // so its name is visible only inside its own body. Otherwise the name
                             // belongs to the block around the "function" keyword.
-                            if (name >= 0) bind(name, Arrays.asList("=", "(", ",", ":", "return").contains(at(t, i - 1)) ? body : scope(i, false));
+                            if (nameIndex >= 0) bind(nameIndex, Arrays.asList("=", "(", ",", ":", "return").contains(at(t, i - 1)) ? body : scope(i, false));
                             patterns(open + 1, close, body);
                         }
                     }

@@ -143,10 +143,10 @@ public final class ScriptTextArea extends GuiTextArea {
             selected = Math.min(selected, result.suggestions().size() - 1);
             accept(); return true;
         }
-        boolean result = super.mouseClicked(mouseX, mouseY, code);
+        boolean handled = super.mouseClicked(mouseX, mouseY, code);
         // A click may have moved the caret, so the next refresh must recompute.
         checkedCursor = -1;
-        return result;
+        return handled;
     }
 
     private ScriptDiagnostic diagnostic() {
@@ -195,8 +195,8 @@ public final class ScriptTextArea extends GuiTextArea {
      * preferred published one is converted.
      */
     private ScriptDiagnostic runtimeDiagnostic() {
-        ScriptDiagnostic native_ = ScriptDiagnostics.get(owner);
-        if (native_ != null && native_.matches(getText())) return native_;
+        ScriptDiagnostic nativeDiagnostic = ScriptDiagnostics.get(owner);
+        if (nativeDiagnostic != null && nativeDiagnostic.matches(getText())) return nativeDiagnostic;
         ScriptDiagnosticApi.Diagnostic published = preferredPublicRuntimeDiagnostic();
         return published == null ? null : toEditorDiagnostic(published);
     }
@@ -526,11 +526,11 @@ public final class ScriptTextArea extends GuiTextArea {
             // the cursor has still moved but the view does not scroll.
             for (int lineIndex = 0; lineIndex < container.lines.size(); ++lineIndex) {
                 Object line = container.lines.get(lineIndex);
-                Field start_ = line.getClass().getDeclaredField("start");
-                start_.setAccessible(true);
-                Field end_ = line.getClass().getDeclaredField("end");
-                end_.setAccessible(true);
-                if (cursor >= start_.getInt(line) && cursor < end_.getInt(line)) {
+                Field startField = line.getClass().getDeclaredField("start");
+                startField.setAccessible(true);
+                Field endField = line.getClass().getDeclaredField("end");
+                endField.setAccessible(true);
+                if (cursor >= startField.getInt(line) && cursor < endField.getInt(line)) {
                     field.cnpcplus$scroll(Math.max(0, Math.min(lineIndex - 2,
                             container.linesCount - container.visibleLines)));
                     break;

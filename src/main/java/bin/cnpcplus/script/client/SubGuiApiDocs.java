@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -27,7 +26,7 @@ import org.lwjgl.input.Mouse;
 
 public final class SubGuiApiDocs extends SubGuiInterface implements ICustomScrollListener {
    private final List<Line> all = ScriptApiDocs.lines();
-   private final Map<String, List<Line>> filtered = new TreeMap();
+   private final Map<String, List<Line>> filtered = new TreeMap<>();
    private List<Line> matches = Collections.emptyList();
    private List<Line> visible = Collections.emptyList();
    private List<String> detail = Collections.emptyList();
@@ -87,52 +86,36 @@ public final class SubGuiApiDocs extends SubGuiInterface implements ICustomScrol
     */
    private void filter() {
       this.filtered.clear();
-      List<Line> found = new ArrayList();
+      List<Line> found = new ArrayList<>();
       String[] words = this.search.trim().toLowerCase(Locale.ROOT).split("\\s+");
-      Iterator iterator = this.all.iterator();
-
-      while(true) {
-         Line line;
-         String text;
-         do {
-            if (!iterator.hasNext()) {
-               this.matches = found;
-               this.count = this.matches.size();
-               List<String> labels = new ArrayList();
-               labels.add(I18n.func_135052_a("cnpcplus.api.all", new Object[0]));
-               // Row 0 is always the localized "all" label. The groups follow in TreeMap key
-               // order.
-               labels.addAll(this.filtered.keySet());
-               this.groups.setUnsortedList(labels);
-               // A chosen group with no matches left falls back to showing all matches.
-               if (!this.filtered.containsKey(this.category)) {
-                  this.category = "";
-               }
-
-               this.groups.selected = this.category.isEmpty() ? 0 : labels.indexOf(this.category);
-               this.showCategory();
-               return;
-            }
-
-            line = (Line)iterator.next();
-            text = (line.group + " " + line.owner + " " + line.signature + " " + line.source).toLowerCase(Locale.ROOT);
-         } while(!Arrays.stream(words).allMatch(text::contains));
-
-         ((List)this.filtered.computeIfAbsent(line.group, ignored -> {
-            return new ArrayList();
-         })).add(line);
+      for (Line line : this.all) {
+         String text = (line.group + " " + line.owner + " " + line.signature + " " + line.source).toLowerCase(Locale.ROOT);
+         if (!Arrays.stream(words).allMatch(text::contains)) continue;
+         this.filtered.computeIfAbsent(line.group, ignored -> new ArrayList<>()).add(line);
          found.add(line);
       }
+
+      this.matches = found;
+      this.count = this.matches.size();
+      List<String> labels = new ArrayList<>();
+      labels.add(I18n.func_135052_a("cnpcplus.api.all", new Object[0]));
+      // Row 0 is always the localized "all" label. The groups follow in TreeMap key order.
+      labels.addAll(this.filtered.keySet());
+      this.groups.setUnsortedList(labels);
+      // A chosen group with no matches left falls back to showing all matches.
+      if (!this.filtered.containsKey(this.category)) {
+         this.category = "";
+      }
+
+      this.groups.selected = this.category.isEmpty() ? 0 : labels.indexOf(this.category);
+      this.showCategory();
    }
 
    private void showCategory() {
       // An empty category means every match across all groups.
-      this.visible = this.category.isEmpty() ? this.matches : (List)this.filtered.getOrDefault(this.category, Collections.emptyList());
-      List<String> labels = new ArrayList();
-      Iterator iterator = this.visible.iterator();
-
-      while(iterator.hasNext()) {
-         Line line = (Line)iterator.next();
+      this.visible = this.category.isEmpty() ? this.matches : this.filtered.getOrDefault(this.category, Collections.emptyList());
+      List<String> labels = new ArrayList<>();
+      for (Line line : this.visible) {
          // The owner is shown without the API package prefix, and nested-class '$' becomes '.'.
          labels.add(line.signature + "  [" + line.owner.replace("noppes.npcs.api.", "").replace('$', '.') + "]");
       }
@@ -148,7 +131,7 @@ public final class SubGuiApiDocs extends SubGuiInterface implements ICustomScrol
       this.detailScroll = 0;
       int index = this.signatures.selected;
       if (index >= 0 && index < this.visible.size()) {
-         Line line = (Line)this.visible.get(index);
+         Line line = this.visible.get(index);
          String source = "?".equals(line.source) ? I18n.func_135052_a("cnpcplus.api.unknown", new Object[0]) : line.source;
          // The wrap width keeps text between the panel's left padding and the scrollbar strip at
          // the right edge.
@@ -220,7 +203,7 @@ public final class SubGuiApiDocs extends SubGuiInterface implements ICustomScrol
       this.field_146289_q.func_78276_b(this.visible.size() + " / " + this.count + " / " + this.all.size(), this.guiLeft + 10, this.guiTop + this.ySize - 20, 2105376);
 
       for(int row = 0; row < rows && this.detailScroll + row < this.detail.size(); ++row) {
-         this.field_146289_q.func_78276_b((String)this.detail.get(this.detailScroll + row), this.guiLeft + 14, this.detailY + 4 + row * this.field_146289_q.field_78288_b, 15790320);
+         this.field_146289_q.func_78276_b(this.detail.get(this.detailScroll + row), this.guiLeft + 14, this.detailY + 4 + row * this.field_146289_q.field_78288_b, 15790320);
       }
 
       // The scrollbar is drawn only when text overflows, which also keeps the divisor below
@@ -232,9 +215,9 @@ public final class SubGuiApiDocs extends SubGuiInterface implements ICustomScrol
          int thumb = Math.max(8, track * rows / this.detail.size());
          // The thumb moves linearly from the top of the track at scroll 0 to the bottom at the
          // last scroll position.
-         int yy = this.detailY + 4 + (track - thumb) * this.detailScroll / (this.detail.size() - rows);
+         int thumbY = this.detailY + 4 + (track - thumb) * this.detailScroll / (this.detail.size() - rows);
          this.func_73734_a(this.guiLeft + this.xSize - 15, this.detailY + 4, this.guiLeft + this.xSize - 12, this.detailY + this.detailHeight - 4, -11184811);
-         this.func_73734_a(this.guiLeft + this.xSize - 15, yy, this.guiLeft + this.xSize - 12, yy + thumb, -3092272);
+         this.func_73734_a(this.guiLeft + this.xSize - 15, thumbY, this.guiLeft + this.xSize - 12, thumbY + thumb, -3092272);
       }
 
    }

@@ -21,13 +21,13 @@ public final class OperationResult<T> {
    }
 
    public static <T> OperationResult<T> success(T value) {
-      return new OperationResult(value, "SUCCESS", (OperationResult.Diagnostic)null);
+      return new OperationResult<>(value, "SUCCESS", null);
    }
 
    public static <T> OperationResult<T> failure(String module, String reason) {
       // failure("Teleport", "NO_SPACE") gives code "CNPCPLUS.Teleport.NO_SPACE" and message "NO
       // SPACE". The timestamp is the ISO-8601 form of Instant. A null reason throws here.
-      return new OperationResult((Object)null, reason, new OperationResult.Diagnostic("CNPCPLUS." + module + "." + reason, "WARNING", reason.replace('_', ' '), module, Instant.now().toString(), Collections.emptyMap(), "Check inputs and loaded world state"));
+      return new OperationResult<>(null, reason, new OperationResult.Diagnostic("CNPCPLUS." + module + "." + reason, "WARNING", reason.replace('_', ' '), module, Instant.now().toString(), Collections.emptyMap(), "Check inputs and loaded world state"));
    }
 
    /**

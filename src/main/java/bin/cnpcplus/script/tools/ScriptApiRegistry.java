@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,8 +18,8 @@ import javax.script.ScriptException;
  * The whole registry is built once in the static initializer and never changes afterwards.
  */
 public final class ScriptApiRegistry {
-   private static final List<Entry> ENTRIES = new ArrayList();
-   private static final Map<String, Class<?>> ROOTS = new LinkedHashMap();
+   private static final List<Entry> ENTRIES = new ArrayList<>();
+   private static final Map<String, Class<?>> ROOTS = new LinkedHashMap<>();
    /**
     * Order matters. The static block takes Math, Text and UI by index 0, 1 and 2, so reordering
     * would file the Measure, Position and result entries under the wrong module.
@@ -35,11 +34,7 @@ public final class ScriptApiRegistry {
     * Object overrides are not. Overloads each get their own entry under the same public name.
     */
    private static void methods(Module module, String path, Class<?> type, ScriptApiRegistry.ThreadPolicy policy) {
-      java.lang.reflect.Method[] declared = type.getDeclaredMethods();
-      int length = declared.length;
-
-      for(int i = 0; i < length; ++i) {
-         java.lang.reflect.Method method = declared[i];
+      for (java.lang.reflect.Method method : type.getDeclaredMethods()) {
          if (Modifier.isPublic(method.getModifiers()) && !Modifier.isStatic(method.getModifiers()) && !method.isSynthetic() && !Arrays.asList("equals", "hashCode", "toString").contains(method.getName())) {
             ENTRIES.add(new Entry(path + "." + method.getName(), module, method, policy));
          }
@@ -65,10 +60,7 @@ public final class ScriptApiRegistry {
    }
 
    public static void bind(Map<String, Object> bindings) {
-      Iterator moduleIterator = MODULES.iterator();
-
-      while(moduleIterator.hasNext()) {
-         Module module = (Module)moduleIterator.next();
+      for (Module module : MODULES) {
          // Math is bound as CNPCPlusMath so the script's built-in Math is not replaced;
          // extendJavaScriptMath reads that binding.
          bindings.put(module.name.equals("Math") ? "CNPCPlusMath" : module.name, module.tool);
@@ -82,14 +74,11 @@ public final class ScriptApiRegistry {
     */
    public static void extendJavaScriptMath(ScriptEngine engine) throws ScriptException {
       // Top-level Math.* entries, keyed by name with their parameter count
-      Map<String, Integer> methods = new TreeMap();
-      Iterator entryIterator = ENTRIES.iterator();
-
-      while(entryIterator.hasNext()) {
-         Entry entry = (Entry)entryIterator.next();
+      Map<String, Integer> methods = new TreeMap<>();
+      for (Entry entry : ENTRIES) {
          // Only direct Math.x entries, without a further dot, so nested types such as
          // Math.Position are skipped.
-         if (entry.publicName.startsWith("Math.") && entry.publicName.indexOf(46, 5) < 0) {
+         if (entry.publicName.startsWith("Math.") && entry.publicName.indexOf('.', 5) < 0) {
             // Overloads collapse to one name. The parameter count of the last one in entry order
             // wins.
             methods.put(entry.publicName.substring(5), entry.parameters.size());
@@ -98,40 +87,30 @@ public final class ScriptApiRegistry {
 
       // Define each one on the JavaScript Math object, delegating to the bound CNPCPlusMath tool
       StringBuilder code = new StringBuilder("(function(api){");
-      Iterator methodIterator = methods.entrySet().iterator();
-
-      while(methodIterator.hasNext()) {
-         Map.Entry<String, Integer> method = (Map.Entry)methodIterator.next();
-         List<String> args = new ArrayList();
+      for (Map.Entry<String, Integer> method : methods.entrySet()) {
+         List<String> args = new ArrayList<>();
 
          // A method f with three parameters becomes function(a0,a1,a2){return api.f(a0,a1,a2);}.
-         for(int i = 0; i < (Integer)method.getValue(); ++i) {
+         for(int i = 0; i < method.getValue(); ++i) {
             args.add("a" + i);
          }
 
          String parameters = String.join(",", args);
          // The property is configurable so that running this again on the same engine can redefine
          // it instead of throwing.
-         code.append("Object.defineProperty(Math,'").append((String)method.getKey()).append("',{value:function(").append(parameters).append("){return api.").append((String)method.getKey()).append('(').append(parameters).append(");},configurable:true});");
+         code.append("Object.defineProperty(Math,'").append(method.getKey()).append("',{value:function(").append(parameters).append("){return api.").append(method.getKey()).append('(').append(parameters).append(");},configurable:true});");
       }
 
       engine.eval(code.append("})(CNPCPlusMath)").toString());
    }
 
    static {
-      Iterator moduleIterator = MODULES.iterator();
-
-      while(moduleIterator.hasNext()) {
-         Module module = (Module)moduleIterator.next();
+      for (Module module : MODULES) {
          ROOTS.put(module.name, module.tool.getClass());
          methods(module, module.name, module.tool.getClass(), module.policy);
          // Public member classes of each tool are listed under "Module.SimpleName" and inherit the
          // module's policy unless overridden below.
-         Class[] nested = module.tool.getClass().getClasses();
-         int length = nested.length;
-
-         for(int i = 0; i < length; ++i) {
-            Class<?> type = nested[i];
+         for (Class<?> type : module.tool.getClass().getClasses()) {
             ThreadPolicy policy = module.policy;
             // Snapshot and option value types may be used from any thread
             if (type == ScriptWorld.BlockSnapshot.class || type == ScriptWorld.PositionValidationOptions.class || type == ScriptEntities.EntitySnapshot.class || type == ScriptTeleport.SearchOptions.class || type == ScriptTeleport.Options.class || type == ScriptTeleport.Result.class || type == ScriptNavigation.PathSnapshot.class || type == ScriptNavigation.Options.class || type == ScriptAsync.Metrics.class) {
@@ -199,12 +178,8 @@ public final class ScriptApiRegistry {
          this.side = policy == ScriptApiRegistry.ThreadPolicy.MAIN_THREAD_ONLY ? "SERVER" : (policy == ScriptApiRegistry.ThreadPolicy.CLIENT_THREAD_ONLY ? "CLIENT" : "BOTH");
          this.lifecycle = module.lifecycle;
          this.behaviorNotes = module.notes;
-         List<Parameter> params = new ArrayList();
-         java.lang.reflect.Parameter[] declared = method.getParameters();
-         int length = declared.length;
-
-         for(int i = 0; i < length; ++i) {
-            java.lang.reflect.Parameter p = declared[i];
+         List<Parameter> params = new ArrayList<>();
+         for (java.lang.reflect.Parameter p : method.getParameters()) {
             // Reflection gives names such as arg0 when the class file keeps no parameter names.
             params.add(new Parameter(p.getName(), p.getType().getSimpleName()));
          }
