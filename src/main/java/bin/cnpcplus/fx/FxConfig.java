@@ -40,9 +40,9 @@ public final class FxConfig {
             // merge into it.
             if (id.isEmpty() || id.length() > 128 || !out.containsKey(id) && out.size() >= 16) continue;
             FxConfig e = out.computeIfAbsent(id, FxConfig::new);
-            NBTTagList sl = c.func_150295_c("Shapes", 10);
-            for (int j = 0; j < sl.func_74745_c() && j < 64; j++) {
-                FxShape shape = FxShape.fromNBT(sl.func_150305_b(j));
+            NBTTagList shapeTags = c.func_150295_c("Shapes", 10);
+            for (int j = 0; j < shapeTags.func_74745_c() && j < 64; j++) {
+                FxShape shape = FxShape.fromNBT(shapeTags.func_150305_b(j));
                 // Only the first shape of each type is kept per id. A later shape of the same type
                 // is dropped even when its parameters differ.
                 if (e.shapes.stream().noneMatch(s -> s.type == shape.type)) e.shapes.add(shape);

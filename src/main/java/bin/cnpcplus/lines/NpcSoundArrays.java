@@ -36,12 +36,12 @@ public final class NpcSoundArrays {
         // Removing the entry first rebuilds defaults from the NPC's current sounds, so slots
         // missing from the data don't keep stale arrays. Slots outside 0..4 are ignored.
         DATA.remove(advanced); NpcSoundArrays value = get(advanced); NBTTagList list = data.func_150295_c(KEY, 10);
-        for (int index = 0; index < list.func_74745_c(); ++index) { NBTTagCompound basic = list.func_150305_b(index); int slot = basic.func_74762_e("Slot"); if (slot < 0 || slot >= 5) continue; value.slots[slot].read(basic.func_150295_c("Sounds", 8)); value.slots[slot].randomPitch = basic.func_74767_n("RandomPitch"); }
+        for (int index = 0; index < list.func_74745_c(); ++index) { NBTTagCompound slotTag = list.func_150305_b(index); int slot = slotTag.func_74762_e("Slot"); if (slot < 0 || slot >= 5) continue; value.slots[slot].read(slotTag.func_150295_c("Sounds", 8)); value.slots[slot].randomPitch = slotTag.func_74767_n("RandomPitch"); }
     }
 
     public void save(NBTTagCompound data) {
         NBTTagList list = new NBTTagList();
-        for (int index = 0; index < slots.length; ++index) { NBTTagCompound basic = new NBTTagCompound(); basic.func_74768_a("Slot", index); basic.func_74782_a("Sounds", slots[index].save()); basic.func_74757_a("RandomPitch", slots[index].randomPitch); list.func_74742_a(basic); }
+        for (int index = 0; index < slots.length; ++index) { NBTTagCompound slotTag = new NBTTagCompound(); slotTag.func_74768_a("Slot", index); slotTag.func_74782_a("Sounds", slots[index].save()); slotTag.func_74757_a("RandomPitch", slots[index].randomPitch); list.func_74742_a(slotTag); }
         data.func_74782_a(KEY, list);
     }
 }

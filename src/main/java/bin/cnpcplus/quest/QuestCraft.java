@@ -123,7 +123,7 @@ public final class QuestCraft extends QuestItem {
      * always gives 0.
      */
     public static int capProgress(int current, int required, int added) {
-        return (int)Math.min(Math.max(0, required), Math.max(0L, (long)current) + Math.max(0L, (long)added));
+        return (int)Math.min(Math.max(0, required), Math.max(0L, current) + Math.max(0L, added));
     }
 
     /**

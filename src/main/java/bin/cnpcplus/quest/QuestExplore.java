@@ -96,7 +96,7 @@ public final class QuestExplore extends QuestInterface {
         requiredPercent = nbt.func_74764_b("CNPCPlusExplorePercent") ? nbt.func_74762_e("CNPCPlusExplorePercent") : 50;
         viewDistance = nbt.func_74764_b("CNPCPlusExploreDistance") ? nbt.func_74762_e("CNPCPlusExploreDistance") : 16;
         boundsSet = nbt.func_74767_n("CNPCPlusExploreBoundsSet");
-        horizontalCoverage = nbt.func_74767_n("CNPCPlusExploreHorizontalCoverage");
+        horizontalCoverage = nbt.func_74767_n(COVERAGE_MODE_KEY);
         setProgressText(nbt.func_74779_i("CNPCPlusExploreProgressText"));
         normalize();
     }

@@ -191,7 +191,7 @@ public final class QuestRegionRecorder {
 					|| !QuestExplore.dimensionMatches(ticket.data, ticket.dimension)) continue;
 			long total = ticket.quest.cellCount();
 			if (total <= 0L) continue;
-			BitSet explored = BitSet.valueOf(ticket.data.extraData.func_74770_j("CNPCPlusExploreCells"));
+			BitSet explored = BitSet.valueOf(ticket.data.extraData.func_74770_j(QuestExplore.CELLS));
 			boolean modeChanged = !ticket.quest.progressModeMatches(ticket.data.extraData);
 			// Indices from the other layout name different cells, so stored progress restarts when
 			// the mode differs.
@@ -200,9 +200,9 @@ public final class QuestRegionRecorder {
 			for (int cell : completion.cells) explored.set(cell);
 			// Nothing is written or synced when no new cell was added and the mode is unchanged.
 			if (!modeChanged && explored.cardinality() == previous) continue;
-			ticket.data.extraData.func_74757_a("CNPCPlusExploreHorizontalCoverage", ticket.horizontalCoverage);
-			ticket.data.extraData.func_74778_a("CNPCPlusExploreDimension", Integer.toString(ticket.dimension));
-			ticket.data.extraData.func_74773_a("CNPCPlusExploreCells", explored.toByteArray());
+			ticket.data.extraData.func_74757_a(QuestExplore.COVERAGE_MODE_KEY, ticket.horizontalCoverage);
+			ticket.data.extraData.func_74778_a(QuestExplore.DIMENSION, Integer.toString(ticket.dimension));
+			ticket.data.extraData.func_74773_a(QuestExplore.CELLS, explored.toByteArray());
 			ticket.playerData.updateClient = true;
 			ticket.playerData.questData.checkQuestCompletion(ticket.player, 7);
 		}

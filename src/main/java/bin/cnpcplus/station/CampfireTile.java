@@ -1,7 +1,6 @@
 package bin.cnpcplus.station;
 
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.UUID;
 
 import net.minecraft.entity.item.EntityItem;
@@ -45,10 +44,7 @@ public final class CampfireTile extends TileEntity implements ITickable {
       } else {
          StationRecipe recipe = StationRecipes.find(2, new ItemStack[]{held}, player);
          boolean custom = false;
-         Iterator candidates = StationRecipes.list(2, this.field_145850_b.field_72995_K).iterator();
-
-         while(candidates.hasNext()) {
-            StationRecipe stationRecipe = (StationRecipe)candidates.next();
+         for (StationRecipe stationRecipe : StationRecipes.list(2, this.field_145850_b.field_72995_K)) {
             if (stationRecipe.matchesInputs(new ItemStack[]{held})) {
                custom = true;
                break;
@@ -59,13 +55,13 @@ public final class CampfireTile extends TileEntity implements ITickable {
          // this player. It never falls back to furnace cooking.
          if ((!custom || recipe != null) && (custom || !FurnaceRecipes.func_77602_a().func_151395_a(held).func_190926_b())) {
             for(int slot = 0; slot < 4; ++slot) {
-               if (((ItemStack)this.items.get(slot)).func_190926_b()) {
+               if (this.items.get(slot).func_190926_b()) {
                   if (!this.field_145850_b.field_72995_K) {
                      // A custom recipe takes its stated input count and furnace cooking takes one
                      // item. Creative players keep their stack.
                      int count = recipe == null ? 1 : recipe.inputs[0].func_190916_E();
                      this.items.set(slot, held.func_77946_l());
-                     ((ItemStack)this.items.get(slot)).func_190920_e(count);
+                     this.items.get(slot).func_190920_e(count);
                      if (!player.field_71075_bZ.field_75098_d) {
                         held.func_190918_g(count);
                      }
@@ -92,7 +88,7 @@ public final class CampfireTile extends TileEntity implements ITickable {
    public void func_73660_a() {
       if (!this.field_145850_b.field_72995_K) {
          for(int slot = 0; slot < 4; ++slot) {
-            ItemStack input = (ItemStack)this.items.get(slot);
+            ItemStack input = this.items.get(slot);
             if (!input.func_190926_b()) {
                // The owner is only used while online and in this same world. Otherwise recipes are
                // looked up with a null player.
@@ -126,10 +122,10 @@ public final class CampfireTile extends TileEntity implements ITickable {
                      EntityItem drop = new EntityItem(this.field_145850_b, x, y, z, output);
                      drop.func_174869_p();
                      float speed = 0.05F;
-                     drop.field_70159_w = this.field_145850_b.field_73012_v.nextGaussian() * (double)speed;
+                     drop.field_70159_w = this.field_145850_b.field_73012_v.nextGaussian() * speed;
                      // Adds an upward push of 0.2 to the random spread.
-                     drop.field_70181_x = this.field_145850_b.field_73012_v.nextGaussian() * (double)speed + 0.2D;
-                     drop.field_70179_y = this.field_145850_b.field_73012_v.nextGaussian() * (double)speed;
+                     drop.field_70181_x = this.field_145850_b.field_73012_v.nextGaussian() * speed + 0.2D;
+                     drop.field_70179_y = this.field_145850_b.field_73012_v.nextGaussian() * speed;
                      // Drops are tagged with the owner, the recipe id or "vanilla", and the packed
                      // position, but only when an owner is known.
                      if (this.owners[slot] != null) {

@@ -67,8 +67,7 @@ public final class StationScreen extends GuiContainerNPCInterface2 implements IC
         // fields must match the ternary below. The first name found wins, and if neither name
         // exists the value is silently not written.
         for(int pair = 0; pair < fields.length; pair++) {
-            String[] candidates = fields[pair];
-            for(String name : candidates) {
+            for(String name : fields[pair]) {
                 try {
                     Field guiField = GuiContainer.class.getDeclaredField(name);
                     guiField.setAccessible(true);

@@ -104,14 +104,14 @@ public final class PacketWandNpc implements IMessage {
             // All checks and the reply run inside this deferred task. The handler itself always
             // returns null, and the answer goes out through an explicit send.
             p.func_71121_q().func_152344_a(() -> {
-                final Object wand = p.func_184614_ca().func_77973_b();
+                final Object held = p.func_184614_ca().func_77973_b();
                 // Each failed check drops the request silently, with no reply at all.
                 if (CustomNpcs.OpsOnly && !NoppesUtilServer.isOp(p)) {
                     return;
                 }
-                if (wand != CustomItems.wand
-                        && wand != CustomItems.cloner
-                        && wand != CustomItems.scripter) {
+                if (held != CustomItems.wand
+                        && held != CustomItems.cloner
+                        && held != CustomItems.scripter) {
                     return;
                 }
                 // Stops before the permission lookup, so an unknown action never falls through to
@@ -128,7 +128,7 @@ public final class PacketWandNpc implements IMessage {
                     return;
                 }
                 // Only cloner performs real clone export. Wand stays inspect-only.
-                if ((m.action == 1 || m.action == 5) && wand != CustomItems.cloner) {
+                if ((m.action == 1 || m.action == 5) && held != CustomItems.cloner) {
                     return;
                 }
 
@@ -192,7 +192,7 @@ public final class PacketWandNpc implements IMessage {
                         // the new frozen state.
                         if (m.action == 4) {
                             // Only the wand may toggle the freeze flag.
-                            if (wand != CustomItems.wand) return;
+                            if (held != CustomItems.wand) return;
                             NpcControlAccess access = (NpcControlAccess) entity;
                             access.cnpcplus$setFrozen(!access.cnpcplus$isFrozen());
                         }
@@ -245,8 +245,7 @@ public final class PacketWandNpc implements IMessage {
                 if (snapshot != null && m.action == 1) {
                     // Store the copied snapshot in the player's clone slot.
                     ServerCloneController.Instance.cleanTags(snapshot);
-                    PlayerData data = PlayerData.get(p);
-                    data.cloned = snapshot.func_74737_b();
+                    PlayerData.get(p).cloned = snapshot.func_74737_b();
                 }
                 // Actions 2 and 3 have no live entity, so providers work from the stored snapshot.
                 // Actions 0 and 4 already added extensions from the full save.

@@ -106,9 +106,9 @@ public final class GuiChoiceButton extends GuiNpcButton {
         Gui.func_73734_a(field_146128_h, field_146129_i + field_146121_g - 1, field_146128_h + field_146120_f, field_146129_i + field_146121_g, 0xFFFFFFFF);
         Gui.func_73734_a(field_146128_h + field_146120_f - 1, field_146129_i, field_146128_h + field_146120_f, field_146129_i + field_146121_g - 1, 0xFFFFFFFF);
         String label = mc.field_71466_p.func_78269_a(field_146126_j, field_146120_f - 6);
-        int text = field_146124_l ? 0xFFFFFFFF : 0xFFB0B0B0;
+        int textColor = field_146124_l ? 0xFFFFFFFF : 0xFFB0B0B0;
         mc.field_71466_p.func_175065_a(label,
                 field_146128_h + (field_146120_f - mc.field_71466_p.func_78256_a(label)) / 2,
-                field_146129_i + (field_146121_g - 8) / 2 + 1, text, false);
+                field_146129_i + (field_146121_g - 8) / 2 + 1, textColor, false);
     }
 }

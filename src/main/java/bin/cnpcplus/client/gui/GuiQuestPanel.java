@@ -26,14 +26,14 @@ abstract class GuiQuestPanel extends SubGuiInterface {
         super.func_73866_w_();
         // 12 pixels are reserved, 6 per side. For example, a 300-wide screen with xSize 320 gives
         // fitX 288/320 = 0.9.
-        float fitX = (float) (this.field_146294_l - 12) / (float) this.xSize;
-        float fitY = (float) (this.field_146295_m - 12) / (float) this.ySize;
+        float fitX = (float) (this.field_146294_l - 12) / this.xSize;
+        float fitY = (float) (this.field_146295_m - 12) / this.ySize;
         this.panelScale = Math.min(1.0f, Math.min(fitX, fitY));
         // Translation runs before scaling, so guiLeft*scale is subtracted to centre the panel.
         // With screen 300, xSize 320, scale 0.9 and guiLeft -10: 6 + 9 = 15, and the panel's left
         // edge lands at 6.
-        this.offsetX = ((float) this.field_146294_l - this.xSize * this.panelScale) / 2.0f - this.guiLeft * this.panelScale;
-        this.offsetY = ((float) this.field_146295_m - this.ySize * this.panelScale) / 2.0f - this.guiTop * this.panelScale;
+        this.offsetX = (this.field_146294_l - this.xSize * this.panelScale) / 2.0f - this.guiLeft * this.panelScale;
+        this.offsetY = (this.field_146295_m - this.ySize * this.panelScale) / 2.0f - this.guiTop * this.panelScale;
     }
 
     protected final int panelX(int screenX) {

@@ -57,8 +57,8 @@ final class SafeEntityPreview {
         RenderManager render = Minecraft.func_71410_x().func_175598_ae();
         float prevRender = render.field_78735_i;
         boolean hitbox = render.func_178627_a();
-        try (PostRenderState ignored = new PostRenderState()) {
-            ignored.restoreScissor();
+        try (PostRenderState renderState = new PostRenderState()) {
+            renderState.restoreScissor();
             GlStateManager.func_179094_E();
             try {
                 entity.field_70126_B = entity.field_70177_z = rotation;

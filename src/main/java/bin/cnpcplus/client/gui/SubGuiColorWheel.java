@@ -259,7 +259,7 @@ public class SubGuiColorWheel extends SubGuiInterface implements ITextfieldListe
         GlStateManager.func_179147_l();
         GlStateManager.func_179131_c(value, value, value, 1);
         field_146297_k.func_110434_K().func_110577_a(wheel);
-        func_146110_a(guiLeft + 16, guiTop + 62, 0, 0, SIZE, SIZE, (float) SIZE, (float) SIZE);
+        func_146110_a(guiLeft + 16, guiTop + 62, 0, 0, SIZE, SIZE, SIZE, SIZE);
         GlStateManager.func_179131_c(1, 1, 1, 1);
         double angle = hue * Math.PI * 2;
         int px = guiLeft + 72 + Math.round((float) Math.cos(angle) * saturation * RADIUS);

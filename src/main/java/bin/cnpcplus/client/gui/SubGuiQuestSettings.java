@@ -51,7 +51,7 @@ import org.lwjgl.opengl.GL11;
 public final class SubGuiQuestSettings extends GuiQuestPanel implements ITextfieldListener, ICustomScrollListener, ISliderListener {
 	private final Quest quest;
 	private final int type;
-	private final List<String> entityIds = new ArrayList<>();
+	private final List<String> entityLabels = new ArrayList<>();
 	private GuiCustomScroll entityScroll;
 	private int selectedTarget;
 	private final List<String> entityValues = new ArrayList<>();
@@ -157,7 +157,7 @@ public final class SubGuiQuestSettings extends GuiQuestPanel implements ITextfie
 
 
 	private void setupLocation() {
-		final QuestLocation location = (QuestLocation) (Object) quest.questInterface;
+		final QuestLocation location = (QuestLocation) quest.questInterface;
 		final String[] values = {location.location, location.location2, location.location3};
 		for (int i = 0; i < values.length; i++) {
 			addField(i, guiLeft + 18, guiTop + 68 + i * 34, xSize - 36, values[i]);
@@ -166,7 +166,7 @@ public final class SubGuiQuestSettings extends GuiQuestPanel implements ITextfie
 
 
 	private void setupManual() {
-		final QuestManual manual = (QuestManual) (Object) quest.questInterface;
+		final QuestManual manual = (QuestManual) quest.questInterface;
 		visibleTargetKeys.clear();
 		int row = 0;
 		for (final Map.Entry<String, Integer> entry : manual.manuals.entrySet()) {
@@ -278,7 +278,7 @@ public final class SubGuiQuestSettings extends GuiQuestPanel implements ITextfie
 		entityScroll.setSize(width, height);
 		entityScroll.guiLeft = x;
 		entityScroll.guiTop = y;
-		entityIds.clear();
+		entityLabels.clear();
 		entityValues.clear();
 		entityPreviews.clear();
 		// With no world or player, the list is left empty but the scroll is still added.
@@ -313,19 +313,19 @@ public final class SubGuiQuestSettings extends GuiQuestPanel implements ITextfie
 
 				// These three lists stay index-aligned, and scrollClicked reads all of them with
 				// the same scroll index.
-				entityIds.add(label);
+				entityLabels.add(label);
 				entityValues.add(value);
 				entityPreviews.add(npc ? PlayerTextPreview.npc((EntityNPCInterface) candidate) : candidate);
 			}
 		}
-		entityScroll.setUnsortedList(entityIds);
+		entityScroll.setUnsortedList(entityLabels);
 		addScroll(entityScroll);
 	}
 
 
 	private void saveTargets() {
 		final TreeMap<String, Integer> targets = new TreeMap<>(type == 5 ?
-				((QuestManual) (Object) quest.questInterface).manuals :
+				((QuestManual) quest.questInterface).manuals :
 				((QuestKill) quest.questInterface).targets);
 		// Only keys that were last shown in the three rows are removed. Entries past the third one
 		// in the map are never shown, so they survive each save.
@@ -340,7 +340,7 @@ public final class SubGuiQuestSettings extends GuiQuestPanel implements ITextfie
 			}
 		}
 		if (type == 5) {
-			((QuestManual) (Object) quest.questInterface).manuals = targets;
+			((QuestManual) quest.questInterface).manuals = targets;
 		} else if (type == 4) {
 			// Type 4 refills its existing map in place rather than assigning the new TreeMap as
 			// the other types do.
@@ -400,7 +400,7 @@ public final class SubGuiQuestSettings extends GuiQuestPanel implements ITextfie
 				saveRegion();
 			}
 		} else if (type == 3 && id >= 0 && id < 3) {
-			final QuestLocation location = (QuestLocation) (Object) quest.questInterface;
+			final QuestLocation location = (QuestLocation) quest.questInterface;
 			if (id == 0) {
 				location.location = field.func_146179_b().trim();
 			} else if (id == 1) {
@@ -496,7 +496,7 @@ public final class SubGuiQuestSettings extends GuiQuestPanel implements ITextfie
 			final GuiCustomScroll scroll) {
 		if (scroll == entityScroll) {
 			final int index = scroll.selected;
-			if (index >= 0 && index < entityIds.size()) {
+			if (index >= 0 && index < entityLabels.size()) {
 				preview = entityPreviews.get(index);
 				// When the selected row is empty, the value goes into the first empty row instead.
 				// Otherwise it replaces the selected row's text.
@@ -569,7 +569,7 @@ public final class SubGuiQuestSettings extends GuiQuestPanel implements ITextfie
 		// otherwise, so layout is never read as null.
 		final int[] layout = selectedRecipe == null ? null : recipeLayout();
 		for (int output = 0; output < 3; output++) {
-			final GuiNpcButton choice = (GuiNpcButton) getButton(60 + output);
+			final GuiNpcButton choice = getButton(60 + output);
 			choice.field_146125_m = selectedRecipe != null && output < selectedRecipe.previewOutputs.size();
 			choice.field_146124_l = choice.field_146125_m &&
 					!selectedRecipe.previewOutputs.get(output).func_190926_b();
@@ -693,11 +693,11 @@ public final class SubGuiQuestSettings extends GuiQuestPanel implements ITextfie
 				field_146289_q.func_78279_b(I18n.func_74838_a("cnpcplus.quest.kill.help"),
 						guiLeft + 18, guiTop + 36, 330, 0x555555);
 			}
-			final int left = guiTop + 24;
+			final int candidatesY = guiTop + 24;
 			final int previewX = guiLeft + 358;
 			final int previewY = guiTop + (type == 4 ? 184 : 168);
 			field_146289_q.func_78276_b(
-					I18n.func_74838_a("cnpcplus.quest.targets.candidates"), previewX, left,
+					I18n.func_74838_a("cnpcplus.quest.targets.candidates"), previewX, candidatesY,
 					0x555555);
 			func_73734_a(previewX - 1, previewY - 1, previewX + 190, previewY + 102, 0xFFA49D89);
 			func_73734_a(previewX, previewY, previewX + 188, previewY + 100, 0xFF343B40);
@@ -776,7 +776,7 @@ public final class SubGuiQuestSettings extends GuiQuestPanel implements ITextfie
 			field_146289_q.func_78276_b(I18n.func_74838_a("cnpcplus.quest.count"), guiLeft + 20,
 					guiTop + 222, 0x555555);
 			for (final CraftStation station : CraftStation.values()) {
-				final GuiNpcButton button = (GuiNpcButton) getButton(100 + station.ordinal());
+				final GuiNpcButton button = getButton(100 + station.ordinal());
 				drawStack(stationIcon(station), button.field_146128_h + 4, button.field_146129_i + 4,
 						-1, -1);
 				if (mouseX >= button.field_146128_h && mouseX < button.field_146128_h + 24 &&
@@ -901,7 +901,7 @@ public final class SubGuiQuestSettings extends GuiQuestPanel implements ITextfie
 				startY + layout[4] / 2 - 4, 0xFFE79A);
 		final QuestCraft craft = (QuestCraft) quest.questInterface;
 		for (int output = 0; output < selectedRecipe.previewOutputs.size(); output++) {
-			final GuiNpcButton button = (GuiNpcButton) getButton(60 + output);
+			final GuiNpcButton button = getButton(60 + output);
 			func_73734_a(button.field_146128_h - 1, button.field_146129_i - 1,
 					button.field_146128_h + button.field_146120_f + 1,
 					button.field_146129_i + button.field_146121_g + 1, 0xFFD7C47A);
@@ -989,8 +989,8 @@ public final class SubGuiQuestSettings extends GuiQuestPanel implements ITextfie
 		private QuestCraftRecipeCatalog.Recipe recipe;
 
 
-		RecipeRowButton(final int value, final int x, final int y) {
-			super(value, x, y, 246, 24, "");
+		RecipeRowButton(final int id, final int x, final int y) {
+			super(id, x, y, 246, 24, "");
 		}
 
 

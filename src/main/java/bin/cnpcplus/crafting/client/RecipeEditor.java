@@ -221,13 +221,13 @@ public final class RecipeEditor extends GuiContainerNPCInterface2 implements ICu
             case 1:
                 // Button ids are not action codes. Add sends 1, remove sends 4, save sends 3 and
                 // selecting a list entry sends 2.
-                send(1, edit.toNBT(false));
+                send(PacketRecipeAction.NEW, edit.toNBT(false));
                 break;
             case 2:
-                send(4, edit.toNBT(false));
+                send(PacketRecipeAction.REMOVE, edit.toNBT(false));
                 break;
             case 3:
-                send(3, edit.toNBT(false));
+                send(PacketRecipeAction.SAVE, edit.toNBT(false));
                 break;
             case 4:
                 edit.nameOnly = ((GuiIconToggleButton) button).isOn();
@@ -291,7 +291,7 @@ public final class RecipeEditor extends GuiContainerNPCInterface2 implements ICu
         NBTTagCompound tag = new NBTTagCompound();
         // Only the id is sent; edit is not changed here.
         tag.func_74768_a("Id", ids.get(source.selected));
-        send(2, tag);
+        send(PacketRecipeAction.SELECT, tag);
     }
 
     @Override

@@ -36,6 +36,7 @@ import noppes.npcs.client.gui.util.ITextfieldListener;
 import noppes.npcs.client.gui.util.SubGuiInterface;
 
 import org.lwjgl.input.Mouse;
+import org.lwjgl.opengl.GL11;
 
 /**
  * Fx editor. Left half: particle list (icons, names highlighted when carrying
@@ -56,45 +57,45 @@ public final class FxEditor extends SubGuiInterface implements ITextfieldListene
      */
     private static final Map<EnumParticleTypes, Integer> SPRITES = new EnumMap<>(EnumParticleTypes.class);
 
-    private static void s(EnumParticleTypes p, int idx) {
+    private static void sprite(EnumParticleTypes p, int idx) {
         SPRITES.put(p, idx);
     }
 
     static {
-        s(EnumParticleTypes.EXPLOSION_NORMAL, 7);
-        s(EnumParticleTypes.SPIT, 7);
-        s(EnumParticleTypes.WATER_BUBBLE, 32);
-        s(EnumParticleTypes.WATER_SPLASH, 19);
-        s(EnumParticleTypes.WATER_WAKE, 19);
-        s(EnumParticleTypes.WATER_DROP, 19);
-        s(EnumParticleTypes.SUSPENDED, 0);
-        s(EnumParticleTypes.SUSPENDED_DEPTH, 0);
-        s(EnumParticleTypes.CRIT, 65);
-        s(EnumParticleTypes.CRIT_MAGIC, 65);
-        s(EnumParticleTypes.SMOKE_NORMAL, 7);
-        s(EnumParticleTypes.SMOKE_LARGE, 7);
-        s(EnumParticleTypes.SPELL, 128);
-        s(EnumParticleTypes.SPELL_INSTANT, 144);
-        s(EnumParticleTypes.SPELL_MOB, 128);
-        s(EnumParticleTypes.SPELL_MOB_AMBIENT, 128);
-        s(EnumParticleTypes.SPELL_WITCH, 144);
-        s(EnumParticleTypes.DRIP_WATER, 113);
-        s(EnumParticleTypes.DRIP_LAVA, 112);
-        s(EnumParticleTypes.VILLAGER_ANGRY, 81);
-        s(EnumParticleTypes.VILLAGER_HAPPY, 82);
-        s(EnumParticleTypes.TOWN_AURA, 0);
-        s(EnumParticleTypes.NOTE, 64);
-        s(EnumParticleTypes.ENCHANTMENT_TABLE, 224);
-        s(EnumParticleTypes.FLAME, 48);
-        s(EnumParticleTypes.LAVA, 49);
-        s(EnumParticleTypes.CLOUD, 7);
-        s(EnumParticleTypes.FALLING_DUST, 7);
-        s(EnumParticleTypes.HEART, 80);
-        s(EnumParticleTypes.DRAGON_BREATH, 5);
-        s(EnumParticleTypes.END_ROD, 176);
-        s(EnumParticleTypes.FIREWORKS_SPARK, 176);
-        s(EnumParticleTypes.TOTEM, 176);
-        s(EnumParticleTypes.DAMAGE_INDICATOR, 67);
+        sprite(EnumParticleTypes.EXPLOSION_NORMAL, 7);
+        sprite(EnumParticleTypes.SPIT, 7);
+        sprite(EnumParticleTypes.WATER_BUBBLE, 32);
+        sprite(EnumParticleTypes.WATER_SPLASH, 19);
+        sprite(EnumParticleTypes.WATER_WAKE, 19);
+        sprite(EnumParticleTypes.WATER_DROP, 19);
+        sprite(EnumParticleTypes.SUSPENDED, 0);
+        sprite(EnumParticleTypes.SUSPENDED_DEPTH, 0);
+        sprite(EnumParticleTypes.CRIT, 65);
+        sprite(EnumParticleTypes.CRIT_MAGIC, 65);
+        sprite(EnumParticleTypes.SMOKE_NORMAL, 7);
+        sprite(EnumParticleTypes.SMOKE_LARGE, 7);
+        sprite(EnumParticleTypes.SPELL, 128);
+        sprite(EnumParticleTypes.SPELL_INSTANT, 144);
+        sprite(EnumParticleTypes.SPELL_MOB, 128);
+        sprite(EnumParticleTypes.SPELL_MOB_AMBIENT, 128);
+        sprite(EnumParticleTypes.SPELL_WITCH, 144);
+        sprite(EnumParticleTypes.DRIP_WATER, 113);
+        sprite(EnumParticleTypes.DRIP_LAVA, 112);
+        sprite(EnumParticleTypes.VILLAGER_ANGRY, 81);
+        sprite(EnumParticleTypes.VILLAGER_HAPPY, 82);
+        sprite(EnumParticleTypes.TOWN_AURA, 0);
+        sprite(EnumParticleTypes.NOTE, 64);
+        sprite(EnumParticleTypes.ENCHANTMENT_TABLE, 224);
+        sprite(EnumParticleTypes.FLAME, 48);
+        sprite(EnumParticleTypes.LAVA, 49);
+        sprite(EnumParticleTypes.CLOUD, 7);
+        sprite(EnumParticleTypes.FALLING_DUST, 7);
+        sprite(EnumParticleTypes.HEART, 80);
+        sprite(EnumParticleTypes.DRAGON_BREATH, 5);
+        sprite(EnumParticleTypes.END_ROD, 176);
+        sprite(EnumParticleTypes.FIREWORKS_SPARK, 176);
+        sprite(EnumParticleTypes.TOTEM, 176);
+        sprite(EnumParticleTypes.DAMAGE_INDICATOR, 67);
     }
 
     private static final Map<EnumParticleTypes, ItemStack> ICON_ITEMS = new EnumMap<>(EnumParticleTypes.class);
@@ -532,9 +533,8 @@ public final class FxEditor extends SubGuiInterface implements ITextfieldListene
         float u1 = (u + size) / (float) tw, v1 = (v + size) / (float) th;
         Tessellator tessellator = Tessellator.func_178181_a();
         BufferBuilder buffer = tessellator.func_178180_c();
-        // Mode 7 is GL_QUADS. The four vertices run bottom-left, bottom-right, top-right,
-        // top-left.
-        buffer.func_181668_a(7, DefaultVertexFormats.field_181707_g);
+        // The four vertices run bottom-left, bottom-right, top-right, top-left.
+        buffer.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_181707_g);
         buffer.func_181662_b(x, y + 16, 0).func_187315_a(u0, v1).func_181675_d();
         buffer.func_181662_b(x + 16, y + 16, 0).func_187315_a(u1, v1).func_181675_d();
         buffer.func_181662_b(x + 16, y, 0).func_187315_a(u1, v0).func_181675_d();

@@ -39,7 +39,7 @@ import noppes.npcs.entity.EntityNPCInterface;
 public final class GuiLinesArrayEditor extends GuiNPCInterface2 implements ICustomScrollListener, IGuiData,
         ITextChangeListener, ITextfieldListener, ISubGuiListener {
 
-    private final int type;
+    private final int category;
     private final List<ArrayLine> entries = new ArrayList<>();
     /**
      * -1 means no entry is selected. selectedSound uses -1 the same way for the sound list of the
@@ -52,9 +52,9 @@ public final class GuiLinesArrayEditor extends GuiNPCInterface2 implements ICust
     private GuiCustomScroll scroll;
     private GuiCustomScroll sounds;
 
-    public GuiLinesArrayEditor(final EntityNPCInterface npc, final int type) {
+    public GuiLinesArrayEditor(final EntityNPCInterface npc, final int category) {
         super(npc);
-        this.type = type;
+        this.category = category;
         // Fills the list from the local NPC data first so the screen is not empty. The server
         // reply then arrives through setGuiData.
         this.load();
@@ -62,7 +62,7 @@ public final class GuiLinesArrayEditor extends GuiNPCInterface2 implements ICust
     }
 
     private void load() {
-        Lines lines = LinesData.category(this.npc.advanced, this.type);
+        Lines lines = LinesData.category(this.npc.advanced, this.category);
         this.entries.clear();
         for (int slot : LinesData.slots(lines.lines)) {
             // Each entry is copied, so editing here never changes the NPC's stored lines before
@@ -323,7 +323,7 @@ public final class GuiLinesArrayEditor extends GuiNPCInterface2 implements ICust
         for (int i = 0; i < this.entries.size(); ++i) {
             lines.put(i, this.entries.get(i).copy());
         }
-        LinesData.category(this.npc.advanced, this.type).lines = lines;
+        LinesData.category(this.npc.advanced, this.category).lines = lines;
         Client.sendData(EnumPacketServer.MainmenuAdvancedSave, this.npc.advanced.writeToNBT(new NBTTagCompound()));
     }
 }

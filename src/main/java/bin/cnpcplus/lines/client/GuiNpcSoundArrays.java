@@ -68,8 +68,7 @@ public final class GuiNpcSoundArrays extends GuiNPCInterface2 implements IGuiDat
         // rebuild.
         this.setSubGui(new SubGuiSoundArray(this.draft[slot], true, (value) -> {
             this.draft[slot] = value;
-            GuiNpcButton target = this.getButton(slot);
-            target.field_146126_j = value.sounds.size() + " · " + value.first();
+            this.getButton(slot).field_146126_j = value.sounds.size() + " · " + value.first();
         }));
     }
 

@@ -64,10 +64,10 @@ public final class VillagerScreen extends GuiContainer
         for (int i = 0; i < list.func_74745_c() && i < 64; i++) container.trades.add(TradeData.fromNBT(list.func_150305_b(i)));
         // When the selection changes, both fields lose focus so updateFields overwrites them with
         // the new trade's values. A focused field is never overwritten.
-        boolean selected = container.selected != pending.selected;
+        boolean selectionChanged = container.selected != pending.selected;
         container.selected = pending.selected;
         pending = null;
-        if (selected && count != null)
+        if (selectionChanged && count != null)
         {
             count.func_146195_b(false);
             refresh.func_146195_b(false);
@@ -140,13 +140,13 @@ public final class VillagerScreen extends GuiContainer
             int index = scroll + button.field_146127_k - 100;
             // Sends the index into container.trades, not the row position. Outside edit mode,
             // trades with an empty output have no row.
-            if (index < rows.size()) send(1, rows.get(index), new NBTTagCompound());
+            if (index < rows.size()) send(PacketVillageAction.SELECT, rows.get(index), new NBTTagCompound());
             return;
         }
         // Outside edit mode, selecting a row is the only action.
         if (!container.editing) return;
-        if (button.field_146127_k == 1) send(2, -1, new NBTTagCompound());
-        if (button.field_146127_k == 2) send(3, container.selected, new NBTTagCompound());
+        if (button.field_146127_k == 1) send(PacketVillageAction.ADD, -1, new NBTTagCompound());
+        if (button.field_146127_k == 2) send(PacketVillageAction.REMOVE, container.selected, new NBTTagCompound());
         TradeData data = container.current();
         if (data == null) return;
         if (button.field_146127_k == 3)
@@ -191,7 +191,7 @@ public final class VillagerScreen extends GuiContainer
         tag.func_74757_a("NameOnly", data.nameOnly);
         tag.func_74768_a("LimitCount", data.limitCount);
         tag.func_74780_a("Refresh", data.refreshSeconds);
-        send(4, container.selected, tag);
+        send(PacketVillageAction.SETTINGS, container.selected, tag);
     }
 
     private void send(int action, int selected, NBTTagCompound extra)

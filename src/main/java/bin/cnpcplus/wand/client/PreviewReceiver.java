@@ -13,8 +13,7 @@ public interface PreviewReceiver {
     void cnpcplus$receive(PacketWandNpc packet);
 
     static void receive(PacketWandNpc packet) {
-        Minecraft client = Minecraft.func_71410_x();
-        GuiScreen screen = client.field_71462_r;
+        GuiScreen screen = Minecraft.func_71410_x().field_71462_r;
         // An open sub-GUI receives packets instead of its parent.
         if (screen instanceof GuiNPCInterface && ((GuiNPCInterface) screen).hasSubGui()) screen = ((GuiNPCInterface) screen).getSubGui();
         // Screens that do not implement this interface drop the packet.

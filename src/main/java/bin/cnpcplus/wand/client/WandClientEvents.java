@@ -18,6 +18,8 @@ import noppes.npcs.CustomItems;
 import noppes.npcs.client.gui.GuiNpcRemoteEditor;
 import noppes.npcs.entity.EntityNPCInterface;
 
+import org.lwjgl.opengl.GL11;
+
 /**
  * Wand client quality-of-life:
  * <ul>
@@ -68,7 +70,7 @@ public final class WandClientEvents {
         GlStateManager.func_179090_x();
         GlStateManager.func_179140_f();
         GlStateManager.func_179147_l();
-        GlStateManager.func_179120_a(770, 771, 1, 0);
+        GlStateManager.func_179120_a(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ZERO);
         GlStateManager.func_179132_a(false);
         for (EntityNPCInterface npc : mc.field_71441_e.func_72872_a(EntityNPCInterface.class, mc.field_71439_g.func_174813_aQ().func_186662_g(30.0))) {
             // The query box is a cube grown by 30. This trims it to a sphere, since 900 = 30 * 30.

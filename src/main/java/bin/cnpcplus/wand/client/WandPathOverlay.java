@@ -231,10 +231,10 @@ public final class WandPathOverlay {
         if (!closed && path.size() < 3) {
             return false;
         }
-        int wrapped = path.size();
-        int[] previous = path.get((index + wrapped - 1) % wrapped);
+        int size = path.size();
+        int[] previous = path.get((index + size - 1) % size);
         int[] current = path.get(index);
-        int[] next = path.get((index + 1) % wrapped);
+        int[] next = path.get((index + 1) % size);
         if (!valid(previous) || !valid(current) || !valid(next)) {
             return false;
         }
