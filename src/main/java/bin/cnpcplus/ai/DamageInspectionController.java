@@ -29,10 +29,8 @@ public final class DamageInspectionController {
 
     private static EntityAIInspectDamage find(EntityNPCInterface npc) {
         if (npc == null || !(npc instanceof INpcTasksAccess)) return null;
-        for (Object entryObject : ((INpcTasksAccess) npc)
+        for (EntityAITasks.EntityAITaskEntry entry : ((INpcTasksAccess) npc)
             .cnpcplus$getTasks().field_75782_a) {
-            EntityAITasks.EntityAITaskEntry entry =
-                (EntityAITasks.EntityAITaskEntry) entryObject;
             if (entry.field_75733_a instanceof EntityAIInspectDamage) {
                 return (EntityAIInspectDamage) entry.field_75733_a;
             }
@@ -55,19 +53,19 @@ public final class DamageInspectionController {
         // Any valid hit cancels the current inspection before deciding whether to start a new one.
         reset(npc);
 
-        Entity damageSource = NoppesUtilServer.GetDamageSourcee(source);
+        Entity attacker = NoppesUtilServer.GetDamageSourcee(source);
         // A living attacker within 8 blocks is left to normal combat. Only distant or unresolved
         // sources lead to an inspection.
-        if (damageSource instanceof EntityLivingBase
-            && ((EntityLivingBase) damageSource).func_70089_S()
-            && ((EntityLivingBase) damageSource).func_70068_e(npc)
+        if (attacker instanceof EntityLivingBase
+            && ((EntityLivingBase) attacker).func_70089_S()
+            && ((EntityLivingBase) attacker).func_70068_e(npc)
                 <= ATTACKER_RANGE * ATTACKER_RANGE) return;
 
         double dx = 0.0D;
         double dz = 0.0D;
-        if (damageSource != null) {
-            dx = damageSource.field_70165_t - npc.field_70165_t;
-            dz = damageSource.field_70161_v - npc.field_70161_v;
+        if (attacker != null) {
+            dx = attacker.field_70165_t - npc.field_70165_t;
+            dz = attacker.field_70161_v - npc.field_70161_v;
         }
         // With no usable horizontal direction to the source, the NPC's own horizontal motion is
         // used instead. If that is also near zero, nothing is inspected.

@@ -120,7 +120,7 @@ public final class CloneEditorNetwork {
                 throw new IOException("克隆数据不可用");
             }
             controller.cleanTags(clone);
-            clone.func_82580_o("CNPCPlusCloneSource");
+            clone.func_82580_o(CloneMounts.SOURCE);
             // 在写入备份前先找到第一个可编辑的NPC成员。
             NBTTagCompound member = null;
             // The first member with a customnpcs id that builds into an NPC becomes the edited

@@ -202,8 +202,8 @@ public final class CloneMounts {
 
                 // Breadth-first order means a rider's vehicle is always created and registered
                 // here before the rider is reached.
-                Entity vanillaParent = parents.get(compound);
-                if (vanillaParent != null && !entity.func_184205_a(vanillaParent, true)) {
+                Entity parent = parents.get(compound);
+                if (parent != null && !entity.func_184205_a(parent, true)) {
                     return null;
                 }
                 NBTTagList riders = compound.func_150295_c("Passengers",

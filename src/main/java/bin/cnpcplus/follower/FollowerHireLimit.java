@@ -34,10 +34,10 @@ public final class FollowerHireLimit {
                     continue;
                 }
                 EntityNPCInterface npc = (EntityNPCInterface) entity;
-                if (!((Object) npc.roleInterface instanceof RoleFollower)) {
+                if (!(npc.roleInterface instanceof RoleFollower)) {
                     continue;
                 }
-                RoleFollower follower = (RoleFollower) (Object) npc.roleInterface;
+                RoleFollower follower = (RoleFollower) npc.roleInterface;
                 // Only hires that still have days left and whose owner UUID string matches this
                 // player count.
                 if (follower.hasOwner() && follower.getDays() > 0

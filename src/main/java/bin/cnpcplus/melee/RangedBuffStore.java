@@ -205,11 +205,11 @@ public final class RangedBuffStore {
     }
 
     /** Apply the stored buffs of an owner to the living target. */
-    public static void apply(Object projectileObject, EntityLivingBase target) {
+    public static void apply(Object owner, EntityLivingBase target) {
         // The owner may be a projectile or a DataRanged; both are keys in the same store.
-        if (projectileObject == null || target == null) return;
+        if (owner == null || target == null) return;
 
-        Map<String, int[]> buffs = peek(projectileObject);
+        Map<String, int[]> buffs = peek(owner);
         synchronized (LOCK) {
             if (buffs == null || buffs.isEmpty()) {
                 return;

@@ -34,7 +34,7 @@ public class PlayerDataPersistence {
             // The old player's data is captured as NBT before the new player's capability is
             // filled.
             NBTTagCompound nbt = oldData.getNBT();
-            PlayerData newData = (PlayerData)newPlayer.getCapability(PlayerData.PLAYERDATA_CAPABILITY, null);
+            PlayerData newData = newPlayer.getCapability(PlayerData.PLAYERDATA_CAPABILITY, null);
             // If the respawned player has no capability, nothing is restored.
             if (newData == null) {
                 return;

@@ -3,7 +3,6 @@ package bin.cnpcplus.spawner;
 import io.netty.buffer.ByteBuf;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.NavigableMap;
 
@@ -81,9 +80,9 @@ public final class PacketSpawnerAction implements IMessage {
                return;
             }
             JobSpawner job = (JobSpawner)npc.jobInterface;
-            NavigableMap entries = SpawnerData.get(job);
+            NavigableMap<Integer, SpawnerData.Entry> entries = SpawnerData.get(job);
             if (message.action == 1) {
-               List names = ServerCloneController.Instance.getClones(message.tab);
+               List<String> names = ServerCloneController.Instance.getClones(message.tab);
                // Only names that exist as clones in the requested tab can be added, and the list
                // is capped at 4096 entries.
                if (!names.contains(message.name) || entries.size() >= 4096) {
@@ -92,12 +91,12 @@ public final class PacketSpawnerAction implements IMessage {
 
                // New entries go after the highest slot, so gaps are never refilled. Keys {1,2,5}
                // give slot 6, and an empty list starts at 1.
-               int slot = entries.isEmpty() ? 1 : (Integer)entries.lastKey() + 1;
-               entries.put(slot, new SpawnerData.Entry(message.tab, message.name, (NBTTagCompound)null));
+               int slot = entries.isEmpty() ? 1 : entries.lastKey() + 1;
+               entries.put(slot, new SpawnerData.Entry(message.tab, message.name, null));
             } else if (message.action == 2) {
                entries.remove(message.slot);
             } else if (message.action == 3) {
-               List keys = new ArrayList(entries.keySet());
+               List<Integer> keys = new ArrayList<>(entries.keySet());
                int from = keys.indexOf(message.slot);
                // Only the sign of direction counts, so an entry moves at most one place. Zero
                // makes to equal from and rewrites the same value.
@@ -106,9 +105,9 @@ public final class PacketSpawnerAction implements IMessage {
                if (from >= 0 && to >= 0 && to < keys.size()) {
                   // Values are exchanged and keys stay put. With keys {2,5,7}, moving slot 5 by -3
                   // swaps the entries at slots 2 and 5.
-                  SpawnerData.Entry value = (SpawnerData.Entry)entries.get(message.slot);
+                  SpawnerData.Entry value = entries.get(message.slot);
                   entries.put(message.slot, entries.get(keys.get(to)));
-                  entries.put((Integer)keys.get(to), value);
+                  entries.put(keys.get(to), value);
                }
             } else if (message.action != 0) {
                return;
@@ -120,15 +119,12 @@ public final class PacketSpawnerAction implements IMessage {
             NBTTagCompound titles = job.getTitles();
             titles.func_74768_a("CNPCPlusSpawnerTab", message.tab);
             NBTTagList names = new NBTTagList();
-            Iterator clones = ServerCloneController.Instance.getClones(message.tab).iterator();
-
-            while(clones.hasNext()) {
-               String name = (String)clones.next();
+            for (String name : ServerCloneController.Instance.getClones(message.tab)) {
                names.func_74742_a(new NBTTagString(name));
             }
 
             titles.func_74782_a("List", names);
-            Server.sendData(player, EnumPacketClient.GUI_DATA, new Object[]{titles});
+            Server.sendData(player, EnumPacketClient.GUI_DATA, titles);
          });
          return null;
       }

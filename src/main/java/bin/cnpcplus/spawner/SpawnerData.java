@@ -1,7 +1,6 @@
 package bin.cnpcplus.spawner;
 
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.NavigableMap;
 import java.util.TreeMap;
@@ -23,7 +22,7 @@ public final class SpawnerData {
     * Weak keys let a list go once its JobSpawner is no longer reachable. Access to this map is
     * synchronized, but the TreeMaps it holds are not.
     */
-   private static final Map<JobSpawner, NavigableMap<Integer, SpawnerData.Entry>> DATA = Collections.synchronizedMap(new WeakHashMap());
+   private static final Map<JobSpawner, NavigableMap<Integer, SpawnerData.Entry>> DATA = Collections.synchronizedMap(new WeakHashMap<>());
 
    private SpawnerData() {
    }
@@ -33,9 +32,7 @@ public final class SpawnerData {
     */
    public static NavigableMap<Integer, SpawnerData.Entry> get(JobSpawner job) {
       synchronized(DATA) {
-         return (NavigableMap)DATA.computeIfAbsent(job, (k) -> {
-            return new TreeMap();
-         });
+         return DATA.computeIfAbsent(job, k -> new TreeMap<>());
       }
    }
 
@@ -45,11 +42,8 @@ public final class SpawnerData {
     */
    public static NBTTagList write(JobSpawner job, boolean full) {
       NBTTagList list = new NBTTagList();
-      Iterator iterator = get(job).entrySet().iterator();
-
-      while(iterator.hasNext()) {
-         Map.Entry<Integer, SpawnerData.Entry> entry = (Map.Entry)iterator.next();
-         list.func_74742_a(((SpawnerData.Entry)entry.getValue()).write((Integer)entry.getKey(), full));
+      for (Map.Entry<Integer, SpawnerData.Entry> entry : get(job).entrySet()) {
+         list.func_74742_a(entry.getValue().write(entry.getKey(), full));
       }
 
       return list;
@@ -62,7 +56,7 @@ public final class SpawnerData {
    public static void read(JobSpawner job, NBTTagCompound compound, String tag) {
       boolean legacy;
       if (!compound.func_150297_b(tag, 9)) {
-         if (!"CNPCPlusSpawnerEntries".equals(tag)) {
+         if (!KEY.equals(tag)) {
             return;
          }
 
@@ -94,10 +88,10 @@ public final class SpawnerData {
          for(int i = 0; i < list.func_74745_c() && i < 4096; ++i) {
             NBTTagCompound entry = list.func_150305_b(i);
             int slot = entry.func_74762_e("Slot");
-            int propertyTab = entry.func_74762_e("Tab");
+            int tab = entry.func_74762_e("Tab");
             String name = entry.func_74779_i("Name");
             if (slot >= 1 && slot <= 1000000 && name.length() <= 256) {
-               entries.put(slot, new SpawnerData.Entry(propertyTab, name, entry.func_150297_b("Inline", 10) ? entry.func_74775_l("Inline").func_74737_b() : null));
+               entries.put(slot, new SpawnerData.Entry(tab, name, entry.func_150297_b("Inline", 10) ? entry.func_74775_l("Inline").func_74737_b() : null));
             }
          }
 

@@ -94,7 +94,7 @@ public final class SubGuiDamageResistances extends SubGuiInterface implements IS
 		fields.add(field);
 		this.addTextField(field);
 		// The slider maps -100000..100000 onto 0..1, so a value of 0 sits at 0.5.
-		GuiNpcSlider slider = new GuiNpcSlider(this, id, guiLeft + 222, y, percent(value), (value + 100000.0F) / 200000.0F);
+		GuiNpcSlider slider = new GuiNpcSlider(this, id, guiLeft + 222, y, percent(value), (value + DamageResistanceTable.LIMIT) / (2 * DamageResistanceTable.LIMIT));
 		slider.field_146120_f = 104;
 		this.addSlider(slider);
 	}
@@ -108,18 +108,18 @@ public final class SubGuiDamageResistances extends SubGuiInterface implements IS
 		catch (NumberFormatException invalid) { return; }
 		if (!Float.isFinite(value)) return;
 		// Clamps to the range the slider can represent.
-		value = Math.max(-100000.0F, Math.min(100000.0F, value));
+		value = Math.max(-DamageResistanceTable.LIMIT, Math.min(DamageResistanceTable.LIMIT, value));
 		int id = field.func_175206_d();
 		if (id == 0) resistance.knockback = 1.0F + value / 100.0F;
 		else DamageResistanceTable.values(resistance)[id - 1] = value;
 		GuiNpcSlider slider = getSlider(id);
-		if (slider != null) { slider.sliderValue = (value + 100000.0F) / 200000.0F; slider.setString(percent(value)); }
+		if (slider != null) { slider.sliderValue = (value + DamageResistanceTable.LIMIT) / (2 * DamageResistanceTable.LIMIT); slider.setString(percent(value)); }
 	}
 
 	@Override public void mouseDragged(GuiNpcSlider slider) {
 		// This is the inverse of the slider mapping, rounded to whole percents. For example, 0.75
 		// gives 50000.
-		float value = Math.round(slider.sliderValue * 2.0F * 100000.0F - 100000.0F);
+		float value = Math.round(slider.sliderValue * 2.0F * DamageResistanceTable.LIMIT - DamageResistanceTable.LIMIT);
 		int id = slider.field_146127_k;
 		if (id == 0) resistance.knockback = 1.0F + value / 100.0F;
 		else DamageResistanceTable.values(resistance)[id - 1] = value;

@@ -107,8 +107,7 @@ class TransportTest {
 
     /** Sends a request as the client player and returns the last reply of that action, or null. */
     private PacketTransportMeta request(int action, NBTTagCompound data, int reply) {
-        List<SimpleNetworkWrapper.Sent> sent = CraftingViewNetwork.CHANNEL.sent;
-        int from = sent.size();
+        int from = CraftingViewNetwork.CHANNEL.sent.size();
         CraftingViewNetwork.CHANNEL.sendToServer(new PacketTransportMeta(npc.func_145782_y(), action, data));
         TestHost.ticks(1);
         return reply(from, reply);

@@ -29,14 +29,14 @@ class VillagerContainerTest {
         RoleVillagerTrader role = new RoleVillagerTrader(npc);
         npc.roleInterface = role;
         try {
-            int list = role.ensureId();
+            int listId = role.ensureId();
             TradeData trade = new TradeData();
             trade.a = stack("trade_coin", 3);
             trade.b = stack("trade_token", 1);
             trade.output = stack("trade_apple", 1);
             trade.limit = true;
             trade.limitCount = 5;
-            TradeStore.save(list, Collections.singletonList(trade));
+            TradeStore.save(listId, Collections.singletonList(trade));
             player.field_71071_by.func_70299_a(5, stack("trade_coin", 2));
             player.field_71071_by.func_70299_a(6, stack("trade_coin", 4));
             player.field_71071_by.func_70299_a(7, stack("trade_token", 1));
@@ -52,7 +52,7 @@ class VillagerContainerTest {
             assertEquals(item("trade_apple"), player.field_71071_by.func_70445_o().func_77973_b());
             assertTrue(container.func_75139_a(0).func_75211_c().func_190926_b());
             TradeStore.clear();
-            assertEquals(1, TradeStore.list(list).get(0).uses);
+            assertEquals(1, TradeStore.list(listId).get(0).uses);
         } finally {
             player.field_71071_by.func_70437_b(ItemStack.field_190927_a);
             player.func_71053_j();

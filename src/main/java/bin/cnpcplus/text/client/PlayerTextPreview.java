@@ -35,7 +35,7 @@ public final class PlayerTextPreview {
         // The draft keeps only the edited text: sound and command are blanked, and Escape is never
         // disabled.
         draft.text=text.text; draft.sound=""; draft.command=""; draft.disableEsc=false;
-        TextStyles.put(draft,"CNPCPlusDialogTextSpans",text);
+        TextStyles.put(draft,TextStyles.DIALOG,text);
         return new DialogPage(npc,draft,mc.field_71462_r);
     }
 
@@ -55,7 +55,7 @@ public final class PlayerTextPreview {
         // The log flag picks both the text field that gets the edit and the span key written
         // below.
         if(log) draft.logText=text.text; else draft.completeText=text.text;
-        TextStyles.put(draft,log?"CNPCPlusQuestLogSpans":"CNPCPlusQuestCompleteSpans",text);
+        TextStyles.put(draft,log?TextStyles.LOG:TextStyles.COMPLETE,text);
         return log?new LogPage(draft,mc.field_71462_r):new CompletionPage(draft,mc.field_71462_r);
     }
 
