@@ -1,6 +1,7 @@
 package bin.cnpcplus.bossbar;
 
 import net.minecraft.nbt.NBTTagCompound;
+import net.minecraftforge.common.util.Constants;
 
 public final class BossBarSettings {
     public static final String KEY = "CNPCPlusBossbar";
@@ -22,7 +23,7 @@ public final class BossBarSettings {
     public static BossBarSettings read(NBTTagCompound tag) {
         // Without a compound (type 10) under KEY, it falls back to the plain BossBar and BossColor
         // ints.
-        if (!tag.func_150297_b(KEY, 10)) {
+        if (!tag.func_150297_b(KEY, Constants.NBT.TAG_COMPOUND)) {
             return new BossBarSettings(tag.func_74762_e("BossBar"), legacyColor(tag.func_74762_e("BossColor")));
         }
         NBTTagCompound custom = tag.func_74775_l(KEY);

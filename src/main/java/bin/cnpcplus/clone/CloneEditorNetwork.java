@@ -20,6 +20,7 @@ import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
+import net.minecraftforge.common.util.Constants;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 import net.minecraftforge.fml.common.gameevent.PlayerEvent;
@@ -255,7 +256,7 @@ public final class CloneEditorNetwork {
                 throw new IOException("外置数据不可用");
             }
             // 保存当前NPC，再把原有乘客写回成员。
-            NBTTagList passengers = session.member.func_150295_c("Passengers", 10).func_74737_b();
+            NBTTagList passengers = session.member.func_150295_c("Passengers", Constants.NBT.TAG_COMPOUND).func_74737_b();
             // Keys are copied because removing while iterating the live key set would throw.
             // Emptying in place keeps member the same tag object inside clone, so the whole tree
             // updates.

@@ -12,6 +12,7 @@ import java.util.List;
 
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
+import net.minecraftforge.common.util.Constants;
 import net.minecraftforge.common.util.RecipeMatcher;
 
 import noppes.npcs.controllers.data.Availability;
@@ -85,7 +86,7 @@ public final class CustomRecipe {
         out.x = in.func_74762_e("BindX");
         out.y = in.func_74762_e("BindY");
         out.z = in.func_74762_e("BindZ");
-        out.effects = FxConfig.read(in.func_150295_c("Fx", 10));
+        out.effects = FxConfig.read(in.func_150295_c("Fx", Constants.NBT.TAG_COMPOUND));
         for (int i = 0; i < out.inputs.length; i++)
             out.inputs[i] = stack(in.func_74775_l(kind.inputKeys[i]));
         out.result = stack(in.func_74775_l("Result"));

@@ -16,6 +16,7 @@ import java.util.TreeMap;
 
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
+import net.minecraftforge.common.util.Constants;
 
 import noppes.npcs.CustomNpcs;
 
@@ -65,7 +66,7 @@ public final class RecipeStore {
         if (map != null) return map;
         map = new TreeMap<>();
         try {
-            NBTTagList list = NbtFiles.read(path(kind)).func_150295_c("Data", 10);
+            NBTTagList list = NbtFiles.read(path(kind)).func_150295_c("Data", Constants.NBT.TAG_COMPOUND);
             for (int i = 0; i < list.func_74745_c(); i++) {
                 CustomRecipe recipe = CustomRecipe.fromNBT(kind, list.func_150305_b(i));
                 // Records with a negative id or failing valid() are dropped on load. The next

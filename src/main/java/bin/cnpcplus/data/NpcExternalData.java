@@ -27,6 +27,7 @@ import net.minecraft.nbt.NBTBase;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
 import net.minecraft.util.ResourceLocation;
+import net.minecraftforge.common.util.Constants;
 
 import noppes.npcs.CustomNpcs;
 import noppes.npcs.entity.EntityCustomNpc;
@@ -504,7 +505,7 @@ public final class NpcExternalData {
         // Passengers are a list of compounds (type 10). Recursion happens only for a full export,
         // not for a single store.
         if (store == null) {
-            NBTTagList passengers = root.func_150295_c("Passengers", 10);
+            NBTTagList passengers = root.func_150295_c("Passengers", Constants.NBT.TAG_COMPOUND);
             for (int index = 0; index < passengers.func_74745_c(); index++)
                 complete &= makePortable(passengers.func_150305_b(index));
         }

@@ -9,6 +9,7 @@ import java.util.Map;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
 import net.minecraft.util.EnumParticleTypes;
+import net.minecraftforge.common.util.Constants;
 
 /** One particle effect; may carry several shape layers. */
 public final class FxConfig {
@@ -40,7 +41,7 @@ public final class FxConfig {
             // merge into it.
             if (id.isEmpty() || id.length() > 128 || !out.containsKey(id) && out.size() >= 16) continue;
             FxConfig e = out.computeIfAbsent(id, FxConfig::new);
-            NBTTagList shapeTags = c.func_150295_c("Shapes", 10);
+            NBTTagList shapeTags = c.func_150295_c("Shapes", Constants.NBT.TAG_COMPOUND);
             for (int j = 0; j < shapeTags.func_74745_c() && j < 64; j++) {
                 FxShape shape = FxShape.fromNBT(shapeTags.func_150305_b(j));
                 // Only the first shape of each type is kept per id. A later shape of the same type

@@ -6,6 +6,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 import net.minecraft.nbt.NBTTagCompound;
+import net.minecraftforge.common.util.Constants;
 
 /** Attaches effect data to live game objects; configurations are copied before storage. */
 public final class FxStore {
@@ -48,7 +49,7 @@ public final class FxStore {
     }
 
     public static void read(Object key, NBTTagCompound c, String name) {
-        put(key, FxConfig.read(c.func_150295_c(name, 10)));
+        put(key, FxConfig.read(c.func_150295_c(name, Constants.NBT.TAG_COMPOUND)));
     }
 
     public static void write(Object key, NBTTagCompound c, String name) {

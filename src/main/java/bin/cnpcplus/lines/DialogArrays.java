@@ -6,6 +6,7 @@ import java.util.stream.Collectors;
 
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
+import net.minecraftforge.common.util.Constants;
 
 import noppes.npcs.controllers.data.DialogOption;
 
@@ -24,7 +25,7 @@ public final class DialogArrays {
         HashMap<Integer, DialogOption> dialogs = new HashMap<>();
         // Entries with a negative slot or no compound "NPCDialog" are dropped. The stored slot
         // overrides whatever the dialog data holds, and optionType is always 1.
-        for (int index = 0; index < list.func_74745_c(); ++index) { NBTTagCompound item = list.func_150305_b(index); int slot = item.func_74762_e("DialogSlot"); if (slot >= 0 && item.func_150297_b("NPCDialog", 10)) { DialogOption dialog = new DialogOption(); dialog.readNBT(item.func_74775_l("NPCDialog")); dialog.optionType = 1; dialog.slot = slot; dialogs.put(slot, dialog); } }
+        for (int index = 0; index < list.func_74745_c(); ++index) { NBTTagCompound item = list.func_150305_b(index); int slot = item.func_74762_e("DialogSlot"); if (slot >= 0 && item.func_150297_b("NPCDialog", Constants.NBT.TAG_COMPOUND)) { DialogOption dialog = new DialogOption(); dialog.readNBT(item.func_74775_l("NPCDialog")); dialog.optionType = 1; dialog.slot = slot; dialogs.put(slot, dialog); } }
         return dialogs;
     }
     /**

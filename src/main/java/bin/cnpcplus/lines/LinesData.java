@@ -7,6 +7,7 @@ import java.util.stream.Collectors;
 
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
+import net.minecraftforge.common.util.Constants;
 
 import noppes.npcs.controllers.data.Line;
 import noppes.npcs.controllers.data.Lines;
@@ -56,7 +57,7 @@ public final class LinesData {
     public static HashMap<Integer, Line> read(NBTTagCompound nbtLines) {
         HashMap<Integer, Line> lines = new HashMap<>();
         // If "Lines" is absent, the list is empty and the result is an empty map.
-        NBTTagList lineTag = nbtLines.func_150295_c("Lines", 10);
+        NBTTagList lineTag = nbtLines.func_150295_c("Lines", Constants.NBT.TAG_COMPOUND);
         for (int index = 0; index < lineTag.func_74745_c(); ++index) {
             NBTTagCompound nbtLine = lineTag.func_150305_b(index);
             int slot = nbtLine.func_74762_e("Slot");

@@ -6,6 +6,7 @@ import java.util.WeakHashMap;
 
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
+import net.minecraftforge.common.util.Constants;
 
 import noppes.npcs.entity.data.DataAdvanced;
 
@@ -35,7 +36,7 @@ public final class NpcSoundArrays {
     public static void read(DataAdvanced advanced, NBTTagCompound data) {
         // Removing the entry first rebuilds defaults from the NPC's current sounds, so slots
         // missing from the data don't keep stale arrays. Slots outside 0..4 are ignored.
-        DATA.remove(advanced); NpcSoundArrays value = get(advanced); NBTTagList list = data.func_150295_c(KEY, 10);
+        DATA.remove(advanced); NpcSoundArrays value = get(advanced); NBTTagList list = data.func_150295_c(KEY, Constants.NBT.TAG_COMPOUND);
         for (int index = 0; index < list.func_74745_c(); ++index) { NBTTagCompound slotTag = list.func_150305_b(index); int slot = slotTag.func_74762_e("Slot"); if (slot < 0 || slot >= 5) continue; value.slots[slot].read(slotTag.func_150295_c("Sounds", 8)); value.slots[slot].randomPitch = slotTag.func_74767_n("RandomPitch"); }
     }
 

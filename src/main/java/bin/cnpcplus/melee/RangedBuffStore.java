@@ -18,6 +18,7 @@ import net.minecraft.potion.PotionEffect;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.world.Explosion;
 import net.minecraft.world.World;
+import net.minecraftforge.common.util.Constants;
 
 import noppes.npcs.api.constants.PotionEffectType;
 import noppes.npcs.entity.EntityProjectile;
@@ -275,7 +276,7 @@ public final class RangedBuffStore {
         synchronized (LOCK) {
             map.clear();
             if (!compound.func_150297_b(NBT_KEY, 9)) return;
-            NBTTagList list = compound.func_150295_c(NBT_KEY, 10);
+            NBTTagList list = compound.func_150295_c(NBT_KEY, Constants.NBT.TAG_COMPOUND);
             // At most MAX_ENTRIES entries are read and the rest are ignored. A duplicate key
             // overwrites the earlier entry without adding to the count.
             for (int i = 0; i < list.func_74745_c() && map.size() < MAX_ENTRIES; i++) {

@@ -3,6 +3,7 @@ package bin.cnpcplus.quest;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
 import net.minecraft.tileentity.TileEntityFurnace;
+import net.minecraftforge.common.util.Constants;
 
 /**
  * Per furnace, records which recipe produced the items in its output as ordered runs of Recipe and
@@ -20,7 +21,7 @@ public final class FurnaceProduction {
      */
     public static NBTTagList records(TileEntityFurnace tile, int outputCount) {
         // Type 10 means compound tags, and a missing key yields an empty list.
-        NBTTagList records = tile.getTileData().func_150295_c(KEY, 10);
+        NBTTagList records = tile.getTileData().func_150295_c(KEY, Constants.NBT.TAG_COMPOUND);
         int total = 0;
         for (int i = 0; i < records.func_74745_c(); ++i) {
             total += records.func_150305_b(i).func_74762_e("Count");

@@ -24,6 +24,7 @@ import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
+import net.minecraftforge.common.util.Constants;
 import net.minecraftforge.fml.common.network.ByteBufUtils;
 import net.minecraftforge.fml.common.network.simpleimpl.IMessage;
 import net.minecraftforge.fml.common.network.simpleimpl.IMessageHandler;
@@ -81,7 +82,7 @@ public final class QuestRecipeCatalogPacket implements IMessage {
         @Override public IMessage onMessage(QuestRecipeCatalogPacket packet, MessageContext ctx) {
             Minecraft.func_71410_x().func_152344_a(() -> {
                 if (packet.station >= 0 && packet.station < CraftStation.values().length && packet.data != null)
-                    QuestCraftRecipeCatalog.receive(CraftStation.values()[packet.station], packet.append, packet.data.func_150295_c("Recipes", 10));
+                    QuestCraftRecipeCatalog.receive(CraftStation.values()[packet.station], packet.append, packet.data.func_150295_c("Recipes", Constants.NBT.TAG_COMPOUND));
             });
             return null;
         }

@@ -3,6 +3,7 @@ package bin.cnpcplus.respawn;
 import java.util.UUID;
 
 import net.minecraft.nbt.NBTTagCompound;
+import net.minecraftforge.common.util.Constants;
 
 /** Persistent player respawn timer that tracks either game ticks or wall-clock time. */
 public final class RespawnTimer {
@@ -31,7 +32,7 @@ public final class RespawnTimer {
 	}
 
 	public static RespawnTimer read(NBTTagCompound root, UUID owner, RespawnClock clock, boolean enabled, long wall) {
-		if (!root.func_150297_b(KEY, 10)) return null;
+		if (!root.func_150297_b(KEY, Constants.NBT.TAG_COMPOUND)) return null;
 		NBTTagCompound tag = root.func_74775_l(KEY);
 		if (!tag.func_186855_b("Owner") || !tag.func_186855_b("ClockId")
 				|| !tag.func_150297_b("Due", 4) || !tag.func_150297_b("DiedAt", 4)

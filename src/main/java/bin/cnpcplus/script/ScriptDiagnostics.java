@@ -5,6 +5,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 import net.minecraft.nbt.NBTTagCompound;
+import net.minecraftforge.common.util.Constants;
 
 import noppes.npcs.controllers.ScriptContainer;
 
@@ -37,7 +38,7 @@ public final class ScriptDiagnostics {
     public static void read(ScriptContainer owner, NBTTagCompound compound) {
         // Cleared first so that loading data without the tag drops any earlier error.
         clear(owner);
-        if (!compound.func_150297_b(KEY, 10)) {
+        if (!compound.func_150297_b(KEY, Constants.NBT.TAG_COMPOUND)) {
             return;
         }
         NBTTagCompound tag = compound.func_74775_l(KEY);

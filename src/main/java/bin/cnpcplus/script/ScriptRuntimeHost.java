@@ -35,6 +35,7 @@ import net.minecraft.nbt.NBTTagList;
 import net.minecraft.nbt.NBTTagString;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.WorldServer;
+import net.minecraftforge.common.util.Constants;
 import net.minecraftforge.event.world.WorldEvent;
 import net.minecraftforge.fml.common.FMLCommonHandler;
 import net.minecraftforge.fml.common.Mod;
@@ -549,7 +550,7 @@ public final class ScriptRuntimeHost {
         } else access.cnpcplus$revision(0L);
         if (!nbt.func_150297_b(DIAGNOSTICS_NBT, 9)) return;
         SourceBundle current = source(page, access.cnpcplus$revision());
-        NBTTagList list = nbt.func_150295_c(DIAGNOSTICS_NBT, 10);
+        NBTTagList list = nbt.func_150295_c(DIAGNOSTICS_NBT, Constants.NBT.TAG_COMPOUND);
         List<ScriptDiagnosticApi.Diagnostic> loaded = new ArrayList<ScriptDiagnosticApi.Diagnostic>();
         // At most 16 entries and 8 arguments each are read; entries with an unknown severity or
         // rejected by the Diagnostic constructor are skipped.

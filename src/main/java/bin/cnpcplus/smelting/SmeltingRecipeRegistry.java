@@ -11,6 +11,7 @@ import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.nbt.NBTTagList;
+import net.minecraftforge.common.util.Constants;
 
 import noppes.npcs.CustomNpcs;
 
@@ -40,7 +41,7 @@ public final class SmeltingRecipeRegistry {
         recipes = new ArrayList<>();
         if (!Files.exists(path())) return recipes;
         try {
-            NBTTagList list = NbtFiles.read(path()).func_150295_c("Recipes", 10);
+            NBTTagList list = NbtFiles.read(path()).func_150295_c("Recipes", Constants.NBT.TAG_COMPOUND);
             for (int i = 0; i < list.func_74745_c(); i++) {
                 SmeltingRecipeData recipe = SmeltingRecipeData.read(list.func_150305_b(i));
                 // Entries with a negative id, or without an input or output, are dropped on load.

@@ -8,6 +8,7 @@ import java.util.WeakHashMap;
 
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
+import net.minecraftforge.common.util.Constants;
 
 import noppes.npcs.controllers.ServerCloneController;
 import noppes.npcs.roles.JobSpawner;
@@ -64,7 +65,7 @@ public final class SpawnerData {
          legacy = false;
 
          for(int i = 1; i <= 6; ++i) {
-            legacy |= compound.func_150297_b("SpawnerNBT" + i, 10);
+            legacy |= compound.func_150297_b("SpawnerNBT" + i, Constants.NBT.TAG_COMPOUND);
          }
 
          if (!legacy) {
@@ -81,7 +82,7 @@ public final class SpawnerData {
       } else {
          NavigableMap<Integer, SpawnerData.Entry> entries = get(job);
          entries.clear();
-         NBTTagList list = compound.func_150295_c(tag, 10);
+         NBTTagList list = compound.func_150295_c(tag, Constants.NBT.TAG_COMPOUND);
 
          // At most 4096 elements are read. Slots outside 1..1,000,000 and names over 256
          // characters are skipped, and a repeated slot keeps the later element.
@@ -91,7 +92,7 @@ public final class SpawnerData {
             int tab = entry.func_74762_e("Tab");
             String name = entry.func_74779_i("Name");
             if (slot >= 1 && slot <= 1000000 && name.length() <= 256) {
-               entries.put(slot, new SpawnerData.Entry(tab, name, entry.func_150297_b("Inline", 10) ? entry.func_74775_l("Inline").func_74737_b() : null));
+               entries.put(slot, new SpawnerData.Entry(tab, name, entry.func_150297_b("Inline", Constants.NBT.TAG_COMPOUND) ? entry.func_74775_l("Inline").func_74737_b() : null));
             }
          }
 

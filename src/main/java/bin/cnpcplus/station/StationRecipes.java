@@ -21,6 +21,7 @@ import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
+import net.minecraftforge.common.util.Constants;
 
 import noppes.npcs.CustomNpcs;
 
@@ -61,7 +62,7 @@ public final class StationRecipes {
             NavigableMap<Integer, StationRecipe> map = new TreeMap<>();
             if (!Files.exists(path(key))) return map;
             try {
-                NBTTagList list = NbtFiles.read(path(key)).func_150295_c("Recipes", 10);
+                NBTTagList list = NbtFiles.read(path(key)).func_150295_c("Recipes", Constants.NBT.TAG_COMPOUND);
                 for (int i = 0; i < list.func_74745_c(); i++) {
                     StationRecipe recipe = StationRecipe.read(list.func_150305_b(i));
                     // Entries with a negative id, or that fail valid for this kind, are dropped on

@@ -18,6 +18,7 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
 import net.minecraft.util.ResourceLocation;
+import net.minecraftforge.common.util.Constants;
 
 import noppes.npcs.client.NoppesUtil;
 import noppes.npcs.client.gui.SubGuiNpcAvailability;
@@ -175,7 +176,7 @@ public final class StationScreen extends GuiContainerNPCInterface2 implements IC
         ids.clear(); names.clear();
         // Type 10 is the NBT compound id. A missing list yields no entries, which empties the
         // scroll.
-        NBTTagList recipes = packet.data.func_150295_c("Recipes", 10);
+        NBTTagList recipes = packet.data.func_150295_c("Recipes", Constants.NBT.TAG_COMPOUND);
         for(int i = 0; i < recipes.func_74745_c(); i++) {
             NBTTagCompound tag = recipes.func_150305_b(i);
             ids.add(tag.func_74762_e("Id"));

@@ -6,6 +6,7 @@ import java.util.WeakHashMap;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.DamageSource;
 import net.minecraft.util.ResourceLocation;
+import net.minecraftforge.common.util.Constants;
 
 import noppes.npcs.Resistances;
 
@@ -91,7 +92,7 @@ public final class DamageResistanceTable {
             // The new compound wins whenever it is present. Otherwise the old multiplier becomes a
             // percent: Arrow 0.5 gives -50, and an absent key gives 0. Type 99 accepts any numeric
             // tag.
-            float value = tag.func_150297_b("CNPCPlusDamageTypes", 10) ? array.func_74760_g(type) : (legacy - 1) * 100;
+            float value = tag.func_150297_b("CNPCPlusDamageTypes", Constants.NBT.TAG_COMPOUND) ? array.func_74760_g(type) : (legacy - 1) * 100;
             // Loaded values are clamped rather than rejected as in validate, and a non-finite
             // value becomes 0.
             result[i] = Float.isFinite(value) ? Math.max(-LIMIT, Math.min(LIMIT, value)) : 0;

@@ -17,6 +17,7 @@ import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.WorldServer;
+import net.minecraftforge.common.util.Constants;
 import net.minecraftforge.fml.common.network.ByteBufUtils;
 import net.minecraftforge.fml.common.network.simpleimpl.IMessage;
 import net.minecraftforge.fml.common.network.simpleimpl.IMessageHandler;
@@ -109,7 +110,7 @@ public final class PacketTransportMeta implements IMessage {
                 if (!visible(player, own, target)) {
                     return;
                 }
-                if (!TransportTrade.travel(player, npc, target, message.data.func_150297_b("Fare", 10) ? message.data.func_74775_l("Fare") : null)) {
+                if (!TransportTrade.travel(player, npc, target, message.data.func_150297_b("Fare", Constants.NBT.TAG_COMPOUND) ? message.data.func_74775_l("Fare") : null)) {
                     // A failed trip sends a fresh player snapshot so the screen resyncs.
                     CraftingViewNetwork.CHANNEL.sendTo(new PacketTransportMeta(npc.func_145782_y(), STATE, snapshot(player, npc, false)), player);
                 }
@@ -122,10 +123,10 @@ public final class PacketTransportMeta implements IMessage {
                     TransportImages.send(player, message.npcId, key);
                 }
             } else if (message.action == SAVE) {
-                if (message.data.func_150297_b("Panel", 10)) {
+                if (message.data.func_150297_b("Panel", Constants.NBT.TAG_COMPOUND)) {
                     TransportData.setPanel(own.category, message.data.func_74775_l("Panel"));
                 }
-                NBTTagList entries = message.data.func_150295_c("Entries", 10);
+                NBTTagList entries = message.data.func_150295_c("Entries", Constants.NBT.TAG_COMPOUND);
                 List<Integer> applied = new ArrayList<>();
                 boolean accepted = true;
                 // At most 4096 patches are read. A bad patch clears accepted but does not stop the
@@ -196,7 +197,7 @@ public final class PacketTransportMeta implements IMessage {
                 ack.func_74783_a("Applied", applied.stream().mapToInt(Integer::intValue).toArray());
                 // Entries are re-read after all patches, so the ack carries the state as it now
                 // stands.
-                ack.func_74782_a("Entries", snapshot(player, npc, editor).func_150295_c("Entries", 10));
+                ack.func_74782_a("Entries", snapshot(player, npc, editor).func_150295_c("Entries", Constants.NBT.TAG_COMPOUND));
                 CnpcPlus.LOGGER.info("CNPCPlus transport save: player={} npcId={} accepted={} applied={}", player.func_70005_c_(), message.npcId, accepted, applied);
                 CraftingViewNetwork.CHANNEL.sendTo(new PacketTransportMeta(npc.func_145782_y(), ACK, ack), player);
             }
@@ -238,7 +239,7 @@ public final class PacketTransportMeta implements IMessage {
             if (key.equals(panel.func_74779_i("TabIcon")) || key.equals(panel.func_74779_i("CurIcon"))) {
                 return true;
             }
-            NBTTagList entries = root.func_150295_c("Entries", 10);
+            NBTTagList entries = root.func_150295_c("Entries", Constants.NBT.TAG_COMPOUND);
             if (entryImage(root.func_74775_l("CurrentMeta"), key)) {
                 return true;
             }

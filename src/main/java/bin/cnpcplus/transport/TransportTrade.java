@@ -6,6 +6,7 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
 import net.minecraft.util.text.TextComponentTranslation;
+import net.minecraftforge.common.util.Constants;
 
 import noppes.npcs.EventHooks;
 import noppes.npcs.NoppesUtilPlayer;
@@ -44,7 +45,7 @@ public final class TransportTrade {
      */
     public static ItemStack[] costs(NBTTagCompound source) {
         ItemStack[] result = new ItemStack[9];
-        NBTTagList items = source.func_150295_c("TradeItems", 10);
+        NBTTagList items = source.func_150295_c("TradeItems", Constants.NBT.TAG_COMPOUND);
         for (int i = 0; i < result.length; ++i)
             result[i] = i < items.func_74745_c() ? new ItemStack(items.func_150305_b(i)) : ItemStack.field_190927_a;
         return result;

@@ -13,6 +13,7 @@ import java.util.UUID;
 
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
+import net.minecraftforge.common.util.Constants;
 
 import noppes.npcs.CustomNpcs;
 
@@ -39,7 +40,7 @@ public final class TradeStore {
 			NBTTagCompound tag = NbtFiles.read(file(id));
 			record = new Record();
 			record.owner = UUID.fromString(tag.func_74779_i("Owner"));
-			NBTTagList list = tag.func_150295_c("Trades", 10);
+			NBTTagList list = tag.func_150295_c("Trades", Constants.NBT.TAG_COMPOUND);
 			for (int i = 0; i < list.func_74745_c() && i < 64; i++) record.trades.add(TradeData.fromNBT(list.func_150305_b(i)));
 			RECORDS.put(id, record);
 			return record;

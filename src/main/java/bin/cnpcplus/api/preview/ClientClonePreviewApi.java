@@ -23,6 +23,7 @@ import net.minecraft.client.shader.Framebuffer;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.ResourceLocation;
+import net.minecraftforge.common.util.Constants;
 import net.minecraftforge.fml.relauncher.Side;
 import net.minecraftforge.fml.relauncher.SideOnly;
 
@@ -255,7 +256,7 @@ public final class ClientClonePreviewApi {
         NBTTagCompound extensions = received.func_74775_l(ClonePreviewApi.EXTENSIONS);
         for (Map.Entry<ResourceLocation, Registration> entry : FACTORIES.entrySet()) {
             // 10 is the NBT compound type. Data of any other type is skipped.
-            if (!extensions.func_150297_b(entry.getKey().toString(), 10)) {
+            if (!extensions.func_150297_b(entry.getKey().toString(), Constants.NBT.TAG_COMPOUND)) {
                 continue;
             }
             try (PostRenderState render = new PostRenderState()) {

@@ -15,6 +15,7 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
 import net.minecraft.util.text.translation.I18n;
+import net.minecraftforge.common.util.Constants;
 
 /**
  * Client-side catalog of recipes for the server's quest crafting stations.
@@ -75,8 +76,8 @@ public final class QuestCraftRecipeCatalog {
             columns = tag.func_74762_e("Columns");
             genericFuelAllowed = tag.func_74767_n("GenericFuel");
             // Only lists of compound tags, type 10, are read.
-            NBTTagList ins = tag.func_150295_c("Inputs", 10);
-            NBTTagList outs = tag.func_150295_c("Outputs", 10);
+            NBTTagList ins = tag.func_150295_c("Inputs", Constants.NBT.TAG_COMPOUND);
+            NBTTagList outs = tag.func_150295_c("Outputs", Constants.NBT.TAG_COMPOUND);
             for (int i = 0; i < ins.func_74745_c(); i++) {
                 inputs.add(new ItemStack(ins.func_150305_b(i)));
             }

@@ -24,6 +24,7 @@ import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.math.BlockPos;
+import net.minecraftforge.common.util.Constants;
 
 import noppes.npcs.client.NoppesUtil;
 import noppes.npcs.client.gui.SubGuiNpcAvailability;
@@ -80,7 +81,7 @@ public final class RecipeEditor extends GuiContainerNPCInterface2 implements ICu
         names.clear();
         // Type 10 selects compound entries. Ids and names are rebuilt in the same order, so a
         // scroll index maps to the matching id.
-        NBTTagList entries = state.data.func_150295_c("Entries", 10);
+        NBTTagList entries = state.data.func_150295_c("Entries", Constants.NBT.TAG_COMPOUND);
         for (int i = 0; i < entries.func_74745_c(); i++) {
             NBTTagCompound entry = entries.func_150305_b(i);
             ids.add(entry.func_74762_e("Id"));

@@ -12,6 +12,7 @@ import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityList;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
+import net.minecraftforge.common.util.Constants;
 
 import noppes.npcs.client.gui.SubGuiNpcAvailability;
 import noppes.npcs.client.gui.advanced.GuiNPCMarks;
@@ -181,7 +182,7 @@ public abstract class MixinGuiNPCMarks extends GuiNPCInterface2 {
         if (index >= 0) {
             // NBT list positions match the marks list because getNBT writes marks in order.
             // Availability is emptied so its conditions cannot hide the preview.
-            NBTTagCompound mark = tag.func_150295_c("marks", 10).func_150305_b(index).func_74737_b();
+            NBTTagCompound mark = tag.func_150295_c("marks", Constants.NBT.TAG_COMPOUND).func_150305_b(index).func_74737_b();
             mark.func_74782_a("availability", new NBTTagCompound());
             list.func_74742_a(mark);
         }

@@ -6,6 +6,7 @@ import java.util.List;
 
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
+import net.minecraftforge.common.util.Constants;
 
 import noppes.npcs.controllers.data.MarkData;
 
@@ -27,7 +28,7 @@ public abstract class MixinMarkData {
 
     @Inject(method = "setNBT", at = @At("RETURN"), require = 1)
     private void cnpcplus$read(NBTTagCompound tag, CallbackInfo ci) {
-        NBTTagList list = tag.func_150295_c("marks", 10);
+        NBTTagList list = tag.func_150295_c("marks", Constants.NBT.TAG_COMPOUND);
         for (int i = 0; i < this.marks.size(); ++i) {
             // Relies on list order matching marks. A missing index yields an empty compound.
             MarkRotation.read(this.marks.get(i), list.func_150305_b(i));
@@ -37,7 +38,7 @@ public abstract class MixinMarkData {
     @Inject(method = "getNBT", at = @At("RETURN"), require = 1)
     private void cnpcplus$write(CallbackInfoReturnable<NBTTagCompound> cir) {
         // Runs after the original tag is built, so every save and copy carries the flags.
-        NBTTagList list = cir.getReturnValue().func_150295_c("marks", 10);
+        NBTTagList list = cir.getReturnValue().func_150295_c("marks", Constants.NBT.TAG_COMPOUND);
         for (int i = 0; i < this.marks.size(); ++i) {
             MarkRotation.write(this.marks.get(i), list.func_150305_b(i));
         }

@@ -4,6 +4,7 @@ import bin.cnpcplus.data.NpcExternalData;
 
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
+import net.minecraftforge.common.util.Constants;
 
 import noppes.npcs.controllers.ServerCloneController;
 
@@ -51,7 +52,7 @@ public abstract class MixinClonePortableData {
         NBTTagCompound data = tag.func_74775_l("ForgeData");
         for (String key : new String[]{"NpcSpawnerId", "NpcSpawnerNr", "CNPCPlusSpawnGroup"})
             data.func_82580_o(key);
-        NBTTagList children = tag.func_150295_c("Passengers", 10);
+        NBTTagList children = tag.func_150295_c("Passengers", Constants.NBT.TAG_COMPOUND);
         for (int i = 0; i < children.func_74745_c(); i++)
             ((ServerCloneController) (Object) this).cleanTags(children.func_150305_b(i));
     }

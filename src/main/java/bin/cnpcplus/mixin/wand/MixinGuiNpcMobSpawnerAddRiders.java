@@ -11,6 +11,7 @@ import java.util.List;
 import net.minecraft.client.gui.GuiButton;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.text.translation.I18n;
+import net.minecraftforge.common.util.Constants;
 
 import noppes.npcs.client.controllers.ClientCloneController;
 import noppes.npcs.client.gui.GuiNpcMobSpawnerAdd;
@@ -117,6 +118,6 @@ public abstract class MixinGuiNpcMobSpawnerAddRiders extends GuiNPCInterface imp
     @Unique
     private boolean hasRiders() {
         NBTTagCompound source = compound.func_74775_l("CNPCPlusCloneSource");
-        return source.func_74767_n("HasRiders") || !compound.func_150295_c("Passengers", 10).func_82582_d();
+        return source.func_74767_n("HasRiders") || !compound.func_150295_c("Passengers", Constants.NBT.TAG_COMPOUND).func_82582_d();
     }
 }

@@ -33,6 +33,7 @@ import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.math.BlockPos;
 import net.minecraftforge.client.event.GuiOpenEvent;
 import net.minecraftforge.client.event.TextureStitchEvent;
+import net.minecraftforge.common.util.Constants;
 import net.minecraftforge.event.world.WorldEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
@@ -258,7 +259,7 @@ public final class TransportScreen extends SubGuiInterface
         if (!data.func_150297_b("Entries", 9)) return;
         if (ready && diskDirty) return;
         entries.clear();
-        NBTTagList list = data.func_150295_c("Entries", 10);
+        NBTTagList list = data.func_150295_c("Entries", Constants.NBT.TAG_COMPOUND);
         for (int i = 0; i < list.func_74745_c(); i++) {
             NBTTagCompound entry = list.func_150305_b(i);
             entries.put(entry.func_74762_e("Id"), entry.func_74737_b());
@@ -461,7 +462,7 @@ public final class TransportScreen extends SubGuiInterface
         boolean authoritative = tag.func_150297_b("Entries", 9);
         Set<Integer> present = new HashSet<Integer>();
         if (authoritative) {
-            NBTTagList list = tag.func_150295_c("Entries", 10);
+            NBTTagList list = tag.func_150295_c("Entries", Constants.NBT.TAG_COMPOUND);
             for (int i = 0; i < list.func_74745_c(); i++) {
                 NBTTagCompound entry = list.func_150305_b(i);
                 int id = entry.func_74762_e("Id");

@@ -21,6 +21,7 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
 import net.minecraft.util.ResourceLocation;
+import net.minecraftforge.common.util.Constants;
 
 import org.lwjgl.input.Mouse;
 
@@ -59,7 +60,7 @@ public final class VillagerScreen extends GuiContainer
         // A packet for another window id is left pending rather than dropped.
         if (pending == null || pending.window != container.field_75152_c) return;
         container.trades.clear();
-        NBTTagList list = pending.data.func_150295_c("Trades", 10);
+        NBTTagList list = pending.data.func_150295_c("Trades", Constants.NBT.TAG_COMPOUND);
         // At most 64 trades are read, whatever the list length.
         for (int i = 0; i < list.func_74745_c() && i < 64; i++) container.trades.add(TradeData.fromNBT(list.func_150305_b(i)));
         // When the selection changes, both fields lose focus so updateFields overwrites them with

@@ -16,6 +16,7 @@ import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityList;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.nbt.NBTTagCompound;
+import net.minecraftforge.common.util.Constants;
 
 import noppes.npcs.client.gui.util.GuiNPCInterface;
 import noppes.npcs.entity.EntityNPCInterface;
@@ -69,7 +70,7 @@ public final class NpcPreview {
         riderStateKnown = data != null;
         // Riders count if flagged, if Passengers holds any compound, or if the clone source says
         // so.
-        riders = data != null && (data.func_74767_n("CNPCPlusHasRiders") || !data.func_150295_c("Passengers", 10).func_82582_d() || data.func_74775_l("CNPCPlusCloneSource").func_74767_n("HasRiders"));
+        riders = data != null && (data.func_74767_n("CNPCPlusHasRiders") || !data.func_150295_c("Passengers", Constants.NBT.TAG_COMPOUND).func_82582_d() || data.func_74775_l("CNPCPlusCloneSource").func_74767_n("HasRiders"));
         Entity spawned = data == null ? null : EntityList.func_75615_a(data.func_74737_b(), Minecraft.func_71410_x().field_71441_e);
         entity = spawned instanceof EntityLivingBase ? (EntityLivingBase) spawned : null;
         if (entity instanceof EntityNPCInterface) model = ClientClonePreviewApi.prepare((EntityNPCInterface) entity, data);
