@@ -1,7 +1,6 @@
 // Stand-in for the host class net.minecraft.world.Explosion, written from this project's calls, not the host's code.
 package net.minecraft.world;
 
-import java.util.List;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.util.DamageSource;
@@ -35,8 +34,7 @@ public class Explosion {
         int x0 = MathHelper.func_76128_c(field_77284_b - reach - 1.0D), x1 = MathHelper.func_76128_c(field_77284_b + reach + 1.0D);
         int y0 = MathHelper.func_76128_c(field_77285_c - reach - 1.0D), y1 = MathHelper.func_76128_c(field_77285_c + reach + 1.0D);
         int z0 = MathHelper.func_76128_c(field_77282_d - reach - 1.0D), z1 = MathHelper.func_76128_c(field_77282_d + reach + 1.0D);
-        List<Entity> list = field_77287_j.func_72839_b(field_77283_e, new AxisAlignedBB(x0, y0, z0, x1, y1, z1));
-        for (Entity entity : list) {
+        for (Entity entity : field_77287_j.func_72839_b(field_77283_e, new AxisAlignedBB(x0, y0, z0, x1, y1, z1))) {
             double dx = entity.field_70165_t - field_77284_b;
             double dy = entity.field_70163_u - field_77285_c;
             double dz = entity.field_70161_v - field_77282_d;
@@ -49,7 +47,7 @@ public class Explosion {
             dy /= length;
             dz /= length;
             double impact = 1.0D - scaled;
-            entity.func_70097_a(DamageSource.func_94539_a(this), (float) ((int) ((impact * impact + impact) / 2.0D * 7.0D * reach + 1.0D)));
+            entity.func_70097_a(DamageSource.func_94539_a(this), (int) ((impact * impact + impact) / 2.0D * 7.0D * reach + 1.0D));
             entity.field_70159_w += dx * impact;
             entity.field_70181_x += dy * impact;
             entity.field_70179_y += dz * impact;

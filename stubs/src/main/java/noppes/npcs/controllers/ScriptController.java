@@ -30,8 +30,7 @@ public class ScriptController {
     public PlayerScriptData playerScripts = new PlayerScriptData(null);
 
     public ScriptController() {
-        ScriptEngineManager manager = new ScriptEngineManager();
-        for (ScriptEngineFactory factory : manager.getEngineFactories()) {
+        for (ScriptEngineFactory factory : new ScriptEngineManager().getEngineFactories()) {
             if (factory.getExtensions().isEmpty()) continue;
             String name = factory.getLanguageName();
             languages.put(name, "." + factory.getExtensions().get(0).toLowerCase(Locale.ROOT));

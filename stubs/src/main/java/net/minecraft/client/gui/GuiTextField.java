@@ -1,6 +1,8 @@
 // Stand-in for the host class net.minecraft.client.gui.GuiTextField, written from this project's calls, not the host's code.
 package net.minecraft.client.gui;
 
+import org.lwjgl.input.Keyboard;
+
 public class GuiTextField extends Gui {
     private final int id;
     private final FontRenderer fontRenderer;
@@ -96,26 +98,26 @@ public class GuiTextField extends Gui {
     public boolean func_146201_a(char typedChar, int keyCode) {
         if (!this.isFocused) return false;
         switch (keyCode) {
-            case 14:
+            case Keyboard.KEY_BACK:
                 if (this.isEnabled) this.func_146175_b(-1);
                 return true;
-            case 199:
+            case Keyboard.KEY_HOME:
                 if (GuiScreen.func_146272_n()) this.func_146199_i(0);
                 else this.func_146196_d();
                 return true;
-            case 203:
+            case Keyboard.KEY_LEFT:
                 if (GuiScreen.func_146272_n()) this.func_146199_i(this.selectionEnd - 1);
                 else this.func_146182_d(-1);
                 return true;
-            case 205:
+            case Keyboard.KEY_RIGHT:
                 if (GuiScreen.func_146272_n()) this.func_146199_i(this.selectionEnd + 1);
                 else this.func_146182_d(1);
                 return true;
-            case 207:
+            case Keyboard.KEY_END:
                 if (GuiScreen.func_146272_n()) this.func_146199_i(this.text.length());
                 else this.func_146202_e();
                 return true;
-            case 211:
+            case Keyboard.KEY_DELETE:
                 if (this.isEnabled) this.func_146175_b(1);
                 return true;
             default:

@@ -51,8 +51,7 @@ public class I18n {
     }
 
     private static void load(Map<String, String> into) throws IOException {
-        ClassLoader loader = I18n.class.getClassLoader();
-        Enumeration<URL> roots = loader.getResources("assets");
+        Enumeration<URL> roots = I18n.class.getClassLoader().getResources("assets");
         while (roots.hasMoreElements()) {
             URL root = roots.nextElement();
             if ("file".equals(root.getProtocol())) {

@@ -88,11 +88,11 @@ public class Vec3d {
     }
 
     public static Vec3d func_189986_a(float pitch, float yaw) {
-        float f = (float) Math.cos(-yaw * 0.017453292F - (float) Math.PI);
-        float f1 = (float) Math.sin(-yaw * 0.017453292F - (float) Math.PI);
-        float f2 = -(float) Math.cos(-pitch * 0.017453292F);
-        float f3 = (float) Math.sin(-pitch * 0.017453292F);
-        return new Vec3d(f1 * f2, f3, f * f2);
+        float yawCos = (float) Math.cos(-yaw * 0.017453292F - (float) Math.PI);
+        float yawSin = (float) Math.sin(-yaw * 0.017453292F - (float) Math.PI);
+        float negPitchCos = -(float) Math.cos(-pitch * 0.017453292F);
+        float pitchSin = (float) Math.sin(-pitch * 0.017453292F);
+        return new Vec3d(yawSin * negPitchCos, pitchSin, yawCos * negPitchCos);
     }
 
     @Override

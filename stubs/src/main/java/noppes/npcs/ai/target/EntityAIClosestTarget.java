@@ -12,6 +12,7 @@ import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.ai.EntityAITarget;
 import net.minecraft.util.math.AxisAlignedBB;
 
+import noppes.npcs.constants.AiMutex;
 import noppes.npcs.entity.EntityNPCInterface;
 
 public class EntityAIClosestTarget extends EntityAITarget {
@@ -28,7 +29,7 @@ public class EntityAIClosestTarget extends EntityAITarget {
         this.targetClass = targetClass;
         this.targetChance = chance;
         this.targetEntitySelector = selector;
-        this.func_75248_a(1);
+        this.func_75248_a(AiMutex.PASSIVE);
     }
 
     public boolean func_75250_a() {

@@ -6,6 +6,8 @@ import java.io.IOException;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.inventory.Container;
 
+import org.lwjgl.input.Keyboard;
+
 public abstract class GuiContainer extends GuiScreen {
     protected int field_146999_f = 176;
     protected int field_147000_g = 166;
@@ -62,7 +64,7 @@ public abstract class GuiContainer extends GuiScreen {
 
     @Override
     protected void func_73869_a(char typedChar, int keyCode) throws IOException {
-        if (keyCode == 1) {
+        if (keyCode == Keyboard.KEY_ESCAPE) {
             if (this.field_146297_k.field_71439_g != null) this.field_146297_k.field_71439_g.func_71053_j();
             this.field_146297_k.func_147108_a(null);
         }

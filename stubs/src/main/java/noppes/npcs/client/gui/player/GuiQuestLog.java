@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Vector;
 
 import micdoodle8.mods.galacticraft.api.client.tabs.TabRegistry;
 import net.minecraft.client.gui.GuiButton;
@@ -35,8 +34,7 @@ public class GuiQuestLog extends GuiNPCInterface implements ICustomScrollListene
     @Override
     public void func_73866_w_() {
         super.func_73866_w_();
-        Vector<Quest> quests = PlayerQuestController.getActiveQuests(player);
-        for (Quest quest : quests) activeQuests.put(quest.title, quest);
+        for (Quest quest : PlayerQuestController.getActiveQuests(player)) activeQuests.put(quest.title, quest);
         TabRegistry.updateTabValues(guiLeft, guiTop, GuiQuestLog.class);
         TabRegistry.addTabsToList(field_146292_n);
         if (scroll == null) scroll = new GuiCustomScroll(this, 0);

@@ -12,6 +12,8 @@ import net.minecraft.inventory.Container;
 import net.minecraft.util.ResourceLocation;
 import noppes.npcs.entity.EntityNPCInterface;
 
+import org.lwjgl.input.Keyboard;
+
 public abstract class GuiContainerNPCInterface extends GuiContainer {
     public EntityPlayer player;
     public EntityNPCInterface npc;
@@ -89,7 +91,7 @@ public abstract class GuiContainerNPCInterface extends GuiContainer {
             return;
         }
         boolean typing = widgets.keyTyped(c, key);
-        if (closeOnEsc && (key == 1 || !typing && key == 18)) close();
+        if (closeOnEsc && (key == Keyboard.KEY_ESCAPE || !typing && key == Keyboard.KEY_E)) close();
     }
 
     @Override

@@ -15,6 +15,8 @@ import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.util.ResourceLocation;
 import noppes.npcs.entity.EntityNPCInterface;
 
+import org.lwjgl.input.Keyboard;
+
 public abstract class GuiNPCInterface extends GuiScreen {
     static final String TEXTURES = "npcs";
 
@@ -158,12 +160,12 @@ public abstract class GuiNPCInterface extends GuiScreen {
             return;
         }
         boolean typing = widgets.keyTyped(c, key);
-        if (closeOnEsc && (key == 1 || !typing && isInventoryKey(key))) close();
+        if (closeOnEsc && (key == Keyboard.KEY_ESCAPE || !typing && isInventoryKey(key))) close();
     }
 
     // The default inventory key (E).
     public boolean isInventoryKey(int key) {
-        return key == 18;
+        return key == Keyboard.KEY_E;
     }
 
     @Override

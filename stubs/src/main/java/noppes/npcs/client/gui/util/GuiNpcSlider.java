@@ -27,7 +27,7 @@ public class GuiNpcSlider extends GuiButton {
     }
 
     private void moveTo(int mouseX) {
-        sliderValue = Math.max(0.0f, Math.min(1.0f, (float) (mouseX - (field_146128_h + 4)) / (float) (field_146120_f - 8)));
+        sliderValue = Math.max(0.0f, Math.min(1.0f, (float) (mouseX - (field_146128_h + 4)) / (field_146120_f - 8)));
     }
 
     @Override

@@ -8,6 +8,8 @@ import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.GuiScreen;
 import noppes.npcs.config.TrueTypeFont;
 
+import org.lwjgl.input.Keyboard;
+
 public class GuiTextArea extends Gui {
     private static TrueTypeFont font = new TrueTypeFont();
 
@@ -103,9 +105,9 @@ public class GuiTextArea extends Gui {
 
     public void keyTyped(char c, int key) {
         if (!active || !isEnabled()) return;
-        if (GuiScreen.func_146271_m() && (key == 44 || key == 21)) {
-            List<UndoData> from = key == 44 ? undoList : redoList;
-            List<UndoData> to = key == 44 ? redoList : undoList;
+        if (GuiScreen.func_146271_m() && (key == Keyboard.KEY_Z || key == Keyboard.KEY_Y)) {
+            List<UndoData> from = key == Keyboard.KEY_Z ? undoList : redoList;
+            List<UndoData> to = key == Keyboard.KEY_Z ? redoList : undoList;
             if (from.isEmpty()) return;
             UndoData data = from.remove(from.size() - 1);
             to.add(new UndoData(text, cursorPosition));
@@ -113,15 +115,15 @@ public class GuiTextArea extends Gui {
             setCursor(data.cursorPosition, false);
             return;
         }
-        if (key == 203) setCursor(cursorPosition - 1, GuiScreen.func_146272_n());
-        else if (key == 205) setCursor(cursorPosition + 1, GuiScreen.func_146272_n());
-        else if (key == 14) {
+        if (key == Keyboard.KEY_LEFT) setCursor(cursorPosition - 1, GuiScreen.func_146272_n());
+        else if (key == Keyboard.KEY_RIGHT) setCursor(cursorPosition + 1, GuiScreen.func_146272_n());
+        else if (key == Keyboard.KEY_BACK) {
             if (startSelection == endSelection && startSelection > 0) startSelection--;
             addText("");
-        } else if (key == 211) {
+        } else if (key == Keyboard.KEY_DELETE) {
             if (startSelection == endSelection && endSelection < text.length()) endSelection++;
             addText("");
-        } else if (key == 28) addText("\n");
+        } else if (key == Keyboard.KEY_RETURN) addText("\n");
         else if (c >= ' ' && c != 127) addText(Character.toString(c));
     }
 
