@@ -9,6 +9,7 @@ import net.minecraft.entity.EntityList;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.ResourceLocation;
+import net.minecraftforge.common.util.Constants;
 
 import noppes.npcs.constants.EnumParts;
 import noppes.npcs.entity.EntityNPCInterface;
@@ -50,7 +51,7 @@ public class ModelData {
         parts.clear();
         NBTTagCompound partTags = compound.func_74775_l("Parts");
         for (EnumParts part : EnumParts.values()) {
-            if (!partTags.func_150297_b(part.name(), 10)) continue;
+            if (!partTags.func_150297_b(part.name(), Constants.NBT.TAG_COMPOUND)) continue;
             ModelPartData data = new ModelPartData();
             data.readFromNBT(partTags.func_74775_l(part.name()));
             parts.put(part, data);

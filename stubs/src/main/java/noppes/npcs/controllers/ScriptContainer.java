@@ -15,6 +15,7 @@ import javax.script.ScriptEngine;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
 import net.minecraft.nbt.NBTTagString;
+import net.minecraftforge.common.util.Constants;
 import net.minecraftforge.fml.common.eventhandler.Event;
 
 import noppes.npcs.CustomNpcs;
@@ -50,7 +51,7 @@ public class ScriptContainer {
         NBTTagList list = compound.func_150295_c("ScriptList", 8);
         for (int i = 0; i < list.func_74745_c(); i++) scripts.add(list.func_150307_f(i));
         console.clear();
-        NBTTagList lines = compound.func_150295_c("Console", 10);
+        NBTTagList lines = compound.func_150295_c("Console", Constants.NBT.TAG_COMPOUND);
         for (int i = 0; i < lines.func_74745_c(); i++) {
             NBTTagCompound line = lines.func_150305_b(i);
             console.put(line.func_74763_f("Time"), line.func_74779_i("Message"));

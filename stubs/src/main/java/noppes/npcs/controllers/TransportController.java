@@ -10,6 +10,7 @@ import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.nbt.CompressedStreamTools;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
+import net.minecraftforge.common.util.Constants;
 
 import noppes.npcs.CustomNpcs;
 import noppes.npcs.controllers.data.TransportCategory;
@@ -43,7 +44,7 @@ public class TransportController {
         File file = file();
         if (file == null || !file.exists()) return;
         try (FileInputStream in = new FileInputStream(file)) {
-            NBTTagList list = CompressedStreamTools.func_74796_a(in).func_150295_c("NPCTransportCategories", 10);
+            NBTTagList list = CompressedStreamTools.func_74796_a(in).func_150295_c("NPCTransportCategories", Constants.NBT.TAG_COMPOUND);
             for (int i = 0; i < list.func_74745_c(); i++) {
                 TransportCategory category = new TransportCategory();
                 category.readNBT(list.func_150305_b(i));

@@ -5,6 +5,7 @@ import net.minecraft.entity.EntityList;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.world.World;
+import net.minecraftforge.common.util.Constants;
 
 import noppes.npcs.ModelData;
 
@@ -21,7 +22,7 @@ public class EntityCustomNpc extends EntityNPCInterface {
     }
 
     public void func_70037_a(NBTTagCompound compound) {
-        if (compound.func_150297_b("NpcModelData", 10)) modelData.readFromNBT(compound.func_74775_l("NpcModelData"));
+        if (compound.func_150297_b("NpcModelData", Constants.NBT.TAG_COMPOUND)) modelData.readFromNBT(compound.func_74775_l("NpcModelData"));
         super.func_70037_a(compound);
     }
 
@@ -41,7 +42,7 @@ public class EntityCustomNpc extends EntityNPCInterface {
     }
 
     public void readSpawnData(NBTTagCompound compound) {
-        if (compound.func_150297_b("NpcModelData", 10)) modelData.readFromNBT(compound.func_74775_l("NpcModelData"));
+        if (compound.func_150297_b("NpcModelData", Constants.NBT.TAG_COMPOUND)) modelData.readFromNBT(compound.func_74775_l("NpcModelData"));
         super.readSpawnData(compound);
     }
 

@@ -8,6 +8,7 @@ import java.util.List;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
+import net.minecraftforge.common.util.Constants;
 
 import noppes.npcs.api.handler.data.IQuestObjective;
 import noppes.npcs.controllers.data.PlayerData;
@@ -18,7 +19,7 @@ public class QuestDialog extends QuestInterface {
     @Override
     public void readEntityFromNBT(NBTTagCompound compound) {
         dialogs.clear();
-        NBTTagList list = compound.func_150295_c("QuestDialogs", 10);
+        NBTTagList list = compound.func_150295_c("QuestDialogs", Constants.NBT.TAG_COMPOUND);
         for (int i = 0; i < list.func_74745_c(); i++) {
             NBTTagCompound tag = list.func_150305_b(i);
             dialogs.put(tag.func_74762_e("DialogSlot"), tag.func_74762_e("Dialog"));

@@ -8,6 +8,7 @@ import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
+import net.minecraftforge.common.util.Constants;
 
 import noppes.npcs.NpcMiscInventory;
 import noppes.npcs.api.handler.data.IQuestObjective;
@@ -20,7 +21,7 @@ public class QuestItem extends QuestInterface {
 
     @Override
     public void readEntityFromNBT(NBTTagCompound compound) {
-        NBTTagList list = compound.func_150295_c("Items", 10);
+        NBTTagList list = compound.func_150295_c("Items", Constants.NBT.TAG_COMPOUND);
         for (int i = 0; i < items.items.size(); i++) items.items.set(i, ItemStack.field_190927_a);
         for (int i = 0; i < list.func_74745_c(); i++) {
             NBTTagCompound tag = list.func_150305_b(i);

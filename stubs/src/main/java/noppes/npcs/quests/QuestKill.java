@@ -8,6 +8,7 @@ import java.util.TreeMap;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
+import net.minecraftforge.common.util.Constants;
 
 import noppes.npcs.api.handler.data.IQuestObjective;
 import noppes.npcs.controllers.data.QuestData;
@@ -18,7 +19,7 @@ public class QuestKill extends QuestInterface {
     @Override
     public void readEntityFromNBT(NBTTagCompound compound) {
         targets = new TreeMap<>();
-        NBTTagList list = compound.func_150295_c("QuestTargets", 10);
+        NBTTagList list = compound.func_150295_c("QuestTargets", Constants.NBT.TAG_COMPOUND);
         for (int i = 0; i < list.func_74745_c(); i++) {
             NBTTagCompound tag = list.func_150305_b(i);
             targets.put(tag.func_74779_i("Target"), tag.func_74762_e("Kills"));
@@ -39,7 +40,7 @@ public class QuestKill extends QuestInterface {
 
     /** Kills so far per target name, kept in the quest's progress data. */
     public static NBTTagCompound killed(QuestData data) {
-        if (!data.extraData.func_150297_b("Killed", 10)) data.extraData.func_74782_a("Killed", new NBTTagCompound());
+        if (!data.extraData.func_150297_b("Killed", Constants.NBT.TAG_COMPOUND)) data.extraData.func_74782_a("Killed", new NBTTagCompound());
         return data.extraData.func_74775_l("Killed");
     }
 

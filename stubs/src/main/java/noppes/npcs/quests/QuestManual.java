@@ -8,6 +8,7 @@ import java.util.TreeMap;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
+import net.minecraftforge.common.util.Constants;
 
 import noppes.npcs.api.handler.data.IQuestObjective;
 import noppes.npcs.controllers.data.QuestData;
@@ -18,7 +19,7 @@ public class QuestManual extends QuestInterface {
     @Override
     public void readEntityFromNBT(NBTTagCompound compound) {
         manuals = new TreeMap<>();
-        NBTTagList list = compound.func_150295_c("QuestManual", 10);
+        NBTTagList list = compound.func_150295_c("QuestManual", Constants.NBT.TAG_COMPOUND);
         for (int i = 0; i < list.func_74745_c(); i++) {
             NBTTagCompound tag = list.func_150305_b(i);
             manuals.put(tag.func_74779_i("Objective"), tag.func_74762_e("Amount"));

@@ -11,6 +11,7 @@ import net.minecraft.entity.EntityLiving;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.math.AxisAlignedBB;
+import net.minecraftforge.common.util.Constants;
 
 import noppes.npcs.entity.EntityNPCInterface;
 
@@ -40,7 +41,7 @@ public class JobSpawner extends JobInterface {
     public void readFromNBT(NBTTagCompound compound) {
         for (int i = 0; i < 6; i++) {
             String key = "SpawnerNBT" + (i + 1);
-            compounds[i] = compound.func_150297_b(key, 10) ? compound.func_74775_l(key).func_74737_b() : null;
+            compounds[i] = compound.func_150297_b(key, Constants.NBT.TAG_COMPOUND) ? compound.func_74775_l(key).func_74737_b() : null;
         }
         number = compound.func_74762_e("SpawnerNumber");
         spawnType = compound.func_74762_e("SpawnerType");

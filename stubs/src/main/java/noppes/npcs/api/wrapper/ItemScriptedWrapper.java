@@ -6,6 +6,7 @@ import java.util.List;
 
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
+import net.minecraftforge.common.util.Constants;
 import net.minecraftforge.fml.common.eventhandler.Event;
 
 import noppes.npcs.CustomNpcs;
@@ -30,7 +31,7 @@ public class ItemScriptedWrapper extends ItemStackWrapper implements IItemScript
 
     public void setScriptNBT(NBTTagCompound compound) {
         if (!compound.func_74764_b("Scripts")) return;
-        scripts = NBTTags.GetScript(compound.func_150295_c("Scripts", 10), this);
+        scripts = NBTTags.GetScript(compound.func_150295_c("Scripts", Constants.NBT.TAG_COMPOUND), this);
         scriptLanguage = compound.func_74779_i("ScriptLanguage");
         enabled = compound.func_74767_n("ScriptEnabled");
     }

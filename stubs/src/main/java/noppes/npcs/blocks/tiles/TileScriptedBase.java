@@ -8,6 +8,7 @@ import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.ITickable;
+import net.minecraftforge.common.util.Constants;
 import net.minecraftforge.fml.common.eventhandler.Event;
 
 import noppes.npcs.api.block.IBlock;
@@ -26,7 +27,7 @@ abstract class TileScriptedBase extends TileEntity implements ITickable, IScript
     public void func_145839_a(NBTTagCompound compound) {
         super.func_145839_a(compound);
         scripts.clear();
-        NBTTagList list = compound.func_150295_c("Scripts", 10);
+        NBTTagList list = compound.func_150295_c("Scripts", Constants.NBT.TAG_COMPOUND);
         for (int i = 0; i < list.func_74745_c(); i++) {
             ScriptContainer container = new ScriptContainer(this);
             container.readFromNBT(list.func_150305_b(i));

@@ -6,6 +6,7 @@ import java.util.HashMap;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
+import net.minecraftforge.common.util.Constants;
 
 import noppes.npcs.NoppesStringUtils;
 
@@ -37,7 +38,7 @@ public class Dialog {
         disableEsc = compound.func_74767_n("DialogDisableEsc");
         availability.readFromNBT(compound);
         options.clear();
-        NBTTagList list = compound.func_150295_c("Options", 10);
+        NBTTagList list = compound.func_150295_c("Options", Constants.NBT.TAG_COMPOUND);
         for (int i = 0; i < list.func_74745_c(); i++) {
             NBTTagCompound tag = list.func_150305_b(i);
             DialogOption option = new DialogOption();

@@ -8,6 +8,7 @@ import java.util.Random;
 
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
+import net.minecraftforge.common.util.Constants;
 
 public class Lines {
     private static final Random RANDOM = new Random();
@@ -32,7 +33,7 @@ public class Lines {
 
     public void readNBT(NBTTagCompound compound) {
         lines.clear();
-        NBTTagList list = compound.func_150295_c("Lines", 10);
+        NBTTagList list = compound.func_150295_c("Lines", Constants.NBT.TAG_COMPOUND);
         for (int i = 0; i < list.func_74745_c(); i++) {
             NBTTagCompound tag = list.func_150305_b(i);
             Line line = new Line(tag.func_74779_i("Line"));

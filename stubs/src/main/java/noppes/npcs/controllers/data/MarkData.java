@@ -7,6 +7,7 @@ import java.util.List;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
 import net.minecraftforge.common.capabilities.Capability;
+import net.minecraftforge.common.util.Constants;
 
 import noppes.npcs.entity.EntityNPCInterface;
 
@@ -33,7 +34,7 @@ public class MarkData {
 
     public void setNBT(NBTTagCompound compound) {
         marks.clear();
-        NBTTagList list = compound.func_150295_c("marks", 10);
+        NBTTagList list = compound.func_150295_c("marks", Constants.NBT.TAG_COMPOUND);
         for (int i = 0; i < list.func_74745_c(); i++) {
             NBTTagCompound tag = list.func_150305_b(i);
             Mark mark = new Mark();

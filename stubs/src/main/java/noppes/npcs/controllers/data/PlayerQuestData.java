@@ -6,6 +6,7 @@ import java.util.HashMap;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
+import net.minecraftforge.common.util.Constants;
 
 import noppes.npcs.controllers.QuestController;
 
@@ -16,7 +17,7 @@ public class PlayerQuestData {
     public void loadNBTData(NBTTagCompound compound) {
         activeQuests.clear();
         finishedQuests.clear();
-        NBTTagList active = compound.func_150295_c("QuestActive", 10);
+        NBTTagList active = compound.func_150295_c("QuestActive", Constants.NBT.TAG_COMPOUND);
         for (int i = 0; i < active.func_74745_c(); i++) {
             NBTTagCompound tag = active.func_150305_b(i);
             Quest quest = QuestController.instance.quests.get(tag.func_74762_e("Quest"));
@@ -25,7 +26,7 @@ public class PlayerQuestData {
             data.readEntityFromNBT(tag);
             activeQuests.put(quest.id, data);
         }
-        NBTTagList finished = compound.func_150295_c("QuestFinished", 10);
+        NBTTagList finished = compound.func_150295_c("QuestFinished", Constants.NBT.TAG_COMPOUND);
         for (int i = 0; i < finished.func_74745_c(); i++) {
             NBTTagCompound tag = finished.func_150305_b(i);
             finishedQuests.put(tag.func_74762_e("Quest"), tag.func_74763_f("Date"));

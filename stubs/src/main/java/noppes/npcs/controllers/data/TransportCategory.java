@@ -5,6 +5,7 @@ import java.util.HashMap;
 
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
+import net.minecraftforge.common.util.Constants;
 
 public class TransportCategory {
     public int id = -1;
@@ -15,7 +16,7 @@ public class TransportCategory {
         id = compound.func_74762_e("CategoryId");
         title = compound.func_74779_i("CategoryTitle");
         locations.clear();
-        NBTTagList list = compound.func_150295_c("CategoryLocations", 10);
+        NBTTagList list = compound.func_150295_c("CategoryLocations", Constants.NBT.TAG_COMPOUND);
         for (int i = 0; i < list.func_74745_c(); i++) {
             TransportLocation location = new TransportLocation();
             location.readNBT(list.func_150305_b(i));

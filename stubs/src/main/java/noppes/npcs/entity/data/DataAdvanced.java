@@ -5,6 +5,7 @@ import java.util.HashMap;
 
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
+import net.minecraftforge.common.util.Constants;
 
 import noppes.npcs.controllers.data.DialogOption;
 import noppes.npcs.controllers.data.Line;
@@ -76,7 +77,7 @@ public class DataAdvanced {
         stepsound = compound.func_74779_i("NpcStepSound");
         disablePitch = compound.func_74767_n("DisablePitch");
         attackOtherFactions = compound.func_74767_n("AttackOtherFactions");
-        npc.dialogs = getDialogs(compound.func_150295_c("NPCDialogOptions", 10));
+        npc.dialogs = getDialogs(compound.func_150295_c("NPCDialogOptions", Constants.NBT.TAG_COMPOUND));
         setRole(compound.func_74762_e("Role"));
         setJob(compound.func_74762_e("Job"));
         if (npc.roleInterface != null) npc.roleInterface.readFromNBT(compound);

@@ -7,6 +7,7 @@ import java.util.Map;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
+import net.minecraftforge.common.util.Constants;
 
 import noppes.npcs.NpcMiscInventory;
 import noppes.npcs.entity.EntityNPCInterface;
@@ -46,11 +47,11 @@ public class DataInventory {
     }
 
     public void readEntityFromNBT(NBTTagCompound compound) {
-        readItems(drops, compound.func_150295_c("NpcInv", 10));
-        readItems(armor, compound.func_150295_c("Armor", 10));
-        readItems(weapons, compound.func_150295_c("Weapons", 10));
+        readItems(drops, compound.func_150295_c("NpcInv", Constants.NBT.TAG_COMPOUND));
+        readItems(armor, compound.func_150295_c("Armor", Constants.NBT.TAG_COMPOUND));
+        readItems(weapons, compound.func_150295_c("Weapons", Constants.NBT.TAG_COMPOUND));
         dropChance.clear();
-        NBTTagList chances = compound.func_150295_c("DropChance", 10);
+        NBTTagList chances = compound.func_150295_c("DropChance", Constants.NBT.TAG_COMPOUND);
         for (int i = 0; i < chances.func_74745_c(); i++) {
             NBTTagCompound tag = chances.func_150305_b(i);
             dropChance.put(tag.func_74762_e("Slot"), tag.func_74762_e("Chance"));

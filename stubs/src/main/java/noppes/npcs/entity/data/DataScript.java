@@ -6,6 +6,7 @@ import java.util.List;
 
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
+import net.minecraftforge.common.util.Constants;
 import net.minecraftforge.fml.common.eventhandler.Event;
 
 import noppes.npcs.constants.EnumScriptType;
@@ -26,7 +27,7 @@ public class DataScript implements IScriptHandler {
 
     public void readFromNBT(NBTTagCompound compound) {
         scripts.clear();
-        NBTTagList list = compound.func_150295_c("Scripts", 10);
+        NBTTagList list = compound.func_150295_c("Scripts", Constants.NBT.TAG_COMPOUND);
         for (int i = 0; i < list.func_74745_c(); i++) {
             ScriptContainer container = new ScriptContainer(this);
             container.readFromNBT(list.func_150305_b(i));
