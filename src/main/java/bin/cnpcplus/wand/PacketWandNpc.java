@@ -136,10 +136,10 @@ public final class PacketWandNpc implements IMessage {
                 if (m.action == 5) {
                     // The flag must be present as a byte tag (NBT type 1). If it is missing, the
                     // request is ignored and no reply is sent.
-                    if (m.snapshot == null || !m.snapshot.func_150297_b("CNPCPlusCopyRiders", 1)) {
+                    if (m.snapshot == null || !m.snapshot.func_150297_b(CloneMounts.COPY_RIDERS, 1)) {
                         return;
                     }
-                    boolean copyRiders = m.snapshot.func_74767_n("CNPCPlusCopyRiders");
+                    boolean copyRiders = m.snapshot.func_74767_n(CloneMounts.COPY_RIDERS);
                     bin.cnpcplus.clone.CloneMounts.setCopyRiders(p.func_184614_ca(), copyRiders);
                     // A request of 0 only stores the rider setting. Any other value also
                     // re-captures the last cloned source with the new setting.
@@ -148,7 +148,7 @@ public final class PacketWandNpc implements IMessage {
                         NBTTagCompound previous = data.cloned;
                         NBTTagCompound source = previous == null
                                 ? null
-                                : previous.func_74775_l("CNPCPlusCloneSource");
+                                : previous.func_74775_l(CloneMounts.SOURCE);
                         // The stored Id alone can point at a different entity later. The live
                         // entity's UUID must also match before it is re-captured.
                         Entity entity = source == null || !source.func_186855_b("UUID")

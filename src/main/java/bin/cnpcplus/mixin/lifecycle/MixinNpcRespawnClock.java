@@ -104,7 +104,7 @@ public abstract class MixinNpcRespawnClock {
             cnpcplus$timer(npc, System.currentTimeMillis()).write(tag);
             // Keep the standard KilledTime key in sync with the timer.
             tag.func_74772_a("KilledTime", npc.killedtime);
-        } else tag.func_82580_o("CNPCPlusRespawn");
+        } else tag.func_82580_o(RespawnTimer.KEY);
     }
 
     /**

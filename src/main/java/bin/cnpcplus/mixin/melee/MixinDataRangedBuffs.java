@@ -28,7 +28,7 @@ public abstract class MixinDataRangedBuffs {
     private void cnpcplus$readBuffs(NBTTagCompound compound, CallbackInfo callback) {
         RangedBuffStore.read((DataRanged) (Object) this, compound);
         // This key must match the one written below and the one the projectile mixin uses.
-        FxStore.read(this, compound, "CNPCPlusProjectileFx");
+        FxStore.read(this, compound, FxStore.PROJECTILE);
         FxStore.readFollow(this, compound);
     }
 
@@ -36,7 +36,7 @@ public abstract class MixinDataRangedBuffs {
     private void cnpcplus$writeBuffs(NBTTagCompound compound, CallbackInfoReturnable<NBTTagCompound> callback) {
         // The extra keys go into the compound the method returns.
         RangedBuffStore.write((DataRanged) (Object) this, callback.getReturnValue());
-        FxStore.write(this, callback.getReturnValue(), "CNPCPlusProjectileFx");
+        FxStore.write(this, callback.getReturnValue(), FxStore.PROJECTILE);
         FxStore.writeFollow(this, callback.getReturnValue());
     }
 }

@@ -62,7 +62,7 @@ public abstract class MixinEntityProjectileBuffs {
     @Inject(method = "func_70014_b", at = @At("TAIL"), require = 1)
     private void cnpcplus$writeRangedBuffs(NBTTagCompound compound, CallbackInfo callback) {
         RangedBuffStore.write(this, compound);
-        FxStore.write(this, compound, "CNPCPlusProjectileFx");
+        FxStore.write(this, compound, FxStore.PROJECTILE);
         FxStore.writeFollow(this, compound);
         // Persisting the stop flag keeps a finished trail stopped across a save and reload.
         compound.func_74757_a("CNPCPlusTrailStopped", cnpcplus$trailStopped);
@@ -71,7 +71,7 @@ public abstract class MixinEntityProjectileBuffs {
     @Inject(method = "func_70037_a", at = @At("TAIL"), require = 1)
     private void cnpcplus$readRangedBuffs(NBTTagCompound compound, CallbackInfo callback) {
         RangedBuffStore.read(this, compound);
-        FxStore.read(this, compound, "CNPCPlusProjectileFx");
+        FxStore.read(this, compound, FxStore.PROJECTILE);
         FxStore.readFollow(this, compound);
         cnpcplus$trailStopped = compound.func_74767_n("CNPCPlusTrailStopped");
     }

@@ -1,5 +1,6 @@
 package bin.cnpcplus.mixin.persist;
 
+import bin.cnpcplus.clone.CloneMounts;
 import bin.cnpcplus.data.NpcExternalData;
 
 import net.minecraft.nbt.NBTTagCompound;
@@ -21,7 +22,7 @@ public abstract class MixinClonePortableData {
      */
     @Inject(method = "addClone", at = @At("HEAD"), require = 1)
     private void cnpcplus$removeEditorSource(NBTTagCompound tag, String name, int tab, CallbackInfoReturnable<String> cir) {
-        tag.func_82580_o("CNPCPlusCloneSource");
+        tag.func_82580_o(CloneMounts.SOURCE);
     }
 
     /**

@@ -34,7 +34,7 @@ public class MixinGuiQuestCompletionScroll {
                                                  Object[] args) {
         // The block is kept so the clipped draw below can render its lines by index.
         block = new StyledTextBlock(null,
-                TextStyles.get(quest, "CNPCPlusQuestCompleteSpans", text),
+                TextStyles.get(quest, TextStyles.COMPLETE, text),
             width - 12, 0, splitWords, args);
         return block;
     }

@@ -106,8 +106,8 @@ public abstract class MixinGuiNpcSpawnerLists extends GuiNPCInterface2 implement
     private void cnpcplus$receiveLists(NBTTagCompound data, CallbackInfo ci) {
         // Only packets carrying the titles list (NBT list type 9) or a tab key are handled here.
         // Anything else goes to the original setGuiData.
-        if (!data.func_150297_b("CNPCPlusSpawnerTitles", 9) && !data.func_74764_b("CNPCPlusSpawnerTab")) return;
-        if (data.func_150297_b("CNPCPlusSpawnerTitles", 9)) SpawnerData.read(job, data, "CNPCPlusSpawnerTitles");
+        if (!data.func_150297_b(SpawnerData.TITLES, 9) && !data.func_74764_b("CNPCPlusSpawnerTab")) return;
+        if (data.func_150297_b(SpawnerData.TITLES, 9)) SpawnerData.read(job, data, SpawnerData.TITLES);
         // Candidates are replaced only when the reply is for the tab on screen, so a late reply
         // for an earlier tab is dropped.
         if (data.func_74762_e("CNPCPlusSpawnerTab") == cnpcplus$tab && data.func_150297_b("List", 9)) {

@@ -38,7 +38,7 @@ public abstract class MixinJobSpawnerLists {
 
     @Inject(method = "readFromNBT", at = @At("TAIL"), require = 1)
     private void cnpcplus$readEntries(NBTTagCompound compound, CallbackInfo ci) {
-        SpawnerData.read((JobSpawner) (Object) this, compound, "CNPCPlusSpawnerEntries");
+        SpawnerData.read((JobSpawner) (Object) this, compound, SpawnerData.KEY);
         // Type 99 matches any numeric tag. A negative stored progress is raised to 0.
         if (compound.func_150297_b("CNPCPlusSpawnerProgress", 99)) cnpcplus$progress = Math.max(0, compound.func_74762_e("CNPCPlusSpawnerProgress"));
         if (compound.func_74764_b("CNPCPlusSpawnerBatch")) cnpcplus$batchSpawned = compound.func_74767_n("CNPCPlusSpawnerBatch");
@@ -55,7 +55,7 @@ public abstract class MixinJobSpawnerLists {
     @Inject(method = "writeToNBT", at = @At("RETURN"), require = 1)
     private void cnpcplus$writeEntries(NBTTagCompound compound, CallbackInfoReturnable<NBTTagCompound> cir) {
         NBTTagCompound out = cir.getReturnValue();
-        out.func_74782_a("CNPCPlusSpawnerEntries", SpawnerData.write((JobSpawner) (Object) this, true));
+        out.func_74782_a(SpawnerData.KEY, SpawnerData.write((JobSpawner) (Object) this, true));
         // The fixed SpawnerNBT1..6 keys are dropped because every entry is saved under
         // CNPCPlusSpawnerEntries.
         for (int i = 1; i <= 6; i++) out.func_82580_o("SpawnerNBT" + i);
@@ -68,7 +68,7 @@ public abstract class MixinJobSpawnerLists {
     @Inject(method = "cleanCompound", at = @At("TAIL"), require = 1)
     private void cnpcplus$stripEditorPayload(NBTTagCompound compound, CallbackInfo ci) {
         // The cleaned compound must carry none of this spawner's entries or progress.
-        compound.func_82580_o("CNPCPlusSpawnerEntries");
+        compound.func_82580_o(SpawnerData.KEY);
         compound.func_82580_o("CNPCPlusSpawnerProgress");
         compound.func_82580_o("CNPCPlusSpawnerBatch");
         compound.func_82580_o("CNPCPlusSpawnerPending");
@@ -76,7 +76,7 @@ public abstract class MixinJobSpawnerLists {
 
     @Inject(method = "getTitles", at = @At("RETURN"), require = 1)
     private void cnpcplus$entryTitles(CallbackInfoReturnable<NBTTagCompound> cir) {
-        cir.getReturnValue().func_74782_a("CNPCPlusSpawnerTitles", SpawnerData.write((JobSpawner) (Object) this, false));
+        cir.getReturnValue().func_74782_a(SpawnerData.TITLES, SpawnerData.write((JobSpawner) (Object) this, false));
     }
 
     @Inject(method = "setJobCompound", at = @At("TAIL"), require = 1)

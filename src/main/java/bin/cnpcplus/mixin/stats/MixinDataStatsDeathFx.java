@@ -22,11 +22,11 @@ public abstract class MixinDataStatsDeathFx {
      */
     @Inject(method = "readToNBT", at = @At("RETURN"), require = 1)
     private void cnpcplus$readDeathFx(NBTTagCompound compound, CallbackInfo ci) {
-        FxStore.read(this, compound, "CNPCPlusDeathFx");
+        FxStore.read(this, compound, FxStore.DEATH);
     }
 
     @Inject(method = "writeToNBT", at = @At("RETURN"), require = 1)
     private void cnpcplus$writeDeathFx(NBTTagCompound compound, CallbackInfoReturnable<NBTTagCompound> cir) {
-        FxStore.write(this, cir.getReturnValue(), "CNPCPlusDeathFx");
+        FxStore.write(this, cir.getReturnValue(), FxStore.DEATH);
     }
 }

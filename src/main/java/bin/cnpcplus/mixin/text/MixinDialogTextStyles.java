@@ -22,11 +22,11 @@ public abstract class MixinDialogTextStyles {
     @Shadow public String text;
 
     @Inject(method = "readNBTPartial", at = @At("RETURN"), require = 1)
-    private void cnpcplus$read(NBTTagCompound tag, CallbackInfo ci) { TextStyles.read(this, "CNPCPlusDialogTextSpans", text, tag); }
+    private void cnpcplus$read(NBTTagCompound tag, CallbackInfo ci) { TextStyles.read(this, TextStyles.DIALOG, text, tag); }
 
     @Inject(method = "writeToNBTPartial", at = @At("RETURN"), require = 1)
-    private void cnpcplus$write(NBTTagCompound tag, CallbackInfoReturnable<NBTTagCompound> ci) { TextStyles.write(this, "CNPCPlusDialogTextSpans", text, ci.getReturnValue()); }
+    private void cnpcplus$write(NBTTagCompound tag, CallbackInfoReturnable<NBTTagCompound> ci) { TextStyles.write(this, TextStyles.DIALOG, text, ci.getReturnValue()); }
 
     @Inject(method = "copy", at = @At("RETURN"), require = 1)
-    private void cnpcplus$copy(EntityPlayer player, CallbackInfoReturnable<Dialog> ci) { TextStyles.put(ci.getReturnValue(), "CNPCPlusDialogTextSpans", TextStyles.get(this, "CNPCPlusDialogTextSpans", text)); }
+    private void cnpcplus$copy(EntityPlayer player, CallbackInfoReturnable<Dialog> ci) { TextStyles.put(ci.getReturnValue(), TextStyles.DIALOG, TextStyles.get(this, TextStyles.DIALOG, text)); }
 }

@@ -28,9 +28,9 @@ public abstract class MixinGuiDialogEditStyles extends SubGuiInterface {
         if (button.field_146127_k != 3) return;
         // Saving replaces the text and the spans together so they stay in step. The preview shows
         // the value as the player would see it.
-        setSubGui(new SubGuiStyledTextEditor(TextStyles.get(dialog, "CNPCPlusDialogTextSpans", dialog.text), value -> {
+        setSubGui(new SubGuiStyledTextEditor(TextStyles.get(dialog, TextStyles.DIALOG, dialog.text), value -> {
             dialog.text = value.text;
-            TextStyles.put(dialog, "CNPCPlusDialogTextSpans", value);
+            TextStyles.put(dialog, TextStyles.DIALOG, value);
         }, value -> PlayerTextPreview.dialog(npc, dialog, value)));
         ci.cancel();
     }

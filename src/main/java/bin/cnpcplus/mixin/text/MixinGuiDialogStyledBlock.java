@@ -24,6 +24,6 @@ public abstract class MixinGuiDialogStyledBlock {
      */
     @Redirect(method = "appendDialog", at = @At(value = "NEW", target = "noppes/npcs/client/TextBlockClient"), require = 1)
     private TextBlockClient cnpcplus$block(ICommandSender speaker, String legacy, int width, int color, Object[] args) {
-        return new StyledTextBlock(speaker, TextStyles.get(dialog, "CNPCPlusDialogTextSpans", legacy), width, color, false, args);
+        return new StyledTextBlock(speaker, TextStyles.get(dialog, TextStyles.DIALOG, legacy), width, color, false, args);
     }
 }

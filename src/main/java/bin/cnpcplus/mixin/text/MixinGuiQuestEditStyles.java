@@ -35,7 +35,7 @@ public abstract class MixinGuiQuestEditStyles extends SubGuiInterface {
         // Copied into a local so the save and preview callbacks keep their target even if
         // questlogTA changes later.
         boolean log = questlogTA;
-        String key = log ? "CNPCPlusQuestLogSpans" : "CNPCPlusQuestCompleteSpans";
+        String key = log ? TextStyles.LOG : TextStyles.COMPLETE;
         setSubGui(new SubGuiStyledTextEditor(TextStyles.get(quest, key, log ? quest.logText : quest.completeText), value -> {
             if (log) quest.logText = value.text;
             else quest.completeText = value.text;

@@ -92,7 +92,7 @@ public abstract class MixinGuiQuestLogStyles extends GuiNPCInterface {
     private TextBlockClient cnpcplus$block(String text, int width, boolean mcFont, Object[] context) {
         // Looks up styles under the same key the quest editor saves to, so the log shows what was
         // edited.
-        StyledTextBlock block = new StyledTextBlock(null, TextStyles.get(selectedQuest, "CNPCPlusQuestLogSpans", text), width - 12, CustomNpcResourceListener.DefaultTextColor, mcFont, context);
+        StyledTextBlock block = new StyledTextBlock(null, TextStyles.get(selectedQuest, TextStyles.LOG, text), width - 12, CustomNpcResourceListener.DefaultTextColor, mcFont, context);
         // Ten lines per page, rounded up and never below one page. For example, 0 lines gives 1
         // page, 10 gives 1, and 11 gives 2.
         maxPages = Math.max(1, (block.lines.size() + 9) / 10);

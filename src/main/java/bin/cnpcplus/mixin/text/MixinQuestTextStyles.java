@@ -25,16 +25,16 @@ public abstract class MixinQuestTextStyles {
      */
     @Inject(method = "readNBTPartial", at = @At("RETURN"), require = 1)
     private void cnpcplus$read(NBTTagCompound tag, CallbackInfo ci) {
-        TextStyles.read(this, "CNPCPlusQuestLogSpans", logText, tag);
-        TextStyles.read(this, "CNPCPlusQuestCompleteSpans", completeText, tag);
+        TextStyles.read(this, TextStyles.LOG, logText, tag);
+        TextStyles.read(this, TextStyles.COMPLETE, completeText, tag);
     }
 
     @Inject(method = "writeToNBTPartial", at = @At("RETURN"), require = 1)
     private void cnpcplus$write(NBTTagCompound tag, CallbackInfoReturnable<NBTTagCompound> cir) {
         // Styles go into the returned compound, which is what callers receive from
         // writeToNBTPartial.
-        TextStyles.write(this, "CNPCPlusQuestLogSpans", logText, cir.getReturnValue());
-        TextStyles.write(this, "CNPCPlusQuestCompleteSpans", completeText, cir.getReturnValue());
+        TextStyles.write(this, TextStyles.LOG, logText, cir.getReturnValue());
+        TextStyles.write(this, TextStyles.COMPLETE, completeText, cir.getReturnValue());
     }
 
 }

@@ -49,7 +49,7 @@ public abstract class MixinGuiNpcTransporterVisual {
             at = @At(value = "FIELD", target = "Lnoppes/npcs/controllers/data/TransportLocation;pos:Lnet/minecraft/util/math/BlockPos;", opcode = Opcodes.PUTFIELD),
             require = 1)
     private void cnpcplus$keepVisualPosition(TransportLocation target, BlockPos playerPos) {
-        if (!TransportData.location(target).func_74767_n("CnpcplusManualPos")) target.pos = playerPos;
+        if (!TransportData.location(target).func_74767_n(TransportData.MANUAL_POS)) target.pos = playerPos;
     }
 
     /**
@@ -60,6 +60,6 @@ public abstract class MixinGuiNpcTransporterVisual {
             at = @At(value = "FIELD", target = "Lnoppes/npcs/controllers/data/TransportLocation;dimension:I", opcode = Opcodes.PUTFIELD),
             require = 1)
     private void cnpcplus$keepVisualDimension(TransportLocation target, int playerDimension) {
-        if (!TransportData.location(target).func_74767_n("CnpcplusManualPos")) target.dimension = playerDimension;
+        if (!TransportData.location(target).func_74767_n(TransportData.MANUAL_POS)) target.dimension = playerDimension;
     }
 }

@@ -4,6 +4,7 @@ import bin.cnpcplus.craftingview.network.CraftingViewNetwork;
 import bin.cnpcplus.transport.PacketTransportMeta;
 import bin.cnpcplus.transport.TransportData;
 import bin.cnpcplus.transport.TransportLocationIndex;
+import bin.cnpcplus.transport.TransportOwnership;
 
 import java.util.HashMap;
 
@@ -69,8 +70,8 @@ public abstract class MixinTransportControllerIndex {
         TransportLocation location = cir.getReturnValue();
         if (location == null) return;
         NBTTagCompound meta = TransportData.location(location);
-        if (!meta.func_186855_b("CNPCPlusTransportOwner")) {
-            meta.func_186854_a("CNPCPlusTransportOwner", npc.func_110124_au());
+        if (!meta.func_186855_b(TransportOwnership.KEY)) {
+            meta.func_186854_a(TransportOwnership.KEY, npc.func_110124_au());
             TransportData.setLocation(location, meta);
             this.saveCategories();
         }

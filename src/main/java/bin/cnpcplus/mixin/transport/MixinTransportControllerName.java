@@ -1,6 +1,7 @@
 package bin.cnpcplus.mixin.transport;
 
 import bin.cnpcplus.transport.TransportData;
+import bin.cnpcplus.transport.TransportOwnership;
 
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.nbt.NBTTagCompound;
@@ -41,21 +42,21 @@ public abstract class MixinTransportControllerName {
         }
 
         // A missing or negative stamp counts as 0.
-        int incoming = Math.max(0, compound.func_74762_e("NameStamp"));
+        int incoming = Math.max(0, compound.func_74762_e(TransportData.NAME_STAMP));
         int known = TransportData.stamp(current);
         String name = compound.func_74779_i("Name");
         NBTTagCompound meta = TransportData.location(current);
         // Carries the stored owner into the compound so the save keeps it.
-        if (meta.func_186855_b("CNPCPlusTransportOwner")) compound.func_186854_a("CNPCPlusTransportOwner", meta.func_186857_a("CNPCPlusTransportOwner"));
+        if (meta.func_186855_b(TransportOwnership.KEY)) compound.func_186854_a(TransportOwnership.KEY, meta.func_186857_a(TransportOwnership.KEY));
         // Stale edit: for example, stored stamp 3 and incoming stamp 2 restore the stored name and
         // set NameStamp to 3.
         if (incoming < known) {
             compound.func_74778_a("Name", current.name);
-            compound.func_74768_a("NameStamp", known);
+            compound.func_74768_a(TransportData.NAME_STAMP, known);
             return;
         }
         // A changed name gets a stamp above both values, so incoming 3 and known 3 give 4. An
         // unchanged name keeps its stamp.
-        if (!name.equals(current.name)) compound.func_74768_a("NameStamp", Math.max(known, incoming) + 1);
+        if (!name.equals(current.name)) compound.func_74768_a(TransportData.NAME_STAMP, Math.max(known, incoming) + 1);
     }
 }

@@ -49,7 +49,7 @@ public abstract class MixinGuiNpcMobSpawnerAddRiders extends GuiNPCInterface imp
             require = 1)
     private void cnpcplus$riderControls(CallbackInfo ci) {
         closeOnEsc = true;
-        NBTTagCompound source = compound.func_74775_l("CNPCPlusCloneSource");
+        NBTTagCompound source = compound.func_74775_l(CloneMounts.SOURCE);
         addLabel(new GuiNpcLabel(90, "cnpcplus.clone.copyRiders", guiLeft + 4, guiTop + 124));
         addButton(new GuiNpcButton(90, guiLeft + 100, guiTop + 119, 66, 20, new String[] {"gui.no", "gui.yes"}, source.func_74767_n("Riders") ? 1 : 0));
         getButton(90).setEnabled(source.func_186855_b("UUID"));
@@ -89,8 +89,8 @@ public abstract class MixinGuiNpcMobSpawnerAddRiders extends GuiNPCInterface imp
         if (raw.field_146127_k != 90) return;
         GuiNpcButton button = (GuiNpcButton) raw;
         NBTTagCompound settings = new NBTTagCompound();
-        settings.func_74757_a("CNPCPlusCopyRiders", button.getValue() == 1);
-        CloneMounts.setCopyRiders(player.func_184614_ca(), settings.func_74767_n("CNPCPlusCopyRiders"));
+        settings.func_74757_a(CloneMounts.COPY_RIDERS, button.getValue() == 1);
+        CloneMounts.setCopyRiders(player.func_184614_ca(), settings.func_74767_n(CloneMounts.COPY_RIDERS));
         cnpcplus$request = System.nanoTime();
         cnpcplus$failed = false;
         getButton(90).setEnabled(false);
@@ -117,7 +117,7 @@ public abstract class MixinGuiNpcMobSpawnerAddRiders extends GuiNPCInterface imp
 
     @Unique
     private boolean hasRiders() {
-        NBTTagCompound source = compound.func_74775_l("CNPCPlusCloneSource");
+        NBTTagCompound source = compound.func_74775_l(CloneMounts.SOURCE);
         return source.func_74767_n("HasRiders") || !compound.func_150295_c("Passengers", Constants.NBT.TAG_COMPOUND).func_82582_d();
     }
 }

@@ -235,7 +235,7 @@ public final class GuiWandNpcList extends GuiNPCInterface implements IScrollData
             case 8: if (!copying) return; copyRiders = ((GuiNpcButton) button).getValue() == 1; CloneMounts.setCopyRiders(player.func_184614_ca(), copyRiders); {
                 PacketWandNpc packet = new PacketWandNpc(-1, 5, 0, 0, "");
                 packet.snapshot = new NBTTagCompound();
-                packet.snapshot.func_74757_a("CNPCPlusCopyRiders", copyRiders);
+                packet.snapshot.func_74757_a(CloneMounts.COPY_RIDERS, copyRiders);
                 CraftingViewNetwork.CHANNEL.sendToServer(packet);
             } break;
         }

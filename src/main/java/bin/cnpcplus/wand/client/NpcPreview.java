@@ -2,6 +2,7 @@ package bin.cnpcplus.wand.client;
 
 import bin.cnpcplus.api.preview.ClientClonePreviewApi;
 import bin.cnpcplus.api.preview.ClonePreviewApi;
+import bin.cnpcplus.clone.CloneMounts;
 import bin.cnpcplus.craftingview.network.CraftingViewNetwork;
 import bin.cnpcplus.shader.client.PostRenderState;
 import bin.cnpcplus.wand.PacketWandNpc;
@@ -70,7 +71,7 @@ public final class NpcPreview {
         riderStateKnown = data != null;
         // Riders count if flagged, if Passengers holds any compound, or if the clone source says
         // so.
-        riders = data != null && (data.func_74767_n("CNPCPlusHasRiders") || !data.func_150295_c("Passengers", Constants.NBT.TAG_COMPOUND).func_82582_d() || data.func_74775_l("CNPCPlusCloneSource").func_74767_n("HasRiders"));
+        riders = data != null && (data.func_74767_n("CNPCPlusHasRiders") || !data.func_150295_c("Passengers", Constants.NBT.TAG_COMPOUND).func_82582_d() || data.func_74775_l(CloneMounts.SOURCE).func_74767_n("HasRiders"));
         Entity spawned = data == null ? null : EntityList.func_75615_a(data.func_74737_b(), Minecraft.func_71410_x().field_71441_e);
         entity = spawned instanceof EntityLivingBase ? (EntityLivingBase) spawned : null;
         if (entity instanceof EntityNPCInterface) model = ClientClonePreviewApi.prepare((EntityNPCInterface) entity, data);
