@@ -155,7 +155,8 @@ public final class TransportData {
 
     /**
      * Row, Cur, Intro and Tab share size, colour and X/Y keys. Their default sizes are 12, 15, 13
-     * and 15. Intro (index 2) defaults to 0xe0e0e0 and the others to white.
+     * and 15. Intro (index 2) defaults to 0xe0e0e0 and the others to white. The row icon has an
+     * X/Y offset of its own.
      */
     public static NBTTagCompound cleanPanel(NBTTagCompound raw) {
         NBTTagCompound source = raw == null ? new NBTTagCompound() : raw;
@@ -177,6 +178,8 @@ public final class TransportData {
         }
         for (String key : new String[] { "TabIconSize", "CurIconSize" })
             out.func_74768_a(key, integer(source, key, 100, 25, 400));
+        for (String key : new String[] { "RowIconX", "RowIconY" })
+            out.func_74768_a(key, integer(source, key, 0, -120, 120));
         return out;
     }
 

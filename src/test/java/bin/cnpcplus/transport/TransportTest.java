@@ -175,6 +175,25 @@ class TransportTest {
         assertEquals(7, hidden.pos.func_177958_n());
     }
 
+    @Test
+    void theRowIconsOffsetFieldsMoveTheRowIconAndLeaveTheTabText() throws Exception {
+        Minecraft mc = Minecraft.func_71410_x();
+        TransportScreen editor = new TransportScreen(npc.func_145782_y(), true, null);
+        mc.func_147108_a(editor);
+        TestHost.ticks(2);
+        try {
+            // Design x 110 of the first row (screen x 209) is its icon; the offset X field sits at
+            // (28, 68) in the sidebar.
+            editor.func_73864_a(209, 103, 0);
+            editor.getTextField(63).func_146180_a("5");
+        } finally {
+            mc.func_147108_a(null);
+        }
+        TestHost.ticks(2);
+        assertEquals(0, TransportData.panel(category).func_74762_e("TabX"));
+        assertEquals(5, TransportData.panel(category).func_74762_e("RowIconX"));
+    }
+
     private int redstone() {
         return player.field_71071_by.field_70462_a.get(0).func_190916_E();
     }

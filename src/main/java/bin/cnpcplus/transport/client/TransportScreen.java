@@ -282,7 +282,7 @@ public final class TransportScreen extends SubGuiInterface
 
     private NBTTagCompound selectedMeta() { return meta(selected); }
     private NBTTagCompound textMeta() { return element == 1 ? meta(current.func_74762_e("Id")) : selectedMeta(); }
-    private String prefix() { return new String[]{"Row", "Cur", "Intro", "Tab"}[Math.min(3, element)]; }
+    private String prefix() { return element == 4 ? "RowIcon" : new String[]{"Row", "Cur", "Intro", "Tab"}[Math.min(3, element)]; }
     private boolean textElement() { return element < 4; }
     private String contentKey() { return element == 2 ? "Desc" : element == 3 ? "TabText" : "Name"; }
     private String spansKey() { return element == 2 ? "DescSpans" : element == 3 ? "TabSpans" : "NameSpans"; }
@@ -971,7 +971,7 @@ public final class TransportScreen extends SubGuiInterface
             String key = id == selected && !entry.func_74779_i("IconSel").isEmpty() ? entry.func_74779_i("IconSel") : entry.func_74779_i("Icon");
             // IconSize is a percentage of 40, so 150 draws at 60, centred with a -10 shift.
             int iconSize = 40 * entry.func_74762_e("IconSize") / 100;
-            icon(key, 94 + (40 - iconSize) / 2, y + 12 + (40 - iconSize) / 2, iconSize, "default_icon.png", unavailable);
+            icon(key, 94 + (40 - iconSize) / 2 + panel.func_74762_e("RowIconX"), y + 12 + (40 - iconSize) / 2 + panel.func_74762_e("RowIconY"), iconSize, "default_icon.png", unavailable);
             int size = entry.func_74762_e("TextSize") > 0 ? entry.func_74762_e("TextSize") : panel.func_74762_e("RowSize");
             int color = entry.func_74762_e("TextColor") >= 0 ? entry.func_74762_e("TextColor") : panel.func_74762_e("RowColor");
             scissor(140, y + 2, 308, 60);
